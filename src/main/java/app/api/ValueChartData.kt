@@ -1,0 +1,12 @@
+package app.api
+
+/**
+ * Adds value and percent arrays to the label styling kept by ChartLabels.
+ */
+class ValueChartData(
+    val values: FloatArray,
+    val percents: FloatArray,
+    texts: List<String>,
+    color: String,
+    size: Int
+) : ChartLabels(texts, color, size)

@@ -1,0 +1,12 @@
+package app.face;
+
+import java.util.HashMap;
+
+public final class SessionInfo {
+    public String name;
+    /**
+     * The map reference is final but its raw-typed contents stay mutable; name starts as null.
+     */
+    public final HashMap extras = new HashMap();
+    public long durationMillis;
+}

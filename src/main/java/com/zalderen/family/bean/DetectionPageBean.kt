@@ -1,0 +1,6 @@
+package com.zalderen.family.bean
+
+/**
+ * Declares no fields or members, so its instances carry no data.
+ */
+class DetectionPageBean

@@ -1,0 +1,66 @@
+package com.zalderen.family.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.zalderen.family.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+/**
+ * Binds item_family_dynamic_location_skeleton. The root doubles as the shimmer container, so both
+ * fields refer to one object.
+ */
+public final class ItemFamilyDynamicLocationSkeletonBinding implements ViewBinding {
+  @NonNull
+  private final ShimmerFrameLayout rootView;
+
+  @NonNull
+  public final ShimmerFrameLayout shimmerViewContainer;
+
+  private ItemFamilyDynamicLocationSkeletonBinding(@NonNull ShimmerFrameLayout rootView,
+      @NonNull ShimmerFrameLayout shimmerViewContainer) {
+    this.rootView = rootView;
+    this.shimmerViewContainer = shimmerViewContainer;
+  }
+
+  @Override
+  @NonNull
+  public ShimmerFrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemFamilyDynamicLocationSkeletonBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemFamilyDynamicLocationSkeletonBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_family_dynamic_location_skeleton, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemFamilyDynamicLocationSkeletonBinding bind(@NonNull View rootView) {
+    // This check is explicit because no child lookup runs that could report a missing ID instead.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The root itself is cast, with no ID lookup; any other root class throws ClassCastException.
+    ShimmerFrameLayout shimmerViewContainer = (ShimmerFrameLayout) rootView;
+
+    return new ItemFamilyDynamicLocationSkeletonBinding((ShimmerFrameLayout) rootView,
+        shimmerViewContainer);
+  }
+}

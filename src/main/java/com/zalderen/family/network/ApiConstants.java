@@ -1,0 +1,7 @@
+package com.zalderen.family.network;
+
+/**
+ * Holds no members; endpoint paths are string literals in HomeModel.
+ */
+public class ApiConstants {
+}
