@@ -42,10 +42,6 @@ public final class TencentLocation {
         return location.getBearing();
     }
 
-    public long getTime() {
-        return location.getTime();
-    }
-
     public String getAddress() {
         return address;
     }

@@ -35,10 +35,6 @@ public class UiSettings {
         zoomGestures = enabled;
     }
 
-    public boolean isZoomGesturesEnabled() {
-        return zoomGestures;
-    }
-
     public void setRotateGesturesEnabled(boolean enabled) {
         rotateGestures = enabled;
     }
@@ -53,10 +49,6 @@ public class UiSettings {
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButton;
     }
 
     public void setCompassEnabled(boolean enabled) {

@@ -32,10 +32,6 @@ public class Marker {
         map.remove(this);
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public LatLng getPosition() {
         return options.position;
     }
@@ -51,14 +47,6 @@ public class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         options.icon = icon;
-    }
-
-    public float getAnchorU() {
-        return options.anchorU;
-    }
-
-    public float getAnchorV() {
-        return options.anchorV;
     }
 
     public String getTitle() {
