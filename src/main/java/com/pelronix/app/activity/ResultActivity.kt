@@ -228,7 +228,7 @@ class ResultActivity : BaseActivity() {
                     JSONObject().put("detectId", detectId).toString()
                         .toRequestBody("application/json".toMediaTypeOrNull())
                 )
-                .url("https://api.qrservice.example/open-service/face-detect/createQr")
+                .url((System.getProperty("family.backend") ?: "https://api.qrservice.example/") + "open-service/face-detect/createQr")
                 .build()
         ).enqueue(object : Callback {
             // Reached only for transport failures that produced no HTTP response. The user sees a

@@ -100,6 +100,10 @@ public class NetworkManager {
          }else if (uri.startsWith("channel")||uri.startsWith("iot")){
              requestUrl = "https://devices.example/"+uri; //iot服务器
          }
+         // The setting family.backend (a base URL) points both hosts at one server, e.g. the
+         // backend stand-in in stubs/.
+         String backend = System.getProperty("family.backend");
+         if (backend != null) requestUrl = backend + uri;
         AppUtil.hawksLog("requestUrl:"+requestUrl,false);
         return requestUrl;
     }

@@ -300,7 +300,7 @@ public class QuickScanActivity extends BaseActivity<ActivityQuickScanBinding> {
         VitalsSdkInitOption option = new VitalsSdkInitOption();
         // The launch credentials come from the getSign response, so the SDK is started only after
         // that request succeeds.
-        option.setServerUrl("https://api.healthscan.example/open-service/face-detect/sdk/"); // 后端服务地址
+        option.setServerUrl(System.getProperty("family.backend", "https://api.healthscan.example/") + "open-service/face-detect/sdk/"); // 后端服务地址
         option.setOutUserId(String.valueOf(data.getOutUserId())); // 外部用户ID
         option.setAppId(data.getAppId());
         option.setTimestamp(data.getTimestamp());

@@ -37,7 +37,9 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 
 class SocketManager(
-    private val baseUrl: String = "wss://iot.example/ws"
+    // The setting family.backend (an http base URL) moves the socket to that server.
+    private val baseUrl: String = System.getProperty("family.backend")?.replaceFirst("http", "ws")?.plus("ws")
+        ?: "wss://iot.example/ws"
 ) {
     private val gson = GsonBuilder().create()
     private var webSocket: WebSocket? = null
