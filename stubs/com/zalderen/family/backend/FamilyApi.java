@@ -82,6 +82,7 @@ final class FamilyApi {
         server.route(A + "interaction/send", this::sendInteraction);
         server.route(A + "interaction/list", this::interactions);
         server.route(A + "interaction/detail", r -> interactionOut(interaction(r)));
+        server.route(A + "interaction/getHealthCheckResult", this::healthResults);
         server.route(A + "comment/add", this::addComment);
         server.route(A + "comment/delete", this::deleteComment);
         server.route(A + "comment/markRead", r -> {
@@ -312,7 +313,7 @@ final class FamilyApi {
         List<Data.Interaction> unseen = d.interactions.values().stream().filter(i -> unseenFrom(i, userId, viewer)).toList();
         Data.Interaction lastMessage = unseen.isEmpty() ? null : unseen.get(unseen.size() - 1);
         Data.Location real = d.latestLocation(userId);
-        String joined = time(f.joined.getOrDefault(userId, 0L));
+        String joined = String.valueOf(f.joined.getOrDefault(userId, 0L));   // the app reads a number of ms
         Map<String, Object> m = map("userId", userId, "fmId", userId, "dmId", 0, "memberType", "1",
                 "nickname", u.nickname, "name", u.nickname, "userName", u.username, "mobile", u.mobile,
                 "avatar", u.avatar, "relation", f.relations.get(userId), "isCreator", f.creatorUserId == userId ? 1 : 0,
@@ -347,7 +348,7 @@ final class FamilyApi {
         List<Data.Alert> alerts = unreadAlerts(m.userId, viewer);
         return map("userId", m.userId, "dmId", m.dmId, "fmId", m.dmId, "memberType", String.valueOf(m.memberType),
                 "nickname", m.nickname, "name", m.nickname, "avatar", m.avatar, "relation", "",
-                "isCreator", 0, "status", 1, "addTime", time(m.addTime), "bindUserId", m.creatorUserId,
+                "isCreator", 0, "status", 1, "addTime", String.valueOf(m.addTime), "bindUserId", m.creatorUserId,
                 "deviceId", dev == null ? 0 : dev.id, "deviceSn", dev == null ? null : dev.sn,
                 "batteryLevel", dev == null ? 0 : parse(dev.properties.get("battery_level")),
                 "isOnline", dev != null && "1".equals(dev.properties.get("online_status")) ? 1 : 0,
@@ -663,6 +664,22 @@ final class FamilyApi {
         }
         return map("total", all.size(), "list", page(all, r));
     }
+
+    /** The member's latest health report of each kind, newest first. */
+    private Object healthResults(Req r) {
+        Data.Family f = family(r);
+        int user = r.needInt("userId");
+        if (d.familyOf(user) == null || d.familyOf(user) != f.id) throw fail("成员不存在");
+        Map<Integer, Data.Interaction> latest = new java.util.LinkedHashMap<>();
+        List<Data.Interaction> list = new ArrayList<>(d.interactions.values());
+        for (int k = list.size() - 1; k >= 0; k--) {
+            Data.Interaction i = list.get(k);
+            if (i.familyId == f.id && i.senderUserId == user && HEALTH.contains(i.interactionType)) latest.putIfAbsent(i.interactionType, i);
+        }
+        return latest.values().stream().map(this::interactionOut).collect(Collectors.toList());
+    }
+
+    private static final Set<Integer> HEALTH = Set.of(3, 4, 5, 6, 17, 23);
 
     Map<String, Object> interactionOut(Data.Interaction i) {
         List<Map<String, Object>> comments = new ArrayList<>();
