@@ -3,7 +3,8 @@
  * NetworkManager calls, the IoT WebSocket of SocketManager, the face-scan SDK's own server
  * (a licence server: it always refuses) and its QR service. It is this project's own code on
  * OkHttp's MockWebServer, keeps its state in memory and answers from that state and the request.
- * Replies are {code, message, data}; code 200 is success, 401 an unknown token.
+ * Replies are {code, message, data}; code OK (0, as ApiResponse.isSuccess reads it) is success,
+ * 401 an unknown token.
  *
  * The app is pointed at it by the system property family.backend (the base URL, "http://host:port/"),
  * which start() sets. SMS sending, the IoT devices and the payment side are not here: a test or
@@ -42,6 +43,8 @@ import okio.Buffer;
 public final class BackendServer extends Dispatcher {
     /** The setting that points the app's hosts at this server. */
     public static final String SETTING = "family.backend";
+    /** The code of a successful reply: the one the app's ApiResponse.isSuccess() accepts. */
+    public static final int OK = 0;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final Data data = new Data();
@@ -223,7 +226,7 @@ public final class BackendServer extends Dispatcher {
         }
         try {
             Object result = handler.apply(req);
-            return result instanceof MockResponse own ? own : reply(200, "success", result);
+            return result instanceof MockResponse own ? own : reply(OK, "success", result);
         } catch (Req.Fail f) {
             return reply(f.code, f.getMessage(), null);
         }

@@ -20,7 +20,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.RecordedRequest;
 
 final class Req {
-    /** A reply with a code other than 200: the app shows its message. */
+    /** A reply with a code other than OK: the app shows its message. */
     static final class Fail extends RuntimeException {
         final int code;
 

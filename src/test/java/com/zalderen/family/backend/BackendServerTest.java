@@ -49,7 +49,7 @@ public class BackendServerTest {
     private String login(String mobile, String code) throws IOException {
         post("api/user/sms/send", "", Map.of("mobile", mobile));
         JsonObject r = post("api/user/sms/login", "", Map.of("mobile", mobile, "code", code));
-        return r.get("code").getAsInt() == 200 ? r.getAsJsonObject("data").get("token").getAsString() : null;
+        return r.get("code").getAsInt() == BackendServer.OK ? r.getAsJsonObject("data").get("token").getAsString() : null;
     }
 
     @Test
@@ -59,7 +59,7 @@ public class BackendServerTest {
         assertEquals(null, login("13800000001", "1357"));
         String token = login("13800000001", "2468");
 
-        assertEquals(200, call("api/user/user/detail", token, null).get("code").getAsInt());
+        assertEquals(BackendServer.OK, call("api/user/user/detail", token, null).get("code").getAsInt());
         assertEquals(401, call("api/user/user/detail", "not-a-token", null).get("code").getAsInt());
     }
 
@@ -75,7 +75,7 @@ public class BackendServerTest {
 
         assertEquals(400, call("api/face/detect/addFaceDetectDetail", token, body).get("code").getAsInt());
         server.setFaceScanUses(server.userIdOf("13800000002"), 1);
-        assertEquals(200, call("api/face/detect/addFaceDetectDetail", token, body).get("code").getAsInt());
+        assertEquals(BackendServer.OK, call("api/face/detect/addFaceDetectDetail", token, body).get("code").getAsInt());
         assertEquals(0, post("api/face/detect/getRemainingUses", token, Map.of()).get("data").getAsInt());
         assertEquals(400, call("api/face/detect/addFaceDetectDetail", token, body).get("code").getAsInt());
     }
