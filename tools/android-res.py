@@ -4,6 +4,8 @@
 1. Unzips every AAR that maven-dependency-plugin:copy-dependencies put in --aar-main / --aar-test,
    and extracts its classes.jar (+ libs/*.jar) into target/classes resp. target/test-classes
    (Maven never puts an AAR on a class path; the output directories always are on it).
+   AARs named by --jetify (built on the old support library) are first rewritten to AndroidX
+   by the jetifier processor (tools/Jetify.java, jars in --jetifier).
 2. Compiles src/main/res + every AAR's res/ with Debian's aapt (v1) against framework-res.apk
    into resources.ap_, and generates R.java for every library package (--extra-packages).
 3. Pins the app's resource ids to the COMMITTED src/main/java/<pkg>/R.java: a values/public.xml is
@@ -73,11 +75,22 @@ def manifest_package(path):
     return ET.parse(path).getroot().get("package")
 
 
-def unpack_all(aar_src, work, classes_dir, skip_names=()):
+def jetify(aar, out, jetifier):
+    """A copy of an AAR built on the support library, rewritten to AndroidX (tools/Jetify.java)."""
+    to = os.path.join(out, "jetified", os.path.basename(aar))
+    if not os.path.exists(to) or os.path.getmtime(to) < os.path.getmtime(aar):
+        os.makedirs(os.path.dirname(to), exist_ok=True)
+        run(["java", "-cp", os.path.join(jetifier, "*"),
+             os.path.join(os.path.dirname(os.path.abspath(__file__)), "Jetify.java"), aar, to])
+        log(f"jetified {os.path.basename(aar)}")
+    return to
+
+
+def unpack_all(aar_src, work, classes_dir, skip_names=(), jetify_names=(), out=None, jetifier=None):
     """Returns [(name, dir)] of the AARs found in aar_src (sorted), their classes extracted."""
-    out = []
+    out_ = []
     if not aar_src or not os.path.isdir(aar_src):
-        return out
+        return out_
     os.makedirs(classes_dir, exist_ok=True)
     for f in sorted(os.listdir(aar_src)):
         if not f.endswith(".aar"):
@@ -86,13 +99,16 @@ def unpack_all(aar_src, work, classes_dir, skip_names=()):
         if name in skip_names:
             continue
         dest = os.path.join(work, name)
-        unzip_aar(os.path.join(aar_src, f), dest)
+        aar = os.path.join(aar_src, f)
+        if name in jetify_names:
+            aar = jetify(aar, out, jetifier)
+        unzip_aar(aar, dest)
         marker = os.path.join(classes_dir, ".aar-" + name)   # extract once per clean build
         if not os.path.exists(marker):
             extract_classes(dest, classes_dir)
             open(marker, "w").close()
-        out.append((name, dest))
-    return out
+        out_.append((name, dest))
+    return out_
 
 
 ID_TAG_RE = re.compile(r"<id(\s[^>]*?)/>")
@@ -320,6 +336,8 @@ def main():
     ap.add_argument("--framework", default="/usr/share/android-framework-res/framework-res.apk")
     ap.add_argument("--max-sdk", type=int, default=29, help="API level of the framework-res.apk")
     ap.add_argument("--min-sdk", default="21")
+    ap.add_argument("--jetifier", help="folder of the jetifier processor's jars")
+    ap.add_argument("--jetify", action="append", default=[], help="AAR (file name less .aar) to jetify")
     a = ap.parse_args()
 
     if not shutil.which("aapt"):
@@ -333,7 +351,7 @@ def main():
         copy_sources(a.java_src, a.stubs, a.left_out, a.src_out)
 
     # 1. AARs -> classes
-    main_aars = unpack_all(a.aar_main, work, a.classes)
+    main_aars = unpack_all(a.aar_main, work, a.classes, jetify_names=set(a.jetify), out=out, jetifier=a.jetifier)
     test_aars = unpack_all(a.aar_test, work, a.test_classes, skip_names={n for n, _ in main_aars})
     log(f"{len(main_aars)} main AARs -> {a.classes}, {len(test_aars)} test-only AARs -> {a.test_classes}")
 

@@ -629,7 +629,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
             //目标微信小程序原始id
             req.userName = "YOUR_MINI_PROGRAM_ID";
             req.path = path;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 正式版
 
             iwxapi.sendReq(req);
         }

@@ -164,7 +164,7 @@ public class WeChatShareHelper {
         miniProgramObj.path = path;                    // 页面路径（可带参数）
         // false selects the preview build; this method has no way to choose a development build.
         miniProgramObj.miniprogramType = isRelease ?   // 小程序版本
-                WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE :    // 正式版
+                WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE :    // 正式版
                 WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW; // 体验版
 
         // 2. 构建消息主体

@@ -1,0 +1,33 @@
+package com.google.mediapipe.tasks.components.containers;
+
+/**
+ * Stand-in for MediaPipe's landmark: a point with x and y in 0..1 of the image's width and
+ * height, and a depth z on about the same scale as x.
+ */
+public class NormalizedLandmark {
+    private final float x;
+    private final float y;
+    private final float z;
+
+    private NormalizedLandmark(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public static NormalizedLandmark create(float x, float y, float z) {
+        return new NormalizedLandmark(x, y, z);
+    }
+
+    public float x() {
+        return x;
+    }
+
+    public float y() {
+        return y;
+    }
+
+    public float z() {
+        return z;
+    }
+}

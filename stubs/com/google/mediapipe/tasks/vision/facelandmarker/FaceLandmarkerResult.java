@@ -1,0 +1,27 @@
+package com.google.mediapipe.tasks.vision.facelandmarker;
+
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+
+import java.util.List;
+
+/**
+ * Stand-in for MediaPipe's face-landmarker result: the landmarks of each face found (none when
+ * no face is seen) and the frame's timestamp.
+ */
+public class FaceLandmarkerResult {
+    private final List<List<NormalizedLandmark>> faceLandmarks;
+    private final long timestampMs;
+
+    FaceLandmarkerResult(List<List<NormalizedLandmark>> faceLandmarks, long timestampMs) {
+        this.faceLandmarks = faceLandmarks;
+        this.timestampMs = timestampMs;
+    }
+
+    public List<List<NormalizedLandmark>> faceLandmarks() {
+        return faceLandmarks;
+    }
+
+    public long timestampMs() {
+        return timestampMs;
+    }
+}
