@@ -102,9 +102,9 @@ def unpack_all(aar_src, work, classes_dir, skip_names=(), jetify_names=(), out=N
         aar = os.path.join(aar_src, f)
         if name in jetify_names:
             aar = jetify(aar, out, jetifier)
-        unzip_aar(aar, dest)
+        fresh = unzip_aar(aar, dest)
         marker = os.path.join(classes_dir, ".aar-" + name)   # extract once per clean build
-        if not os.path.exists(marker):
+        if fresh or not os.path.exists(marker):
             extract_classes(dest, classes_dir)
             open(marker, "w").close()
         out_.append((name, dest))
@@ -364,7 +364,7 @@ def main():
         res = os.path.join(d, "res")
         rtxt = os.path.join(d, "R.txt")
         if os.path.isdir(res) and os.listdir(res):
-            lib_res.append(prepare_lib_res(name, res, os.path.join(a.aar_main, name + ".aar"), out, a.max_sdk))
+            lib_res.append(prepare_lib_res(name, res, os.path.join(d, ".stamp"), out, a.max_sdk))
         lp = manifest_package(os.path.join(d, "AndroidManifest.xml"))
         if lp and lp != pkg and lp not in extra and os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
             extra.append(lp)
