@@ -109,7 +109,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>() {
         params["userId"] = DataCache.getInstance().userId
         showLoadDialog("处理中...")
         manager.post("abodeapi/iot/user-device/bind-user-device",params,DeviceInfo::class.java,
-            object :NetworkManager.ApiCallback<DeviceInfo>(){
+            object :NetworkManager.ApiCallback<DeviceInfo> {
                 override fun onSuccess(data: DeviceInfo?) {
                     // Dismissing, toasting and finishing are posted to the UI thread.
                     runOnUiThread {

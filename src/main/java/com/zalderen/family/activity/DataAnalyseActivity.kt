@@ -139,7 +139,7 @@ class DataAnalyseActivity : BaseActivity<ActivityDataAnalyseBinding>() {
         val params = mutableMapOf<String, Any?>()
         manager.post("api/face/detect/getSign",
             params,SignBean::class.java ,
-            object : NetworkManager.ApiCallback<SignBean>() {
+            object : NetworkManager.ApiCallback<SignBean> {
                 // A null sign, error or failure sets neither flag. The bar then keeps creeping
                 // with no dialog.
                 override fun onSuccess(data: SignBean?) {
@@ -182,7 +182,7 @@ class DataAnalyseActivity : BaseActivity<ActivityDataAnalyseBinding>() {
             File(videoPath),
             "video",
             EcgReport::class.java,
-            object : NetworkManager.ApiCallback<EcgReport>() {
+            object : NetworkManager.ApiCallback<EcgReport> {
                 // Callbacks only set flags, and the next tick acts on them on the UI thread. A
                 // null report counts as an error.
                 override fun onSuccess(data: EcgReport?) {

@@ -310,6 +310,7 @@ public class DataInfoActivity extends BaseActivity<ActivityDataInfoBinding> impl
                 dataItem.setNormalMin(itemRange.getStart());
                 dataItem.setNormalMax(itemRange.getEnd());
                 dataItem.setColor(itemRange.getColor());
+                dataItem.setWarning(itemRange.isWarning());
                 dataItem.setType(type);
                 dataList.add(dataItem);
                 break;

@@ -51,7 +51,7 @@ class HealthDescriptionsActivity : BaseActivity<ActivityHealthDescriptionsBindin
         val params = mutableMapOf<String, Any?>()
         params["healthTypeCode"] = healthTypeCode
         NetworkManager.getInstance().postList("abodeapi/iot/detection/health-descriptions",
-            params,HealthDescriptionsBean::class.java, object : NetworkManager.ApiCallback<List<HealthDescriptionsBean>>() {
+            params,HealthDescriptionsBean::class.java, object : NetworkManager.ApiCallback<List<HealthDescriptionsBean>> {
                 override fun onSuccess(data: List<HealthDescriptionsBean>) {
                     adapter.setNewData(data)
                 }

@@ -23,8 +23,8 @@ class SceneBorderView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    var cornerRadius: Float = AppUtil.dip2px(context, 28f)
-    private val strokeWidthPx: Float = AppUtil.dip2px(context, 8f)
+    var cornerRadius: Float = AppUtil.dip2px(context, 28f).toFloat()
+    private val strokeWidthPx: Float = AppUtil.dip2px(context, 8f).toFloat()
     var borderColor: Int = ColorUtil.parseColor("#515501")
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -149,7 +149,7 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
         it.defaultValue       = 0f
         it.noDataAxisHalfSpan = 2f
         it.valueText          = "0"
-        it.waveView.lineWidth =  AppUtil.dip2px(this,3f)
+        it.waveView.lineWidth =  AppUtil.dip2px(this,3f).toFloat()
         it.waveView.lineColor =  ColorUtil.parseColor("#636363")
         it.waveView.linePaint.isAntiAlias = true
 

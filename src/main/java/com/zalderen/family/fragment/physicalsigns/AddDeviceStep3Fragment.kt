@@ -586,7 +586,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         params["userId"] = DataCache.getInstance().userId
         params["deviceNickname"] = (requireActivity() as PhysicalAddDeviceActivity).getSceneName()
         NetworkManager.getInstance().post("abodeapi/iot/user-device/bind-user-device", params,
-            DeviceInfo::class.java, object : NetworkManager.ApiCallback<DeviceInfo?>() {
+            DeviceInfo::class.java, object : NetworkManager.ApiCallback<DeviceInfo?> {
                 override fun onSuccess(data: DeviceInfo?) {
                     Log.d("XiaoMianBleManager", "bindDevice onSuccess: $data")
                     requireActivity().runOnUiThread {
@@ -620,7 +620,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         )
 
         NetworkManager.getInstance().post("abodeapi/iot/user-device/save-device-properties", params,
-            String::class.java, object : NetworkManager.ApiCallback<String?>() {
+            String::class.java, object : NetworkManager.ApiCallback<String?> {
                 override fun onSuccess(data: String?) {
                     requireActivity().runOnUiThread {
                         handleConfigResult(true)

@@ -1,0 +1,7 @@
+package com.zalderen.family.bean;
+
+/**
+ * Reply of calls whose result is not read.
+ */
+public class LogBean {
+}
