@@ -3,7 +3,7 @@
 Starts from nothing left out, compiles (mvn -o compile), leaves out each file with an error, and
 repeats until the rest compiles. Each line gets the first names the file still lacks.
 Run from the project's root: python3 tools/left-out.py"""
-import os, re, subprocess
+import os, re, shutil, subprocess
 
 LINE = re.compile(r"\[ERROR\] \S*?/target/android/src/(\S+?\.(?:kt|java))(?::\[\d+,\d+\]|: \(\d+, \d+\)) (.*)"
                   r"(?:\n\s+symbol:\s+(?:class|variable|method|static) (\w+))?")
@@ -20,6 +20,9 @@ old = {l.split()[0] for l in open("left-out.txt") if l.strip() and not l.startsw
 d = {}
 save(d)
 while True:
+    # classes a failed round compiled (kotlinc writes before javac fails) would let their callers
+    # compile against a file that is then left out; tools/android-res.py refills the AAR classes
+    shutil.rmtree("target/classes", ignore_errors=True)
     out = subprocess.run(["mvn", "-B", "-o", "compile"], capture_output=True, text=True).stdout
     errs = {}
     for m in LINE.finditer(out):
