@@ -20,6 +20,10 @@ public class CommentBean {
         this.id = id;
     }
 
+    public int getUserId() {
+        return userId;
+    }
+
     public void setUserId(int userId) {
         this.userId = userId;
     }

@@ -4,14 +4,14 @@ package com.zalderen.family.bean;
  * A device's last position.
  */
 public class DeviceLocationBean {
-    private String lat;
-    private String lng;
+    private double lat;
+    private double lng;
 
-    public String getLat() {
+    public double getLat() {
         return lat;
     }
 
-    public String getLng() {
+    public double getLng() {
         return lng;
     }
 }

@@ -222,7 +222,7 @@ public class HealthRecordFragment extends Fragment
         int month = DateUtils.getMonthFromDate(currentDate);
         String monthString = String.format("%02d", month);
 
-        Map<String, Object> mapParams = new HashMap<>();
+        Map<String, String> mapParams = new HashMap<>();
         mapParams.put("page", pageIndex+"");
         mapParams.put("size", pageSize+"");
         mapParams.put("year", DateUtils.getYearFromDate(currentDate)+"");
