@@ -323,6 +323,7 @@ def main():
     ap = argparse.ArgumentParser()
     ap.add_argument("--manifest", required=True)
     ap.add_argument("--res", required=True)
+    ap.add_argument("--assets")
     ap.add_argument("--java-src", required=True)
     ap.add_argument("--stubs")
     ap.add_argument("--left-out")
@@ -375,6 +376,8 @@ def main():
     sanitize_xml_tree(app_res)
     base = ["aapt", "package", "-f", "--auto-add-overlay", "--min-sdk-version", a.min_sdk,
             "-M", a.manifest, "-I", a.framework, "-S", app_res]
+    if a.assets and os.path.isdir(a.assets):
+        base += ["-A", a.assets]
     for r in lib_res:
         base += ["-S", r]
 
@@ -441,7 +444,8 @@ def main():
     with open(os.path.join(cfg_dir, "test_config.properties"), "w") as f:
         f.write(f"android_merged_manifest={os.path.abspath(a.manifest)}\n"
                 f"android_resource_apk={apk}\n"
-                f"android_custom_package={pkg}\n")
+                f"android_custom_package={pkg}\n"
+                + (f"android_merged_assets={os.path.abspath(a.assets)}\n" if a.assets and os.path.isdir(a.assets) else ""))
 
 
 if __name__ == "__main__":
