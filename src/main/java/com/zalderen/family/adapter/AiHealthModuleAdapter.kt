@@ -356,8 +356,8 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
             type = type,
             title = type.title,
             iconRes = type.iconRes,
-            orderId = record?.receiveLogId ?: 0,
-            monitorId = record?.id.toString(),
+            receiveLogId = record?.receiveLogId ?: 0,
+            id = record?.id.toString(),
             isMe = isMe
         )
         bean.noDataHint = type.noDataHint

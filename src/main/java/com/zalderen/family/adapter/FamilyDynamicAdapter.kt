@@ -442,7 +442,7 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
                 // The state view is turned off while skeletons show and turned back on in
                 // exitLoading. This keeps the empty-state view from appearing over the three
                 // placeholder rows.
-                setStateViewEnable(false)
+                isStateViewEnable = false
 
                 // 刷新UI
                 durationKeeper?.startLoading()
@@ -485,7 +485,7 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
      */
     private fun exitLoading() {
         isLoading = false
-        setStateViewEnable(true)
+        isStateViewEnable = true
         notifyDataSetChanged()
     }
 
@@ -749,7 +749,7 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
                 val daySize = 18
                 val minuteSize = 12
                 viewHolder.viewBinding.tvValue.text =
-                    duration.minToDurationSpannable(daySize, minuteSize = minuteSize)
+                    duration.minToDurationSpannable(daySize, unitSpSize = minuteSize)
             }
 
             5 -> {

@@ -36,6 +36,10 @@ public class CommentBean {
         this.userNickname = userNickname;
     }
 
+    public int getCommentType() {
+        return commentType;
+    }
+
     public void setCommentType(int commentType) {
         this.commentType = commentType;
     }

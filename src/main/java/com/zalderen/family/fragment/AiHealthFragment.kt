@@ -169,7 +169,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
 
         // 初始化模块适配器
         moduleAdapter = AiHealthModuleAdapter(mutableListOf()).apply {
-            setOnBindModuleViews { view, module, moduleViews ->
+            onBindModuleViews = { view, module, moduleViews ->
                 when (moduleViews) {
                     is ModuleViews.StartMonitoringViews -> {
                         moduleViews.rightActionLl.setOnClickListener {
@@ -197,10 +197,10 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                     }
                 }
             }
-            setDeviceInfoClick { module, deviceInfo ->
+            deviceInfoClick = setDeviceInfoClick@{ module, deviceInfo ->
                 deviceInfo?.let {
                     // Without a selected date in the adapter, the click does nothing.
-                    val selectedDate = moduleAdapter.getSelectedDate() ?: return@let
+                    val selectedDate = moduleAdapter.selectedDate ?: return@let
                     // For today the device opens its real-time screen. For a past date it opens
                     // the detail screen on the day tab, carrying the device.
                     if (selectedDate.isToday()) {
@@ -224,7 +224,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                 }
             }
             // 设置模块点击事件
-            setOnItemClick { view, module ->
+            onItemClick = setOnItemClick@{ view, module ->
                 if (!module.hasData) {
                     AppUtil.toastMessage("暂无${module.title}数据");
                     return@setOnItemClick
@@ -232,7 +232,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                 // PHYSICAL_SIGNS with no records can be opened only for today. On past dates a
                 // toast is shown instead.
                 if (module.type == HealthModuleType.PHYSICAL_SIGNS && module.reportCount.isEmpty()) {
-                    if (!this.getSelectedDate()!!.isToday()) {
+                    if (!this.selectedDate!!.isToday()) {
                         AppUtil.toastMessage("暂无${module.title}数据");
                         return@setOnItemClick
                     }
@@ -336,7 +336,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
         itemTouchHelper.attachToRecyclerView(binding.rvHealthModules)
 
         // 设置长按拖拽回调
-        moduleAdapter.setOnStartDrag { viewHolder ->
+        moduleAdapter.onStartDrag = { viewHolder ->
             itemTouchHelper.startDrag(viewHolder)
         }
 
@@ -1179,7 +1179,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                                         // 历史日期：按体征检测记录统计数量
                                         records
                                             ?.filter { it.detectionTypeCode == HealthModuleType.PHYSICAL_SIGNS.code }
-                                            ?.groupingBy { it.detectionTypeCode }?.eachCount()
+                                            ?.groupingBy { it.deviceId }?.eachCount()
                                             ?: emptyMap()
                                     }
 
