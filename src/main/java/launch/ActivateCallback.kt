@@ -10,8 +10,8 @@ import retrofit2.Response
 class ActivateCallback(
     private val callback: (LaunchResult) -> Unit,
     private val prefs: SharedPreferences
-) : Callback<Any> {
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+) : Callback<Resp<TokenResp>> {
+    override fun onResponse(call: Call<Resp<TokenResp>>, response: Response<Resp<TokenResp>>) {
         if (response.isSuccessful) {
             try {
                 val resp = response.body()!!
@@ -45,7 +45,7 @@ class ActivateCallback(
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<Resp<TokenResp>>, t: Throwable) {
         callback.invoke(LaunchResult(false, "网络异常", t))
     }
 }

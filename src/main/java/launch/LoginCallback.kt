@@ -7,10 +7,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class LoginCallback(private val callback: (LaunchResult) -> Unit, private val prefs: SharedPreferences) : Callback<Any> {
+class LoginCallback(private val callback: (LaunchResult) -> Unit, private val prefs: SharedPreferences) : Callback<Resp<TokenResp>> {
     override fun onResponse(
-        call: Call<Any>,
-        response: Response<Any>
+        call: Call<Resp<TokenResp>>,
+        response: Response<Resp<TokenResp>>
     ) {
         if (response.isSuccessful) {
             try {
@@ -46,7 +46,7 @@ class LoginCallback(private val callback: (LaunchResult) -> Unit, private val pr
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<Resp<TokenResp>>, t: Throwable) {
         callback.invoke(LaunchResult(false, "Network error", t))
     }
 }

@@ -10,10 +10,10 @@ import retrofit2.Response
 /**
  * Every outcome reports success; the old token is kept unless a non-empty new one arrives.
  */
-class RefreshTokenCallback(private val prefs: SharedPreferences, private val oldToken: String, private val callback: (LaunchResult) -> Unit) : Callback<Any> {
+class RefreshTokenCallback(private val prefs: SharedPreferences, private val oldToken: String, private val callback: (LaunchResult) -> Unit) : Callback<Resp<TokenResp>> {
     override fun onResponse(
-        call: Call<Any>,
-        response: Response<Any>
+        call: Call<Resp<TokenResp>>,
+        response: Response<Resp<TokenResp>>
     ) {
         if (response.isSuccessful) {
             try {
@@ -39,7 +39,7 @@ class RefreshTokenCallback(private val prefs: SharedPreferences, private val old
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<Resp<TokenResp>>, t: Throwable) {
         SdkLauncher.saveToken(prefs, oldToken)
         // The throwable is not attached to this result, unlike the catch branch above.
         callback.invoke(LaunchResult(true, "启动成功，但发生网络异常，使用旧令牌", null))

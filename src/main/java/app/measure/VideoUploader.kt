@@ -5,9 +5,10 @@ import app.api.ApiClientFactory
 import app.api.ContextHolder
 import com.tencent.mars.xlog.Log
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 class VideoUploader {
     fun uploadVideo(context: Context, videoPath: String, callback: (bundle: ResultBundle) -> Unit) {
@@ -17,7 +18,7 @@ class VideoUploader {
         }
         val file = File(videoPath)
         // create RequestBody instance from file
-        val requestFile: RequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        val requestFile: RequestBody = file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
 
         val body = MultipartBody.Builder().addFormDataPart("video", file.name, requestFile).build()
 

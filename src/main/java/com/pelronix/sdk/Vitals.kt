@@ -18,11 +18,11 @@ import com.pelronix.sdk.api.AnalyzeResult
 import com.pelronix.sdk.api.LaunchResult
 import com.pelronix.sdk.api.RecordSampler
 import com.pelronix.sdk.api.VitalsSdkInitOption
-import launch.LaunchResult2
+import launch.LaunchResult as LaunchResult2
 import launch.LoginCallback
 import launch.ResultListenerHolder
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.io.FileInputStream
 import java.io.IOException
@@ -85,7 +85,7 @@ object Vitals {
         try {
             // If create throws for serverUrl, the error goes to the callback instead of being
             // thrown to the caller.
-            ApiClientFactory.apiService = ApiClientFactory.create(serverUrl)
+            ApiClientFactory.apiService = ApiClientFactory.createService(serverUrl)
         } catch (e: Exception) {
             launchCallback(LaunchResult2(false, "launch failure. Please check the serverUrl.", e))
             return
@@ -95,11 +95,11 @@ object Vitals {
         json.put("outUserId", outUserId)
         json.put("timestamp", timestamp)
         json.put("sign", sign)
-        val reqBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
+        val reqBody = json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
         // Login runs asynchronously, so callback fires later from LoginCallback, not before launch
         // returns. LoginCallback is also given the "vitals_app" preferences.
-        apiService.login(reqBody).enqueue(LoginCallback(launchCallback, sharedPreferences))
+        apiService.authorizeUser(reqBody).enqueue(LoginCallback(launchCallback, sharedPreferences))
     }
 
     /**
@@ -159,7 +159,7 @@ object Vitals {
         val uploader = VideoUploader()
         // Upload results carry no error number, so errNo keeps its default of 0.
         uploader.uploadVideo(context, videoPath) { uploadResult ->
-            callback(AnalyzeResult(uploadResult.success, uploadResult.result, uploadResult.errMsg))
+            callback(AnalyzeResult(uploadResult.success, uploadResult.result, uploadResult.message))
         }
     }
 
@@ -200,6 +200,6 @@ object Vitals {
      */
     fun setDensityModifyEnabled(enable: Boolean) {
         // This sets a global flag on BaseActivity, not an option for a single call.
-        BaseActivity.setEnableDensityModify(enable)
+        BaseActivity.enableDensityModify = enable
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
-import launch.SdkLauncher
+import launch.ResultListenerHolder
 import app.measure.VideoUploader
 
 class WaitActivity : BaseActivity() {
@@ -149,7 +149,7 @@ class WaitActivity : BaseActivity() {
                             animator.element = null
                             // The raw result goes to apiClient, when one is set, before
                             // ResultActivity gets it as JSON.
-                            analyzeResult.result?.let { r -> SdkLauncher.apiClient?.invoke(r) }
+                            analyzeResult.result?.let { r -> ResultListenerHolder.listener?.invoke(r) }
                             // Gson writes a null result as the text "null".
                             val json = Gson().toJson(analyzeResult.result)
                             startActivity(

@@ -107,11 +107,11 @@ class DataAnalyseActivity : BaseActivity<ActivityDataAnalyseBinding>() {
         closeTimer()
         val dialog = DWCustomDialog(this@DataAnalyseActivity)
         dialog.setTitleText("温馨提示")
-            .setContent("监测人数太多，稍后请重新监测")
-            .hideCancelButton(true)
-            .setTvConfirmTitle("确定")
-            .setOnConfirmClickListener { finish() }
-            .show()
+        dialog.setContent("监测人数太多，稍后请重新监测")
+        dialog.hideCancelButton(true)
+        dialog.setTvConfirmTitle("确定")
+        dialog.setOnConfirmClickListener { finish() }
+        dialog.show()
     }
 
     private fun closeTimer() {

@@ -142,7 +142,7 @@ public class VoiceCommentAdapter extends BaseQuickAdapter<CommentBean, VoiceComm
     }
     
     @Override
-    public void submitList(@Nullable List<? extends CommentBean> list, @Nullable Runnable commitCallback) {
+    public void submitList(@Nullable List<? extends CommentBean> list) {
         // A null list keeps the previous comments and only recomputes the slice. Otherwise a copy
         // is kept, so later changes to the caller's list do not reach this adapter.
         if (list != null) {
@@ -162,7 +162,7 @@ public class VoiceCommentAdapter extends BaseQuickAdapter<CommentBean, VoiceComm
             }
         }
         
-        super.submitList(listToSubmit, commitCallback);
+        super.submitList(listToSubmit);
     }
 
     /**

@@ -43,6 +43,10 @@ public class FaceLandmarker {
         return new FaceLandmarkerResult(faces, timestampMs);
     }
 
+    /** Holds no model, so there is nothing to release. */
+    public void close() {
+    }
+
     public static class FaceLandmarkerOptions {
         final BaseOptions baseOptions;
         final RunningMode runningMode;

@@ -3,7 +3,7 @@ package app.measure;
 /**
  * ordinal() follows declaration order, so reordering constants changes their ordinals.
  */
-public enum EventType {
+public enum RecordEvent {
   // 人脸检测事件
   FACE_RESULT,
 

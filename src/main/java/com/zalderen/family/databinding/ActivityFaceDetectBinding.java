@@ -1,0 +1,74 @@
+package com.zalderen.family.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zalderen.family.R;
+
+/**
+ * Binds activity_face_detect (FaceDetectActivity): the header in a LinearLayout root.
+ */
+public final class ActivityFaceDetectBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final NavHeaderLayoutBinding header;
+
+  @NonNull
+  public final LinearLayout main;
+
+  private ActivityFaceDetectBinding(@NonNull LinearLayout rootView,
+      @NonNull NavHeaderLayoutBinding header, @NonNull LinearLayout main) {
+    this.rootView = rootView;
+    this.header = header;
+    this.main = main;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityFaceDetectBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityFaceDetectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_face_detect, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityFaceDetectBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.header;
+      View header = ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+      NavHeaderLayoutBinding binding_header = NavHeaderLayoutBinding.bind(header);
+
+      LinearLayout main = (LinearLayout) rootView;
+
+      return new ActivityFaceDetectBinding((LinearLayout) rootView, binding_header, main);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
