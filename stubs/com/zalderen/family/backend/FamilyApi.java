@@ -105,7 +105,7 @@ final class FamilyApi {
             if (d.geofences.remove(r.needInt("geofenceId")) == null) throw fail("守护圈不存在");
             return true;
         });
-        server.route("iot/operate-data/user-behavior/report", r -> r.need("behaviorType", "behaviorType 不能为空"));
+        server.openRoute("iot/operate-data/user-behavior/report", r -> r.need("behaviorType", "behaviorType 不能为空"));
     }
 
     // ---------------------------------------------------------------- login and users

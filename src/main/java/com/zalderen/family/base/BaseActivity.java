@@ -837,8 +837,16 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        // Only SOS_ALERT events are handled. Among active pages, only the one on top reacts, so a
-        // single alert dialog opens.
+        // A web page's bridge reports an expired token: the screen on top handles it as a 401
+        // reply is handled.
+        if (event.identifier.equals("token_expired")) {
+            if (ActivityManager.getInstance().isTopActivity(this)) {
+                NetworkManager.getInstance().tokenExpired();
+            }
+            return;
+        }
+        // Otherwise only SOS_ALERT events are handled. Among active pages, only the one on top
+        // reacts, so a single alert dialog opens.
         if (!event.identifier.equals("SOS_ALERT"))
             return;
         if (!ActivityManager.getInstance().isTopActivity(this)) {

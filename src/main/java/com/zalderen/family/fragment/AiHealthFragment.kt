@@ -116,12 +116,13 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
         // An initial height is set before the first insets dispatch arrives.
         binding.viewStateEmpty.apply {
             // 根据当前 activity 状态栏高度，设置 view 的 layoutParams
-            this.layoutParams = ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtils.getStatusBarInset(
+            // The parent's own LayoutParams are kept (a plain ViewGroup.LayoutParams fails its
+            // measure); only the height changes.
+            this.layoutParams = this.layoutParams.apply {
+                height = DeviceUtils.getStatusBarInset(
                     requireActivity()
                 )
-            )
+            }
         }
 
         binding.refreshLayout.setPrimaryColors(

@@ -611,7 +611,7 @@ public class NetworkManager {
      * Runs on the main thread because it is posted through mainHandler, and the toast and redirect
      * are UI work.
      */
-    private void tokenExpired(){
+    public void tokenExpired(){
         String token = DataCache.getInstance().getToken();
         // The token is checked before cleanToken runs. If cleanToken leaves no token behind, later
         // token-expired responses from calls already in flight skip the toast and redirect and

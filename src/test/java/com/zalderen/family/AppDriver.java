@@ -1,0 +1,174 @@
+package com.zalderen.family;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalderen.family.activity.MainActivity;
+import com.zalderen.family.backend.BackendServer;
+import com.zalderen.family.bean.UserBean;
+import com.zalderen.family.util.ActivityManager;
+import com.zalderen.family.util.DataCache;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: runs the app as the host does, against the backend stand-in. Robolectric has
+ * already started MyApplication; {@link #open} starts a screen, {@link #followStart} opens the
+ * screen the app asked for last, {@link #waitFor} runs the main looper until the network's answer
+ * has arrived. {@link #signedInMain} logs in quickly (the SMS endpoints, storing what LoginActivity
+ * stores) and opens MainActivity with the family loaded.
+ */
+public final class AppDriver {
+    public static final String PHONE = "13800138000";
+    public static final String CODE = "2468";
+
+    public final BackendServer backend = new BackendServer();
+
+    /** Starts the backend stand-in (it points the app at itself) with the SMS code it accepts. */
+    public AppDriver start() throws IOException {
+        backend.start();
+        backend.setSmsCode(CODE);
+        return this;
+    }
+
+    /** Stops the backend and closes the screens, which the app's ActivityManager would keep. */
+    public void stop() throws IOException {
+        ActivityManager.getInstance().finishAllActivities();
+        backend.stop();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen the app started last, now opened; null when it started none. */
+    public static Activity followStart() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) return null;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return open(screen, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The name of the screen the app started last, without opening it; null when none. */
+    public static String nextStart() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of the last toast, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        TextView text = toast.getView().findViewById(R.id.toast_text);
+        return text.getText().toString();
+    }
+
+    /** The dialog on screen, or null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts shown on the screen and on the dialog over it. */
+    public static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), out);
+        Dialog d = dialog();
+        if (d != null) collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /**
+     * Privacy accepted and logged in as {@link #PHONE} through the backend's SMS endpoints, stored
+     * as LoginActivity stores it; then MainActivity, once its family is loaded.
+     */
+    public MainActivity signedInMain() throws IOException {
+        DataCache cache = DataCache.getInstance();
+        cache.setAccept(true);
+        post("api/user/sms/send", "{\"mobile\":\"" + PHONE + "\"}");
+        JsonObject data = post("api/user/sms/login", "{\"mobile\":\"" + PHONE + "\",\"code\":\"" + CODE + "\"}")
+                .getAsJsonObject("data");
+        cache.setToken(data.get("token").getAsString());
+        cache.setUserId(data.get("userId").getAsInt());
+        cache.setUserPhone(PHONE);
+        cache.setUserInfo(new Gson().fromJson(data.get("userInfo"), UserBean.class));
+        MainActivity main = open(MainActivity.class);
+        waitFor("the family", () -> cache.getFamilyId() > 0);
+        return main;
+    }
+
+    private JsonObject post(String path, String json) throws IOException {
+        Request request = new Request.Builder().url(backend.url() + path)
+                .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
