@@ -615,7 +615,8 @@ final class HealthApi {
         Integer user = r.integer("userId");
         Data.Location l = user == null ? null : d.latestLocation(user);
         String name = l != null && l.addressName != null ? l.addressName : String.format("%.2f,%.2f", lat, lon);
-        return map("name", name, "temperature", temperature, "condition", "晴", "condType", "CLEAR",
+        // No icon URLs (the app draws its own weather effect), but the list is there.
+        return map("name", name, "temperature", temperature, "condition", "晴", "condType", "CLEAR", "condIcon", "[]",
                 "sunRise", clock(now, noon - halfDay), "sunSet", clock(now, noon + halfDay));
     }
 
