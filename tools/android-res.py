@@ -376,8 +376,15 @@ def main():
     sanitize_xml_tree(app_res)
     base = ["aapt", "package", "-f", "--auto-add-overlay", "--min-sdk-version", a.min_sdk,
             "-M", a.manifest, "-I", a.framework, "-S", app_res]
+    odd_assets = []                                         # aapt v1 refuses non-ASCII file names
     if a.assets and os.path.isdir(a.assets):
-        base += ["-A", a.assets]
+        assets = os.path.join(out, "assets")
+        shutil.rmtree(assets, ignore_errors=True)
+        shutil.copytree(a.assets, assets, ignore=lambda d, names: [n for n in names if not n.isascii()])
+        base += ["-A", assets]
+        for dirpath, _, files in os.walk(a.assets):
+            odd_assets += [os.path.join(dirpath, f) for f in files
+                           if not os.path.relpath(os.path.join(dirpath, f), a.assets).isascii()]
     for r in lib_res:
         base += ["-S", r]
 
@@ -413,6 +420,9 @@ def main():
     run(cmd)
     rt = Retyper(swap)
     rt.apk(raw_apk, apk)                                   # identity when no swap is needed
+    with zipfile.ZipFile(apk, "a") as z:                   # the assets aapt left out
+        for f in odd_assets:
+            z.write(f, "assets/" + os.path.relpath(f, a.assets).replace(os.sep, "/"))
     for dirpath, _, files in os.walk(r_all):
         for f in files:
             fp = os.path.join(dirpath, f)

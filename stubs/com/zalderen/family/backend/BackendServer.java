@@ -156,7 +156,10 @@ public final class BackendServer extends Dispatcher {
 
     /** A position the device reports. */
     public synchronized void addDeviceLocation(String sn, double lat, double lng, long timeMillis) {
-        requireDevice(sn).track.add(new double[]{lat, lng, timeMillis / 1000});
+        Data.Device d = requireDevice(sn);
+        double[] last = d.track.isEmpty() ? null : d.track.get(d.track.size() - 1);
+        if (d.userId != null) data.crossPlaces(d.userId, last == null ? null : last[0], last == null ? null : last[1], lat, lng, timeMillis / 1000);
+        d.track.add(new double[]{lat, lng, timeMillis / 1000});
     }
 
     /**

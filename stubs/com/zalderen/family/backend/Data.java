@@ -261,6 +261,36 @@ final class Data {
                 .min(Comparator.comparingDouble(p -> distance(p.latitude, p.longitude, lat, lng))).orElse(null);
     }
 
+    /**
+     * Leave (alertType 1) and arrive (2) reminders, alert level 1, when a member's position moves
+     * out of or into one of the places kept for it.
+     */
+    void crossPlaces(int userId, Double fromLat, Double fromLng, double lat, double lng, long timeS) {
+        Integer familyId = familyOf(userId);
+        if (familyId == null) return;
+        Place was = fromLat == null ? null : placeAt(familyId, userId, fromLat, fromLng);
+        Place now = placeAt(familyId, userId, lat, lng);
+        if (was == now) return;
+        if (was != null) placeAlert(familyId, userId, 1, was, timeS);
+        if (now != null) placeAlert(familyId, userId, 2, now, timeS);
+    }
+
+    private void placeAlert(int familyId, int userId, int type, Place p, long timeS) {
+        Alert a = new Alert();
+        a.id = next();
+        a.familyId = familyId;
+        a.wardUserId = userId;
+        a.alertSource = 1;
+        a.alertType = type;
+        a.alertLevel = 1;
+        a.latitude = p.latitude;
+        a.longitude = p.longitude;
+        a.triggerAddress = p.placeName;
+        a.addressName = p.addressName;
+        a.alertTime = timeS;
+        alerts.put(a.id, a);
+    }
+
     static double distance(double lat1, double lng1, double lat2, double lng2) {
         double r = Math.PI / 180, a = Math.sin((lat2 - lat1) * r / 2), b = Math.sin((lng2 - lng1) * r / 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a * a + Math.cos(lat1 * r) * Math.cos(lat2 * r) * b * b));

@@ -513,6 +513,9 @@ final class FamilyApi {
         l.stepCount = r.has("stepCount") ? r.needInt("stepCount") : 0;
         l.locationType = r.has("locationType") ? r.needInt("locationType") : 0;
         l.recordTime = r.has("recordTime") ? r.lng("recordTime") : System.currentTimeMillis() / 1000;
+        Data.Location before = d.latestLocation(r.user.id);
+        d.crossPlaces(r.user.id, before == null ? null : before.latitude, before == null ? null : before.longitude,
+                lat, lng, l.recordTime);
         d.locations.add(l);
         return true;
     }

@@ -141,6 +141,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
         }
 
         FamilyMapView map = binding.familyMapView;
+        // 地点标签图标（assets/config.json），地图上的地点 Badge 用
+        AppUtil.loadLocationLocalData();
 
         // The model gets a liveness check that is true only while the fragment is added, has an
         // activity and still holds its binding.
@@ -207,7 +209,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
                 }
                 familyGroupDialog.setMemberList(memberBeanList);
                 familyGroupDialog.setFamilyName(binding.tvFamilyName.getText().toString());
-                familyGroupDialog.setOnFamilyNameChangedListener(name -> requestFamilyInfo());
+                // The cached family info is stale after a rename: reload the family, which refreshes
+                // the cache and then this tab.
+                familyGroupDialog.setOnFamilyNameChangedListener(name -> EventBus.getDefault().post(new MessageEvent("update_data")));
                 familyGroupDialog.setDialogMemberItemClickListener((baseQuickAdapter, view, position) -> {
                     familyGroupDialog.dismiss();
                     // The bounds check guards against the list being refilled by a poll while the
@@ -922,13 +926,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
             startActivity(intent);
         } else if (currentMember.getMemberType().equals("2")) {
             Intent intent = new Intent(getActivity(), DeviceMemberDetailActivity.class);
-            intent.putExtra("dmId", currentMember.getUserId());
+            intent.putExtra("dmId", currentMember.getDmId());
             intent.putExtra("memberType", "2");
             intent.putExtra("bindUserId", currentMember.getBindUserId());
             startActivity(intent);
         } else if (currentMember.getMemberType().equals("3")) {
             Intent intent = new Intent(getActivity(), PetMemberDetailActivity.class);
-            intent.putExtra("dmId", currentMember.getUserId());
+            intent.putExtra("dmId", currentMember.getDmId());
             intent.putExtra("memberType", "3");
             intent.putExtra("bindUserId", currentMember.getBindUserId());
             startActivity(intent);

@@ -5,6 +5,7 @@ import static com.zalderen.family.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,7 +114,7 @@ final class HomeFamily {
     }
 
     /** The daughter joins and reports where she is; the next poll shows her. */
-    HomeFamily herFamily() throws IOException {
+    HomeFamily herFamily() {
         call(null, "api/user/sms/send", "{\"mobile\":\"" + HER_PHONE + "\"}");
         JsonObject login = call(null, "api/user/sms/login", "{\"mobile\":\"" + HER_PHONE + "\",\"code\":\"" + AppDriver.CODE + "\"}");
         herToken = login.get("token").getAsString();
@@ -154,7 +157,7 @@ final class HomeFamily {
     }
 
     /** The daughter's phone reports a position. */
-    void herLocation(double lat, double lng, String address) throws IOException {
+    void herLocation(double lat, double lng, String address) {
         call(herToken, "abodeapi/appguardian/location/upload", "{\"latitude\":" + lat + ",\"longitude\":" + lng
                 + ",\"address\":\"" + address + "\",\"batteryLevel\":80,\"appSignal\":4}");
     }
@@ -166,18 +169,20 @@ final class HomeFamily {
     }
 
     /** The data of a reply to a call made as one of the family's phones; fails on an error reply. */
-    JsonObject call(String token, String path, String json) throws IOException {
+    JsonObject call(String token, String path, String json) {
         JsonObject reply = reply(token, path, json);
         if (reply.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + reply);
         return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
     }
 
-    JsonObject reply(String token, String path, String json) throws IOException {
+    JsonObject reply(String token, String path, String json) {
         Request.Builder b = new Request.Builder().url(app.backend.url() + path)
                 .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8")));
         if (token != null) b.header("authorization", token);
         try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -206,5 +211,41 @@ final class HomeFamily {
         bubble(false).performClick();
         idle();
         waitFor("her card", () -> home.getView().findViewById(R.id.ll_set_reminder) != null);
+    }
+
+    /** The shown view with this text, on the screen or a dialog over it; null when there is none. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this text on the dialog on screen, or else on the main screen. */
+    void tap(String text) {
+        Dialog d = AppDriver.dialog();
+        View v = d == null ? null : withText(d.getWindow().getDecorView(), text);
+        if (v == null) v = withText(main.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
+        // A row reacts to taps, not its label.
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Opens the family dialog from "my family" and picks a member by the name it shows. */
+    void pick(String name) {
+        home.getView().findViewById(R.id.ll_my_family).performClick();
+        idle();
+        waitFor(name + " in the family dialog", () -> AppDriver.dialog() != null
+                && withText(AppDriver.dialog().getWindow().getDecorView(), name) != null);
+        tap(name);
+        waitFor("the member card", () -> home.getView().findViewById(R.id.ll_set_reminder) != null);
     }
 }

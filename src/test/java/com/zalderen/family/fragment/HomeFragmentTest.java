@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
 import com.zalderen.family.util.DataCache;
+import com.zalderen.family.view.EmojiDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,5 +101,22 @@ public class HomeFragmentTest {
         assertEquals("EcgActivity", ecg.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
         assertEquals(family.daughter, ecg.getIntExtra("userId", 0));
         assertEquals("女儿", ecg.getStringExtra("name"));
+    }
+
+    @Test
+    public void quickMessageReachesHerAndHersPopsUpAsAnEmojiForTwoSeconds() throws Exception {
+        family.open();
+        family.call(family.herToken, "abodeapi/appguardian/interaction/send", "{\"familyId\":" + family.familyId
+                + ",\"receiverUserId\":" + family.me + ",\"content\":\"早点回家\",\"interactionType\":2}");
+        family.selectDaughter();
+        waitFor("her emoji", () -> dialog() instanceof EmojiDialog);
+        assertTrue(texts(family.main).contains("用户9000给您发了一个表情"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(dialog());
+
+        family.tap("想你了");
+        waitFor("the message at her phone", () -> "想你了".equals(family.call(family.herToken,
+                "abodeapi/appguardian/member/detail", "{\"familyId\":" + family.familyId + ",\"targetUserId\":"
+                        + family.me + ",\"targetType\":1}").getAsJsonObject("latestInteraction").get("content").getAsString()));
     }
 }

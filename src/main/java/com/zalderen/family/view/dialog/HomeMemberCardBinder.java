@@ -350,7 +350,7 @@ public class HomeMemberCardBinder {
     }
 
     /**
-     * Types "2" and "3" pass userId as dmId along with bindUserId. Any other type does nothing on
+     * Types "2" and "3" pass dmId along with bindUserId. Any other type does nothing on
      * tap.
      */
     private static void gotoEditUserInfo(Context context, MemberBean getItem) {
@@ -361,13 +361,13 @@ public class HomeMemberCardBinder {
                 context.startActivity(intent);
             } else if (getItem.getMemberType().equals("2")) {
                 Intent intent = new Intent(context, DeviceMemberDetailActivity.class);
-                intent.putExtra("dmId", getItem.getUserId());
+                intent.putExtra("dmId", getItem.getDmId());
                 intent.putExtra("memberType", "2");
                 intent.putExtra("bindUserId", getItem.getBindUserId());
                 context.startActivity(intent);
             } else if (getItem.getMemberType().equals("3")) {
                 Intent intent = new Intent(context, PetMemberDetailActivity.class);
-                intent.putExtra("dmId", getItem.getUserId());
+                intent.putExtra("dmId", getItem.getDmId());
                 intent.putExtra("memberType", "3");
                 intent.putExtra("bindUserId", getItem.getBindUserId());
                 context.startActivity(intent);
