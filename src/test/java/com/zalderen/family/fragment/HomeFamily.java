@@ -8,10 +8,13 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -107,6 +111,8 @@ final class HomeFamily {
         map = home.getView().findViewById(R.id.family_map_view);
         tencentMap = ((TextureMapView) map.findViewById(R.id.fm_map_view)).getMap();
         if (located) {
+            // The phone has an accelerometer.
+            shadowOf(context.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
             service = Robolectric.buildService(LocationService.class, shadowOf(context).getNextStartedService()).create();
             fix(LAT, LNG);
         }
@@ -128,13 +134,15 @@ final class HomeFamily {
         return this;
     }
 
-    /** The phone's position, as the location service gets it. */
+    /** The phone's position, as the location service gets it (a minute after the last one). */
     HomeFamily fix(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
         return this;
@@ -213,13 +221,13 @@ final class HomeFamily {
         waitFor("her card", () -> home.getView().findViewById(R.id.ll_set_reminder) != null);
     }
 
-    /** The shown view with this text, on the screen or a dialog over it; null when there is none. */
+    /** The shown view with this text, the one drawn on top first; null when there is none. */
     static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = withText(group.getChildAt(i), text);
                 if (found != null) return found;
             }
@@ -227,7 +235,7 @@ final class HomeFamily {
         return null;
     }
 
-    /** Taps the view with this text on the dialog on screen, or else on the main screen. */
+    /** Taps the view with this text on a dialog on screen, or else on the main screen and its overlays. */
     void tap(String text) {
         Dialog d = AppDriver.dialog();
         View v = d == null ? null : withText(d.getWindow().getDecorView(), text);
@@ -242,9 +250,7 @@ final class HomeFamily {
     /** Opens the family dialog from "my family" and picks a member by the name it shows. */
     void pick(String name) {
         home.getView().findViewById(R.id.ll_my_family).performClick();
-        idle();
-        waitFor(name + " in the family dialog", () -> AppDriver.dialog() != null
-                && withText(AppDriver.dialog().getWindow().getDecorView(), name) != null);
+        waitFor(name + " in the family dialog", () -> withText(main.getWindow().getDecorView(), name) != null);
         tap(name);
         waitFor("the member card", () -> home.getView().findViewById(R.id.ll_set_reminder) != null);
     }

@@ -1,6 +1,7 @@
 package com.zalderen.family.fragment;
 
 import static com.zalderen.family.AppDriver.dialog;
+import static com.zalderen.family.AppDriver.followStart;
 import static com.zalderen.family.AppDriver.idle;
 import static com.zalderen.family.AppDriver.nextStart;
 import static com.zalderen.family.AppDriver.texts;
@@ -13,24 +14,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
+import com.zalderen.family.activity.EditTextActivity;
+import com.zalderen.family.activity.EditUserInfoActivity;
+import com.zalderen.family.activity.deviceMember.DeviceMemberDetailActivity;
 import com.zalderen.family.util.DataCache;
 import com.zalderen.family.view.EmojiDialog;
+import com.zalderen.family.view.SosSendDialog;
+import com.zalderen.family.view.SosTipDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /** The home map tab (jobs J12-J27), from the signed-in start against the backend stand-in. */
@@ -118,5 +136,186 @@ public class HomeFragmentTest {
         waitFor("the message at her phone", () -> "想你了".equals(family.call(family.herToken,
                 "abodeapi/appguardian/member/detail", "{\"familyId\":" + family.familyId + ",\"targetUserId\":"
                         + family.me + ",\"targetType\":1}").getAsJsonObject("latestInteraction").get("content").getAsString()));
+    }
+
+    @Test
+    public void callAndRouteToHerInTheMapAppOrItsStorePage() throws Exception {
+        family.open();
+        family.selectDaughter();
+        View view = family.home.getView();
+        assertEquals(View.GONE, view.findViewById(R.id.slFreeze).getVisibility());
+
+        view.findViewById(R.id.slCall).performClick();
+        Intent dial = shadowOf(family.context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + HomeFamily.HER_PHONE, dial.getDataString());
+
+        PackageInfo tencentMap = new PackageInfo();
+        tencentMap.packageName = "com.tencent.map";
+        shadowOf(family.context.getPackageManager()).installPackage(tencentMap);
+        view.findViewById(R.id.slNavigation).performClick();
+        family.tap("腾讯地图");
+        Intent route = shadowOf(family.context).getNextStartedActivity();
+        assertEquals("com.tencent.map", route.getPackage());
+        assertTrue(route.getDataString().startsWith("qqmap://map/routeplan?type=drive"));
+        assertTrue(route.getDataString().contains("tocoord=" + HomeFamily.HER_LAT + "," + HomeFamily.HER_LNG));
+
+        // AMap is not installed: its store page.
+        view.findViewById(R.id.slNavigation).performClick();
+        family.tap("高德地图");
+        assertEquals("market://details?id=com.autonavi.minimap",
+                shadowOf(family.context).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void editingAMemberOpensTheScreenOfItsType() throws Exception {
+        family.open();
+        app.backend.registerDevice("GPS001", "xinchun_slc_gps_vehicle_locator");
+        family.call(family.myToken, "abodeapi/appguardian/member/device/add", "{\"familyId\":" + family.familyId
+                + ",\"nickname\":\"爷爷\",\"deviceSn\":\"GPS001\",\"memberType\":2}");
+        app.backend.addDeviceLocation("GPS001", 39.97, 116.30, System.currentTimeMillis());
+        family.poll();
+
+        family.pick("女儿");
+        family.home.getView().findViewById(R.id.slUserInfo).performClick();
+        Intent person = shadowOf(family.context).getNextStartedActivity();
+        assertEquals(EditUserInfoActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(family.daughter, person.getIntExtra("userId", 0));
+
+        family.home.getView().findViewById(R.id.ivDialogBack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        family.pick("爷爷");
+        family.home.getView().findViewById(R.id.slUserInfo).performClick();
+        assertEquals("DeviceMemberDetailActivity", nextStart());
+        DeviceMemberDetailActivity grandpa = (DeviceMemberDetailActivity) followStart();
+        waitFor("his profile", () -> "爷爷".equals(grandpa.binding.etNickName.getText().toString()));
+    }
+
+    @Test
+    public void familyDialogListsTheMembersAndRenamesTheFamily() throws Exception {
+        family.open();
+        family.home.getView().findViewById(R.id.ll_my_family).performClick();
+        waitFor("the members", () -> texts(family.main).contains("我") && texts(family.main).contains("女儿"));
+        family.tap("编辑");
+        ShadowActivity.IntentForResult asked = shadowOf(family.main).getNextStartedActivityForResult();
+        EditTextActivity edit = AppDriver.open(EditTextActivity.class, asked.intent);
+        assertEquals("用户8000的家", edit.binding.etText.getText().toString());
+
+        // An empty name is refused.
+        edit.binding.etText.setText("  ");
+        edit.binding.header.tvMore.performClick();
+        assertEquals("家庭名称不能为空", toast());
+        assertFalse(edit.isFinishing());
+
+        edit.binding.etText.setText("幸福一家");
+        edit.binding.header.tvMore.performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(family.main).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        // The family is loaded again, with the name the server keeps.
+        waitFor("the new name on the map", () -> text(R.id.tvFamilyName).equals("幸福一家"));
+    }
+
+    @Test
+    public void leavingAPlaceShowsAReminderThatIsMarkedReadOnce() throws Exception {
+        family.open();
+        family.call(family.myToken, "abodeapi/appguardian/place/add", "{\"familyId\":" + family.familyId
+                + ",\"targetId\":" + family.daughter + ",\"targetType\":1,\"placeName\":\"学校\",\"latitude\":\""
+                + HomeFamily.HER_LAT + "\",\"longitude\":\"" + HomeFamily.HER_LNG + "\",\"tag\":2}");
+        family.herLocation(39.90, 116.40, "北京市东城区");
+        family.poll();
+        waitFor("her red dot", () -> family.bubble(false) != null
+                && ((View) family.bubble(false).getParent()).findViewById(R.id.vPoint).getVisibility() == View.VISIBLE);
+
+        family.selectDaughter();
+        View reminder = family.home.getView().findViewById(R.id.leave_reminder_view);
+        waitFor("the reminder", () -> reminder.getVisibility() == View.VISIBLE);
+        assertTrue(texts(family.main).contains("离开提醒"));
+        assertTrue(texts(family.main).stream().anyMatch(t -> t.endsWith("女儿 离开了【学校】")));
+
+        family.tap("知道了");
+        waitFor("the reminder gone", () -> reminder.getVisibility() == View.GONE);
+        assertEquals(View.GONE, ((View) family.bubble(false).getParent()).findViewById(R.id.vPoint).getVisibility());
+        family.poll();
+        assertEquals(View.GONE, reminder.getVisibility());
+    }
+
+    /** The alerts the daughter's phone has unread, as "source:address". */
+    private List<String> herUnreadAlerts() {
+        List<String> out = new ArrayList<>();
+        family.reply(family.herToken, "abodeapi/appguardian/alert/unreadList", "{\"familyId\":" + family.familyId
+                + ",\"sourceList\":\"3,4\"}").getAsJsonObject("data").getAsJsonArray("list").forEach(a ->
+                out.add(a.getAsJsonObject().get("alertSource").getAsInt() + ":" + a.getAsJsonObject().get("triggerAddress").getAsString()));
+        return out;
+    }
+
+    @Test
+    public void sosButtonExplainsOnATapAndSendsAfterAThreeSecondPress() throws Exception {
+        family.open();
+        View sos = family.map.findViewById(R.id.fm_iv_sos);
+        sos.performClick();
+        assertTrue(dialog() instanceof SosTipDialog);
+        family.tap("我知道了");
+        assertNull(dialog());
+
+        sos.performLongClick();
+        assertTrue(dialog() instanceof SosSendDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shadowOf(family.context.getSystemService(Vibrator.class)).isVibrating());
+        waitFor("the SOS sent", () -> "发送成功".equals(toast()));
+        assertTrue(texts(family.main).contains("求助信息已发送给家人"));
+        assertEquals(List.of("3:北京市海淀区中关村大街1号"), herUnreadAlerts());
+    }
+
+    @Test
+    public void sosWithoutAPositionAsksForLocation() throws Exception {
+        DataCache.getInstance().setBoolean("new_guide_home", true);
+        family.signIn(false).herFamily();
+        family.map.findViewById(R.id.fm_iv_sos).performLongClick();
+        assertEquals("请开启位置服务", toast());
+        assertNull(dialog());
+        assertEquals(List.of(), herUnreadAlerts());
+    }
+
+    @Test
+    public void aFallOfThePhoneIsReportedToTheFamily() throws Exception {
+        family.open();
+        SensorManager sensors = family.context.getSystemService(SensorManager.class);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        SensorEvent free = SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0.5f}).build();
+        SensorEvent impact = SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 40f}).build();
+        // Shaken, not dropped: no alert.
+        shadowOf(sensors).sendSensorEventToListeners(impact, accelerometer);
+        idle();
+        shadowOf(sensors).sendSensorEventToListeners(free, accelerometer);
+        shadowOf(sensors).sendSensorEventToListeners(impact, accelerometer);
+        waitFor("the fall reported", () -> herUnreadAlerts().equals(List.of("4:北京市海淀区中关村大街1号")));
+    }
+
+    @Test
+    public void freezingMyPositionShowsTheFamilyThatPlaceUntilUnfrozen() throws Exception {
+        family.open();
+        family.bubble(true).performClick();
+        waitFor("my card", () -> family.home.getView().findViewById(R.id.slFreeze).getVisibility() == View.VISIBLE);
+        family.bubble(true).performLongClick();
+        PopupWindow bubble = shadowOf(family.context).getLatestPopupWindow();
+        bubble.getContentView().findViewById(R.id.ll_current).performClick();
+        family.tap("确定");
+        waitFor("frozen", () -> family.home.getView().findViewById(R.id.slUnFreeze).getVisibility() == View.VISIBLE);
+        assertTrue(texts(family.main).contains("位置已冻结："));
+
+        // The phone moves on; the family still sees the frozen place.
+        family.fix(39.95, 116.35);
+        waitFor("the move uploaded", () -> myPositionAsSheSeesIt().equals("39.98,116.31"));
+
+        family.home.getView().findViewById(R.id.slUnFreeze).performClick();
+        family.tap("确定");
+        waitFor("unfrozen", () -> myPositionAsSheSeesIt().equals("39.95,116.35"));
+        waitFor("the freeze button back", () -> family.home.getView().findViewById(R.id.slFreeze).getVisibility() == View.VISIBLE);
+    }
+
+    private String myPositionAsSheSeesIt() {
+        JsonObject at = family.call(family.herToken, "abodeapi/appguardian/member/detail", "{\"familyId\":" + family.familyId
+                + ",\"targetUserId\":" + family.me + ",\"targetType\":1}").getAsJsonObject("latestLocation");
+        return at.get("latitude").getAsString() + "," + at.get("longitude").getAsString();
     }
 }
