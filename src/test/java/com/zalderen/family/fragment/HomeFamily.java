@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -153,15 +154,23 @@ final class HomeFamily {
         if (service != null) service.destroy();
     }
 
-    /** What the geocoder answers for any point. */
+    /** What the geocoder answers for any point or name: one address, here. */
     void place(String address, String name) {
+        geocodes(address(address, name, LAT, LNG));
+    }
+
+    void geocodes(Address... answers) {
+        shadowOf(TencentSearch.geocoder(context)).setFromLocation(List.of(answers));
+    }
+
+    static Address address(String line, String name, double lat, double lng) {
         Address a = new Address(Locale.CHINA);
-        a.setAddressLine(0, address);
+        a.setAddressLine(0, line);
         a.setFeatureName(name);
         a.setLocality("北京市");
-        a.setLatitude(LAT);
-        a.setLongitude(LNG);
-        shadowOf(TencentSearch.geocoder(context)).setFromLocation(List.of(a));
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        return a;
     }
 
     /** The daughter's phone reports a position. */
@@ -237,9 +246,14 @@ final class HomeFamily {
 
     /** Taps the view with this text on a dialog on screen, or else on the main screen and its overlays. */
     void tap(String text) {
+        tap(main, text);
+    }
+
+    /** Taps the view with this text on a dialog on screen, or else on the screen. */
+    static void tap(Activity screen, String text) {
         Dialog d = AppDriver.dialog();
         View v = d == null ? null : withText(d.getWindow().getDecorView(), text);
-        if (v == null) v = withText(main.getWindow().getDecorView(), text);
+        if (v == null) v = withText(screen.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
         // A row reacts to taps, not its label.
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

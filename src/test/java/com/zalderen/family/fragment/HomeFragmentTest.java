@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,10 +30,15 @@ import com.google.gson.JsonObject;
 
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
+import com.zalderen.family.activity.AddressListActivity;
 import com.zalderen.family.activity.EditTextActivity;
 import com.zalderen.family.activity.EditUserInfoActivity;
+import com.zalderen.family.activity.EnlargeMapActivity;
+import com.zalderen.family.activity.FrozenLocationActivity;
+import com.zalderen.family.activity.SetLocalAddressActivity;
 import com.zalderen.family.activity.deviceMember.DeviceMemberDetailActivity;
 import com.zalderen.family.util.DataCache;
+import com.zalderen.family.util.NativeBridge;
 import com.zalderen.family.view.EmojiDialog;
 import com.zalderen.family.view.SosSendDialog;
 import com.zalderen.family.view.SosTipDialog;
@@ -46,8 +52,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -317,5 +325,80 @@ public class HomeFragmentTest {
         JsonObject at = family.call(family.herToken, "abodeapi/appguardian/member/detail", "{\"familyId\":" + family.familyId
                 + ",\"targetUserId\":" + family.me + ",\"targetType\":1}").getAsJsonObject("latestLocation");
         return at.get("latitude").getAsString() + "," + at.get("longitude").getAsString();
+    }
+
+    @Test
+    public void freezingAtASearchedPlace() throws Exception {
+        family.open();
+        family.bubble(true).performClick();
+        waitFor("my card", () -> family.home.getView().findViewById(R.id.slFreeze).getVisibility() == View.VISIBLE);
+        family.home.getView().findViewById(R.id.slFreeze).performClick();
+        FrozenLocationActivity frozen = (FrozenLocationActivity) followStart();
+        frozen.binding.tvSave.performClick();
+        assertEquals("冻结地址不能为空", toast());
+
+        family.geocodes(HomeFamily.address("北京市海淀区中关村大街1号", "中关村", HomeFamily.LAT, HomeFamily.LNG),
+                HomeFamily.address("北京市海淀区清华园1号", "清华大学", 40.0, 116.326));
+        frozen.binding.etAddress.setText("清华");
+        waitFor("the suggestions", () -> HomeFamily.withText(frozen.binding.recyclerView, "清华大学") != null);
+        HomeFamily.tap(frozen, "清华大学");
+        assertEquals("北京市海淀区清华园1号", frozen.binding.etAddress.getText().toString());
+        frozen.binding.tvSave.performClick();
+        waitFor("frozen there", frozen::isFinishing);
+        assertEquals("位置冻结成功", toast());
+        assertEquals("40.0,116.326", myPositionAsSheSeesIt());
+        waitFor("my card reloaded", () -> family.home.getView().findViewById(R.id.slUnFreeze).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void trackPageOfTheSelectedMember() throws Exception {
+        family.open();
+        family.selectDaughter();
+        family.map.findViewById(R.id.ivTrack).performClick();
+        EnlargeMapActivity track = (EnlargeMapActivity) followStart();
+        WebView page = (WebView) track.binding.webview.getView();
+        assertEquals("https://family.example/mobile/pages/track/index?familyId=" + family.familyId + "&date="
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "&userId=" + family.daughter,
+                shadowOf(page).getLastLoadedUrl());
+        // The page's back button closes the screen.
+        ((NativeBridge) shadowOf(page).getJavascriptInterface("nativeBridge")).goback();
+        assertTrue(track.isFinishing());
+    }
+
+    @Test
+    public void frequentPlacesOfAMemberAreAddedEditedAndDeleted() throws Exception {
+        family.open();
+        family.selectDaughter();
+        family.tap("设置常去地点，到达离开时提醒我");
+        AddressListActivity list = (AddressListActivity) followStart();
+        waitFor("an empty list", () -> list.binding.llNoData.getVisibility() == View.VISIBLE);
+
+        list.binding.tvAdd.performClick();
+        SetLocalAddressActivity add = (SetLocalAddressActivity) followStart();
+        family.geocodes(HomeFamily.address("北京市海淀区清华园1号", "清华大学", 40.0, 116.326));
+        add.binding.etAddress.setText("清华");
+        waitFor("the suggestions", () -> HomeFamily.withText(add.binding.recyclerView, "清华大学") != null);
+        HomeFamily.tap(add, "清华大学");
+        add.binding.tvSave.performClick();
+        assertEquals("请设置常去点名称", toast());
+        add.binding.etPlaceName.setText("学校");
+        add.binding.tvSave.performClick();
+        waitFor("saved", add::isFinishing);
+        waitFor("the place listed", () -> HomeFamily.withText(list.binding.recyclerView, "学校") != null);
+        assertEquals(View.INVISIBLE, list.binding.llNoData.getVisibility());
+
+        HomeFamily.tap(list, "学校");
+        SetLocalAddressActivity edit = (SetLocalAddressActivity) followStart();
+        waitFor("its details", () -> "学校".equals(edit.binding.etPlaceName.getText().toString()));
+        edit.binding.etPlaceName.setText("大学");
+        edit.binding.tvSave.performClick();
+        waitFor("renamed", () -> HomeFamily.withText(list.binding.recyclerView, "大学") != null);
+
+        HomeFamily.tap(list, "大学");
+        SetLocalAddressActivity delete = (SetLocalAddressActivity) followStart();
+        waitFor("its details", () -> "大学".equals(delete.binding.etPlaceName.getText().toString()));
+        delete.binding.header.ivMore.performClick();
+        HomeFamily.tap(delete, "确定");
+        waitFor("deleted", () -> list.binding.llNoData.getVisibility() == View.VISIBLE);
     }
 }
