@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,19 +30,30 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Test helper: runs the app as the host does, against the backend stand-in. Robolectric has
- * already started MyApplication; {@link #open} starts a screen, {@link #followStart} opens the
- * screen the app asked for last, {@link #waitFor} runs the main looper until the network's answer
- * has arrived. {@link #signedInMain} logs in quickly (the SMS endpoints, storing what LoginActivity
- * stores) and opens MainActivity with the family loaded.
+ * already started MyApplication. Tests that use it run in
+ * {@code @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)}, as on a device: the main thread runs
+ * by itself (once the privacy terms are accepted, the app's NeverCrash keeps it in a loop of its
+ * own), and every step here is handed to it. {@link #open} starts a screen, {@link #followStart}
+ * opens the screen the app asked for last, {@link #click} and {@link #type} act on views,
+ * {@link #waitFor} waits for the network's answer. {@link #signedInMain} logs in quickly (the SMS
+ * endpoints, storing what LoginActivity stores) and opens MainActivity with the family loaded.
  */
 public final class AppDriver {
     public static final String PHONE = "13800138000";
@@ -56,10 +68,59 @@ public final class AppDriver {
         return this;
     }
 
-    /** Stops the backend and closes the screens, which the app's ActivityManager would keep. */
+    /** Closes the screens, which the app's ActivityManager would keep, and stops the backend. */
     public void stop() throws IOException {
-        ActivityManager.getInstance().finishAllActivities();
+        onMain(() -> ActivityManager.getInstance().finishAllActivities());
         backend.stop();
+    }
+
+    private static boolean onMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * Runs the step on the main thread and waits for it. It is posted as the app posts (not as one
+     * of Robolectric's control tasks, which the app's own loop would never let finish).
+     */
+    public static void onMain(Runnable step) {
+        if (onMainThread()) {
+            step.run();
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<>(step, null);
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            task.get(10, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+        } catch (InterruptedException | TimeoutException e) {
+            throw new AssertionError("the main thread did not run the step", e);
+        }
+    }
+
+    public static <T> T onMain(Supplier<T> step) {
+        AtomicReference<T> result = new AtomicReference<>();
+        onMain(() -> result.set(step.get()));
+        return result.get();
+    }
+
+    /** Lets the main thread handle what is due on it now. */
+    public static void idle() {
+        if (onMainThread()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            onMain(() -> { });
+        }
+    }
+
+    /** Lets the splash screen's 3 s timer run out. */
+    public static void splashTimerEnds() {
+        if (onMainThread()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } else {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            idle();
+        }
     }
 
     public static <T extends Activity> T open(Class<T> screen) {
@@ -67,14 +128,14 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = onMain(() -> Robolectric.buildActivity(screen, intent).setup().get());
         idle();
         return activity;
     }
 
     /** The screen the app started last, now opened; null when it started none. */
     public static Activity followStart() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         if (next == null) return null;
         try {
             @SuppressWarnings("unchecked")
@@ -87,20 +148,25 @@ public final class AppDriver {
 
     /** The name of the screen the app started last, without opening it; null when none. */
     public static String nextStart() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Intent next = onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         return next == null ? null : next.getComponent().getShortClassName().replaceFirst(".*\\.", "");
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void click(View view) {
+        onMain(view::performClick);
+        idle();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void type(TextView field, String text) {
+        onMain(() -> field.setText(text));
+    }
+
+    /** Waits (up to 10 s) until the condition, checked on the main thread, holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             idle();
-            if (condition.getAsBoolean()) return;
+            if (onMain(condition::getAsBoolean)) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(10);
@@ -112,25 +178,31 @@ public final class AppDriver {
 
     /** The text of the last toast, or null. */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        TextView text = toast.getView().findViewById(R.id.toast_text);
-        return text.getText().toString();
+        return onMain(() -> {
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast == null) return null;
+            TextView text = toast.getView().findViewById(R.id.toast_text);
+            return text.getText().toString();
+        });
     }
 
     /** The dialog on screen, or null. */
     public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return onMain(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
     }
 
     /** The texts shown on the screen and on the dialog over it. */
     public static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
-        Dialog d = dialog();
-        if (d != null) collect(d.getWindow().getDecorView(), out);
-        return out;
+        Dialog dialog = dialog();
+        return onMain(() -> {
+            List<String> out = new ArrayList<>();
+            collect(screen.getWindow().getDecorView(), out);
+            if (dialog != null) collect(dialog.getWindow().getDecorView(), out);
+            return out;
+        });
     }
 
     private static void collect(View view, List<String> out) {

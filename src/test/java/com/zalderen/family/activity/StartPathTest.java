@@ -2,12 +2,16 @@ package com.zalderen.family.activity;
 
 import static com.zalderen.family.AppDriver.CODE;
 import static com.zalderen.family.AppDriver.PHONE;
+import static com.zalderen.family.AppDriver.click;
 import static com.zalderen.family.AppDriver.dialog;
 import static com.zalderen.family.AppDriver.followStart;
 import static com.zalderen.family.AppDriver.nextStart;
+import static com.zalderen.family.AppDriver.onMain;
 import static com.zalderen.family.AppDriver.open;
+import static com.zalderen.family.AppDriver.splashTimerEnds;
 import static com.zalderen.family.AppDriver.texts;
 import static com.zalderen.family.AppDriver.toast;
+import static com.zalderen.family.AppDriver.type;
 import static com.zalderen.family.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.zalderen.family.AppDriver;
@@ -32,11 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import org.robolectric.annotation.LooperMode;
 
 /** The start path, run from the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class StartPathTest {
     private final AppDriver app = new AppDriver();
     private final DataCache cache = DataCache.getInstance();
@@ -51,22 +54,17 @@ public class StartPathTest {
         app.stop();
     }
 
-    /** Splash after its 3 s timer, once the privacy terms are accepted. */
-    private void splashTimerEnds() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
     private LoginActivity typePhoneAndGetCode(LoginActivity login) {
-        login.binding.etPhone.setText(PHONE);
-        login.binding.tvCode.performClick();
+        type(login.binding.etPhone, PHONE);
+        click(login.binding.tvCode);
         waitFor("the code sent", () -> "验证码已发送".equals(toast()));
         return login;
     }
 
     private void typeCodeAgreeAndLogin(LoginActivity login, String code) {
-        login.binding.etCode.setText(code);
-        login.binding.llCheck.performClick();
-        login.binding.tvLogin.performClick();
+        type(login.binding.etCode, code);
+        click(login.binding.llCheck);
+        click(login.binding.tvLogin);
     }
 
     @Test
@@ -75,12 +73,12 @@ public class StartPathTest {
         assertTrue(dialog() instanceof PrivacyDialog);
 
         // Rejecting once only asks again.
-        dialog().findViewById(R.id.tv_reject).performClick();
+        click(dialog().findViewById(R.id.tv_reject));
         assertTrue(texts(splash).contains("亲，要不要再想想？"));
-        dialog().findViewById(R.id.tv_confirm).performClick();
+        click(dialog().findViewById(R.id.tv_confirm));
         assertTrue(dialog() instanceof PrivacyDialog);
 
-        dialog().findViewById(R.id.tv_accept).performClick();
+        click(dialog().findViewById(R.id.tv_accept));
         assertTrue(cache.isAccept());
         assertEquals("LoginActivity", nextStart());
     }
@@ -110,7 +108,7 @@ public class StartPathTest {
         typeCodeAgreeAndLogin(login, "0000");
         waitFor("the server's message", () -> "验证码错误".equals(toast()));
         assertNull(nextStart());
-        assertFalse(login.isFinishing());
+        assertFalse(onMain(login::isFinishing));
         assertFalse(cache.isLogin());
     }
 
@@ -146,7 +144,7 @@ public class StartPathTest {
         GuideActivity guide = (GuideActivity) followStart();
         assertEquals(AppUtil.getAppVersion(guide), cache.getString("app_version"));
 
-        for (int page = 0; page < 3; page++) guide.binding.tvContinue.performClick();
+        for (int page = 0; page < 3; page++) click(guide.binding.tvContinue);
         assertEquals("MainActivity", nextStart());
     }
 
@@ -158,9 +156,9 @@ public class StartPathTest {
         WebViewActivity web = open(WebViewActivity.class, intent);
         assertTrue(texts(web).contains("隐私政策"));
         WebView page = (WebView) web.binding.webview.getView();
-        assertEquals("https://app.example/mobile/pages/privacy/index", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app.example/mobile/pages/privacy/index", onMain(() -> shadowOf(page).getLastLoadedUrl()));
 
-        NativeBridge bridge = (NativeBridge) shadowOf(page).getJavascriptInterface("nativeBridge");
+        NativeBridge bridge = (NativeBridge) onMain(() -> shadowOf(page).getJavascriptInterface("nativeBridge"));
         assertEquals(cache.getToken(), bridge.getToken());
         bridge.tokenExpired();
         waitFor("login", () -> "LoginActivity".equals(nextStart()));
@@ -177,7 +175,7 @@ public class StartPathTest {
     @Test
     public void customerServiceNeedsWeChat() throws Exception {
         MainActivity main = app.signedInMain();
-        main.binding.actionButton.performClick();
+        click(main.binding.actionButton);
         assertEquals("未安装微信, 请先下载安装微信", toast());
     }
 }
