@@ -7,6 +7,8 @@ import app.api.ApiClientFactory
 import app.api.ContextHolder
 import app.api.XlogInitializer
 import com.pelronix.base.data.dto.ActivateReq
+import com.pelronix.base.data.dto.ResultResp
+import retrofit2.Call
 
 /**
  * SDK 启动器，负责激活和 token 管理
@@ -33,14 +35,17 @@ object SdkLauncher {
         if (!activationId.isNullOrEmpty() && activationId != savedToken) {
             // 新传入的激活码，直接激活
             val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
-            apiService.activateDevice(ActivateReq(activationId)).enqueue(ActivateCallback(callback, prefs))
+            (apiService.activateDevice(ActivateReq(activationId)) as Call<Any>).enqueue(ActivateCallback({ result ->
+                if (result.success) ActivationState.code = activationId
+                callback(result)
+            }, prefs))
         } else {
             // 没有传激活码或与已保存的一致，尝试用本地 token 刷新
             if (!currentToken.isNullOrEmpty()) {
                 // On any refresh failure, RefreshTokenCallback saves this same token again.
                 ActivationState.token = currentToken
                 val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
-                apiService.refreshToken().enqueue(RefreshTokenCallback(prefs, currentToken, callback))
+                (apiService.refreshToken() as Call<Any>).enqueue(RefreshTokenCallback(prefs, currentToken, callback))
             } else {
                 // Reported without a network call when there is neither an activation ID nor a
                 // stored token.
@@ -51,4 +56,7 @@ object SdkLauncher {
 
     @JvmField
     var launchCallback: ((LaunchResult) -> Unit)? = null
+
+    /** The result listener set with Vitals.setResultListener. */
+    val apiClient: ((ResultResp) -> Unit)? get() = ResultListenerHolder.listener
 }

@@ -25,5 +25,5 @@ interface ApiService {
     fun authorizeUser(@Body body: RequestBody): Call<Resp<TokenResp>>
 
     @POST("detect/uploadVideo")
-    fun uploadVideo(@Body body: RequestBody): Call<Resp<ResultResp>>
+    fun uploadVideo(@Body body: RequestBody): Call<Resp<ResultResp?>?>
 }

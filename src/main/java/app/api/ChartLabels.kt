@@ -4,7 +4,7 @@ package app.api
  * Open so chart data types inherit the label texts, color string and size.
  */
 open class ChartLabels(
-    val texts: List<String>,
+    val labels: List<String>,
     val color: String,
     val size: Int
 )

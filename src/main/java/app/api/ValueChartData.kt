@@ -4,8 +4,8 @@ package app.api
  * Adds value and percent arrays to the label styling kept by ChartLabels.
  */
 class ValueChartData(
-    val values: FloatArray,
-    val percents: FloatArray,
+    val valueRange: FloatArray,
+    val percentRange: FloatArray,
     texts: List<String>,
     color: String,
     size: Int

@@ -7,6 +7,6 @@ public final class SessionInfo {
     /**
      * The map reference is final but its raw-typed contents stay mutable; name starts as null.
      */
-    public final HashMap extras = new HashMap();
+    public final HashMap<String, TimingInfo> extras = new HashMap<>();
     public long durationMillis;
 }

@@ -17,7 +17,7 @@ class DefaultRecordSampler : RecordSampler() {
     override fun reset() {
         controller?.apply {
             if (state == RecordState.ANALYZE || state == RecordState.ERROR) {
-                setState(RecordState.IDLE)
+                state = RecordState.IDLE
             }
         }
     }

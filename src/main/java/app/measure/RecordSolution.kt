@@ -52,9 +52,9 @@ internal class RecordSolution(
     val lifecycleOwner: LifecycleOwner,
     val lensFacing: Int
 ) {
-    private val tag = "RecordSolution"
+    internal val tag = "RecordSolution"
 
-    private val logger = ContextHolder
+    internal val logger = ContextHolder
 
     /***********回调********/
     var listener: ((RecordEvent, Any) -> Unit)? = null
@@ -64,13 +64,13 @@ internal class RecordSolution(
     private lateinit var previewView: PreviewView
 
     private var videoCapture: VideoCapture<Recorder>? = null
-    private var imageAnalysis: ImageAnalysis? = null
+    internal var imageAnalysis: ImageAnalysis? = null
 
-    private var recording: Recording? = null
+    internal var recording: Recording? = null
 
-    private var analysisExecutor: ExecutorService? = null
+    internal var analysisExecutor: ExecutorService? = null
 
-    private var recordExecutor: ExecutorService? = null //recording的任务分发
+    internal var recordExecutor: ExecutorService? = null //recording的任务分发
 
     fun start(previewView: PreviewView, listener: ((RecordEvent, Any) -> Unit)?) {
         this.listener = listener
@@ -175,7 +175,7 @@ internal class RecordSolution(
 
     /********分析结果********/
 
-    private var faceLandmarker: FaceLandmarker? = null
+    internal var faceLandmarker: FaceLandmarker? = null
 
     private var faceOutType: FaceOutType? = null
     private val faceAnalyzer = FaceAnalyzer()
@@ -185,7 +185,7 @@ internal class RecordSolution(
     private var lastFaceTime: Long = 0  // 上个人脸识别时间戳
     private lateinit var periodHolder: SessionInfo
 
-    private var state = RecordState.IDLE
+    internal var state = RecordState.IDLE
         /**
          * Synchronized because the analysis thread and the recorder thread both change state. Each
          * change is posted to mainExecutor, so that must be set before start.

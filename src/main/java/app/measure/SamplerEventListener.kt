@@ -10,23 +10,23 @@ import kotlin.math.roundToInt
  * Translates recorder events into sampler notifications. Null data is ignored, and data of the
  * wrong type throws ClassCastException.
  */
-class SamplerEventListener(private val sampler: DefaultRecordSampler) : (event: EventType, data: Any?) -> Unit {
+class SamplerEventListener(private val sampler: DefaultRecordSampler) : (EventType, Any?) -> Unit {
     // 0 check change 1 state change 2 process 3 wave data 4 error
 
     override fun invoke(eventType: EventType, data: Any?) {
         when (eventType) {
-            EventType.CHECK_CHANGE -> {
+            EventType.FACE_RESULT -> {
                 data?.let {
                     val checkResult: FaceCheckResult = it as FaceCheckResult
                     // The face state is only sent when it changes; quality is sent on every check.
                     if (checkResult.faceOutType != sampler.faceState) {
                         sampler.faceState = checkResult.faceOutType
                         val faceState = when (checkResult.faceOutType) {
-                            FaceOutType.FACE_OUT_TYPE_OK -> RecordSampler.FaceState.OK
-                            FaceOutType.FACE_OUT_TYPE_TOO_FAR -> RecordSampler.FaceState.TOO_FAR
-                            FaceOutType.FACE_OUT_TYPE_TOO_DARK -> RecordSampler.FaceState.TOO_DARK
-                            FaceOutType.FACE_OUT_TYPE_UNSTEADY -> RecordSampler.FaceState.UNSTEADY
-                            FaceOutType.FACE_OUT_TYPE_OUT_OF_FRAME -> RecordSampler.FaceState.OUT_OF_FRAME
+                            FaceOutType.FACE_OUT_TYPE_PASS -> RecordSampler.FaceState.OK
+                            FaceOutType.FACE_OUT_TYPE_FAR -> RecordSampler.FaceState.TOO_FAR
+                            FaceOutType.FACE_OUT_TYPE_DARK -> RecordSampler.FaceState.TOO_DARK
+                            FaceOutType.FACE_OUT_TYPE_SHAKE -> RecordSampler.FaceState.UNSTEADY
+                            FaceOutType.FACE_OUT_TYPE_OUT_BOX -> RecordSampler.FaceState.OUT_OF_FRAME
                             else -> RecordSampler.FaceState.NO_FACE
                         }
                         sampler.notifyFaceStateChange(faceState)
@@ -55,9 +55,9 @@ class SamplerEventListener(private val sampler: DefaultRecordSampler) : (event: 
                     val samplerState = when (transition.target) {
                         // Several recorder states collapse to one sampler state, so only real
                         // changes are notified.
-                        RecordState.WAIT, RecordState.COUNTDOWN, RecordState.IDLE -> RecordSampler.SamplerState.WAITING
-                        RecordState.ANALYZE, RecordState.FINISH, RecordState.STOP -> RecordSampler.SamplerState.SAMPLING
-                        RecordState.SAVE -> RecordSampler.SamplerState.FINISHED
+                        RecordState.IDLE, RecordState.KEEP -> RecordSampler.SamplerState.WAITING
+                        RecordState.START_RECORD, RecordState.RECORD, RecordState.END_RECORD -> RecordSampler.SamplerState.SAMPLING
+                        RecordState.ANALYZE -> RecordSampler.SamplerState.FINISHED
                         RecordState.ERROR -> RecordSampler.SamplerState.ERROR
                         else -> RecordSampler.SamplerState.WAITING
                     }
@@ -68,14 +68,14 @@ class SamplerEventListener(private val sampler: DefaultRecordSampler) : (event: 
                 }
             }
 
-            EventType.PROCESS -> {
+            EventType.PROGRESS -> {
                 data?.let {
                     val processInfo: HeartRateSample = it as HeartRateSample
                     sampler.notifyProgressChange(processInfo.heartRate, processInfo.timestamp)
                 }
             }
 
-            EventType.WAVE_DATA -> {
+            EventType.RECORD_RESULT -> {
                 data?.let {
                     val waveData: String = it as String
                     sampler.notifySampledData(RecordSampler.SampledData(waveData))

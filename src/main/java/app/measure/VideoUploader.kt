@@ -5,7 +5,7 @@ import app.api.ApiClientFactory
 import app.api.ContextHolder
 import com.tencent.mars.xlog.Log
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -17,7 +17,7 @@ class VideoUploader {
         }
         val file = File(videoPath)
         // create RequestBody instance from file
-        val requestFile: RequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        val requestFile: RequestBody = RequestBody.create("application/octet-stream".toMediaTypeOrNull(), file)
 
         val body = MultipartBody.Builder().addFormDataPart("video", file.name, requestFile).build()
 

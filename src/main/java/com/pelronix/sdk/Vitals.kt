@@ -21,7 +21,8 @@ import com.pelronix.sdk.api.VitalsSdkInitOption
 import launch.LaunchResult2
 import launch.LoginCallback
 import launch.ResultListenerHolder
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import retrofit2.Call
 import okhttp3.RequestBody
 import org.json.JSONObject
 import java.io.FileInputStream
@@ -85,7 +86,7 @@ object Vitals {
         try {
             // If create throws for serverUrl, the error goes to the callback instead of being
             // thrown to the caller.
-            ApiClientFactory.apiService = ApiClientFactory.create(serverUrl)
+            ApiClientFactory.apiService = ApiClientFactory.createService(serverUrl)
         } catch (e: Exception) {
             launchCallback(LaunchResult2(false, "launch failure. Please check the serverUrl.", e))
             return
@@ -95,11 +96,11 @@ object Vitals {
         json.put("outUserId", outUserId)
         json.put("timestamp", timestamp)
         json.put("sign", sign)
-        val reqBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
+        val reqBody = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
         val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
         // Login runs asynchronously, so callback fires later from LoginCallback, not before launch
         // returns. LoginCallback is also given the "vitals_app" preferences.
-        apiService.login(reqBody).enqueue(LoginCallback(launchCallback, sharedPreferences))
+        (apiService.authorizeUser(reqBody) as Call<Any>).enqueue(LoginCallback(launchCallback, sharedPreferences))
     }
 
     /**
@@ -159,7 +160,7 @@ object Vitals {
         val uploader = VideoUploader()
         // Upload results carry no error number, so errNo keeps its default of 0.
         uploader.uploadVideo(context, videoPath) { uploadResult ->
-            callback(AnalyzeResult(uploadResult.success, uploadResult.result, uploadResult.errMsg))
+            callback(AnalyzeResult(uploadResult.success, uploadResult.result, uploadResult.message))
         }
     }
 
@@ -200,6 +201,6 @@ object Vitals {
      */
     fun setDensityModifyEnabled(enable: Boolean) {
         // This sets a global flag on BaseActivity, not an option for a single call.
-        BaseActivity.setEnableDensityModify(enable)
+        BaseActivity.enableDensityModify = enable
     }
 }

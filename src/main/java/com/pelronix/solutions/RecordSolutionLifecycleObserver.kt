@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.measure.RecordSolution
 import app.measure.RecordState
 
-class RecordSolutionLifecycleObserver(
+internal class RecordSolutionLifecycleObserver(
     private val solution: RecordSolution
 ) : DefaultLifecycleObserver {
 
@@ -35,7 +35,7 @@ class RecordSolutionLifecycleObserver(
         solution.recording?.pause()
         // An ANALYZE state is kept as is; any other state becomes PAUSE.
         if (solution.state != RecordState.ANALYZE)
-            solution.setState(RecordState.PAUSE)
+            solution.state = RecordState.PAUSE
 
     }
 
@@ -46,10 +46,10 @@ class RecordSolutionLifecycleObserver(
             // A paused recording is not resumed: state goes to RESTART before it is stopped,
             // otherwise to IDLE.
             if (solution.recording != null) {
-                solution.setState(RecordState.RESTART)
+                solution.state = RecordState.RESTART
                 solution.recording?.stop()
             } else {
-                solution.setState(RecordState.IDLE)
+                solution.state = RecordState.IDLE
             }
         }
     }

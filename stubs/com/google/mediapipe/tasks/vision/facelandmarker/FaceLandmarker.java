@@ -21,6 +21,7 @@ public class FaceLandmarker {
     private static volatile List<NormalizedLandmark> faceInView;
 
     private final FaceLandmarkerOptions options;
+    private volatile boolean closed;
 
     private FaceLandmarker(FaceLandmarkerOptions options) {
         this.options = options;
@@ -37,10 +38,16 @@ public class FaceLandmarker {
     }
 
     public FaceLandmarkerResult detectForVideo(MPImage image, long timestampMs) {
+        if (closed) throw new IllegalStateException("FaceLandmarker is closed");
         List<NormalizedLandmark> face = faceInView;
         List<List<NormalizedLandmark>> faces = face == null || options.numFaces < 1
                 ? Collections.emptyList() : Collections.singletonList(face);
         return new FaceLandmarkerResult(faces, timestampMs);
+    }
+
+    /** Releases the landmarker; it detects nothing afterwards. */
+    public void close() {
+        closed = true;
     }
 
     public static class FaceLandmarkerOptions {

@@ -1,0 +1,3 @@
+package launch
+
+typealias LaunchResult2 = LaunchResult
