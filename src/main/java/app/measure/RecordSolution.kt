@@ -231,7 +231,7 @@ internal class RecordSolution(
             if (ContextHolder.instance != null) {
                 Log.e(tag, "handleFrame error" + "\n" + e.message + "\n" + e.stackTraceToString())
             }
-            dispatchEvent(RecordEvent.ERROR, "faceLandmark error")
+            dispatchEvent(RecordEvent.ERROR, VitalsError(1, "faceLandmark error", e))
         } finally {
             // The proxy must be closed on every path, including the early return. With
             // STRATEGY_KEEP_ONLY_LATEST, an unclosed frame stops further delivery.
