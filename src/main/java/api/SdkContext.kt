@@ -2,9 +2,7 @@ package api
 
 import android.content.Context
 
-/**
- * The context the SDK was launched with, kept as the application context.
- */
+/** The context the SDK was launched with; it keeps the application context only. */
 class SdkContext(context: Context) {
     val context: Context = context.applicationContext
 }

@@ -2,9 +2,7 @@ package launch
 
 import com.pelronix.base.data.dto.ResultResp
 
-/**
- * The listener given to Vitals.setResultListener; WaitActivity hands it each analysed result.
- */
+/** The app's listener for finished analyses, set through Vitals.setResultListener. */
 object ResultListenerHolder {
     var listener: ((ResultResp) -> Unit)? = null
 }

@@ -7,8 +7,6 @@ import app.api.ApiClientFactory
 import app.api.ContextHolder
 import app.api.XlogInitializer
 import com.pelronix.base.data.dto.ActivateReq
-import com.pelronix.base.data.dto.ResultResp
-import retrofit2.Call
 
 /**
  * SDK 启动器，负责激活和 token 管理
@@ -35,7 +33,7 @@ object SdkLauncher {
         if (!activationId.isNullOrEmpty() && activationId != savedToken) {
             // 新传入的激活码，直接激活
             val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
-            (apiService.activateDevice(ActivateReq(activationId)) as Call<Any>).enqueue(ActivateCallback({ result ->
+            apiService.activateDevice(ActivateReq(activationId)).enqueue(ActivateCallback({ result ->
                 if (result.success) ActivationState.code = activationId
                 callback(result)
             }, prefs))
@@ -45,7 +43,7 @@ object SdkLauncher {
                 // On any refresh failure, RefreshTokenCallback saves this same token again.
                 ActivationState.token = currentToken
                 val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
-                (apiService.refreshToken() as Call<Any>).enqueue(RefreshTokenCallback(prefs, currentToken, callback))
+                apiService.refreshToken().enqueue(RefreshTokenCallback(prefs, currentToken, callback))
             } else {
                 // Reported without a network call when there is neither an activation ID nor a
                 // stored token.
@@ -56,7 +54,4 @@ object SdkLauncher {
 
     @JvmField
     var launchCallback: ((LaunchResult) -> Unit)? = null
-
-    /** The result listener set with Vitals.setResultListener. */
-    val apiClient: ((ResultResp) -> Unit)? get() = ResultListenerHolder.listener
 }

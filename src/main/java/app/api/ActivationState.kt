@@ -1,8 +1,8 @@
 package app.api
 
 /**
- * The SDK's activation: the bearer token from authorization, activation or refresh, and the
- * activation code once the licence server has accepted it.
+ * The SDK's activation in this process: the bearer token its server issued (sent on every request,
+ * empty until a launch or activation succeeds) and the activation code the device was activated with.
  */
 object ActivationState {
     var token: String = ""

@@ -1,26 +1,27 @@
 package app.api
 
+/** Builds the coloured ranges of a result track. */
 object RangeBuilder {
     /**
-     * Cumulative fractions of the track for the given band weights: 1, 1, 3, 1, 1 gives
-     * 0, 1/7, 2/7, 5/7, 6/7, 1.
+     * The share of the track each weight takes, as cumulative boundaries from 0 to 1:
+     * weights 1, 1, 3, 1, 1 give 0, 1/7, 2/7, 5/7, 6/7, 1.
      */
-    fun build(weights: List<Float>): List<Float> {
+    fun build(weights: List<Float>): FloatArray {
         val total = weights.sum()
-        var sum = 0f
-        return listOf(0f) + weights.map { sum += it; sum / total }
+        val percents = FloatArray(weights.size + 1)
+        for (i in weights.indices) percents[i + 1] = percents[i] + weights[i] / total
+        return percents
     }
 
     /**
-     * One range per label: band i runs from bounds[i] to bounds[i + 1] in value and from
-     * percents[i] to percents[i + 1] of the track.
+     * One range per label: range i spans values bounds[i]..bounds[i+1] and track percents[i]..percents[i+1].
      */
-    fun build(bounds: List<Float>, percents: List<Float>, labels: List<ChartLabels>): List<ValueChartData> =
-        labels.mapIndexed { i, l ->
+    fun build(bounds: List<Float>, percents: FloatArray, labels: List<ChartLabels>): List<ValueChartData> =
+        labels.mapIndexed { i, label ->
             ValueChartData(
                 floatArrayOf(bounds[i], bounds[i + 1]),
                 floatArrayOf(percents[i], percents[i + 1]),
-                l.labels, l.color, l.size
+                label.labels, label.color, label.size
             )
         }
 }

@@ -1,9 +1,6 @@
 package app.api
 
-/**
- * One vital on the result page: its key in the result, title, unit (shown as the subtitle) and
- * its ranges as RangeBuilder builds them.
- */
+/** One measured value on the result page: its key, title, unit line and coloured ranges. */
 data class ResultScope(
     val key: String,
     val title: String,

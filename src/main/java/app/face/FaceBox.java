@@ -1,6 +1,6 @@
 package app.face;
 
-/** 人脸框: the face's bounding box, in fractions (0..1) of the frame's width and height. */
+/** 人脸框：the face's bounds as shares (0..1) of the frame's width and height. */
 public final class FaceBox {
     public final float left;
     public final float top;
@@ -12,5 +12,10 @@ public final class FaceBox {
         this.top = top;
         this.right = right;
         this.bottom = bottom;
+    }
+
+    @Override
+    public String toString() {
+        return "FaceBox[" + left + ", " + top + ", " + right + ", " + bottom + "]";
     }
 }

@@ -10,12 +10,12 @@ import kotlin.math.roundToInt
  * Translates recorder events into sampler notifications. Null data is ignored, and data of the
  * wrong type throws ClassCastException.
  */
-class SamplerEventListener(private val sampler: DefaultRecordSampler) : (EventType, Any?) -> Unit {
+class SamplerEventListener(private val sampler: DefaultRecordSampler) : (RecordEvent, Any?) -> Unit {
     // 0 check change 1 state change 2 process 3 wave data 4 error
 
-    override fun invoke(eventType: EventType, data: Any?) {
+    override fun invoke(eventType: RecordEvent, data: Any?) {
         when (eventType) {
-            EventType.FACE_RESULT -> {
+            RecordEvent.FACE_RESULT -> {
                 data?.let {
                     val checkResult: FaceCheckResult = it as FaceCheckResult
                     // The face state is only sent when it changes; quality is sent on every check.
@@ -49,14 +49,14 @@ class SamplerEventListener(private val sampler: DefaultRecordSampler) : (EventTy
                 }
             }
 
-            EventType.STATE_CHANGE -> {
+            RecordEvent.STATE_CHANGE -> {
                 data?.let {
                     val transition: StateTransition = it as StateTransition
                     val samplerState = when (transition.target) {
                         // Several recorder states collapse to one sampler state, so only real
                         // changes are notified.
-                        RecordState.IDLE, RecordState.KEEP -> RecordSampler.SamplerState.WAITING
-                        RecordState.START_RECORD, RecordState.RECORD, RecordState.END_RECORD -> RecordSampler.SamplerState.SAMPLING
+                        RecordState.KEEP, RecordState.START_RECORD, RecordState.IDLE -> RecordSampler.SamplerState.WAITING
+                        RecordState.RECORD, RecordState.END_RECORD -> RecordSampler.SamplerState.SAMPLING
                         RecordState.ANALYZE -> RecordSampler.SamplerState.FINISHED
                         RecordState.ERROR -> RecordSampler.SamplerState.ERROR
                         else -> RecordSampler.SamplerState.WAITING
@@ -68,21 +68,21 @@ class SamplerEventListener(private val sampler: DefaultRecordSampler) : (EventTy
                 }
             }
 
-            EventType.PROGRESS -> {
+            RecordEvent.PROGRESS -> {
                 data?.let {
                     val processInfo: HeartRateSample = it as HeartRateSample
                     sampler.notifyProgressChange(processInfo.heartRate, processInfo.timestamp)
                 }
             }
 
-            EventType.RECORD_RESULT -> {
+            RecordEvent.RECORD_RESULT -> {
                 data?.let {
                     val waveData: String = it as String
                     sampler.notifySampledData(RecordSampler.SampledData(waveData))
                 }
             }
 
-            EventType.ERROR -> {
+            RecordEvent.ERROR -> {
                 data?.let {
                     val error: VitalsError = it as VitalsError
                     sampler.notifyError(error)

@@ -18,12 +18,11 @@ import com.pelronix.sdk.api.AnalyzeResult
 import com.pelronix.sdk.api.LaunchResult
 import com.pelronix.sdk.api.RecordSampler
 import com.pelronix.sdk.api.VitalsSdkInitOption
-import launch.LaunchResult2
+import launch.LaunchResult as LaunchResult2
 import launch.LoginCallback
 import launch.ResultListenerHolder
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import retrofit2.Call
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.io.FileInputStream
 import java.io.IOException
@@ -96,11 +95,11 @@ object Vitals {
         json.put("outUserId", outUserId)
         json.put("timestamp", timestamp)
         json.put("sign", sign)
-        val reqBody = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
+        val reqBody = json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
         // Login runs asynchronously, so callback fires later from LoginCallback, not before launch
         // returns. LoginCallback is also given the "vitals_app" preferences.
-        (apiService.authorizeUser(reqBody) as Call<Any>).enqueue(LoginCallback(launchCallback, sharedPreferences))
+        apiService.authorizeUser(reqBody).enqueue(LoginCallback(launchCallback, sharedPreferences))
     }
 
     /**

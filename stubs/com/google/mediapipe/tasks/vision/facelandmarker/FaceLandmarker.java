@@ -21,7 +21,6 @@ public class FaceLandmarker {
     private static volatile List<NormalizedLandmark> faceInView;
 
     private final FaceLandmarkerOptions options;
-    private volatile boolean closed;
 
     private FaceLandmarker(FaceLandmarkerOptions options) {
         this.options = options;
@@ -38,16 +37,14 @@ public class FaceLandmarker {
     }
 
     public FaceLandmarkerResult detectForVideo(MPImage image, long timestampMs) {
-        if (closed) throw new IllegalStateException("FaceLandmarker is closed");
         List<NormalizedLandmark> face = faceInView;
         List<List<NormalizedLandmark>> faces = face == null || options.numFaces < 1
                 ? Collections.emptyList() : Collections.singletonList(face);
         return new FaceLandmarkerResult(faces, timestampMs);
     }
 
-    /** Releases the landmarker; it detects nothing afterwards. */
+    /** Holds no model, so there is nothing to release. */
     public void close() {
-        closed = true;
     }
 
     public static class FaceLandmarkerOptions {

@@ -1,3 +1,0 @@
-package app.measure
-
-typealias RecordEvent = EventType

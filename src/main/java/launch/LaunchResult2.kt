@@ -1,3 +1,0 @@
-package launch
-
-typealias LaunchResult2 = LaunchResult
