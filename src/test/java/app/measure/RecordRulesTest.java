@@ -77,12 +77,12 @@ public class RecordRulesTest {
         SamplerEventListener events = new SamplerEventListener(sampler);
         FaceCheckResult far = new FaceCheckResult();
         far.faceOutType = FaceOutType.FACE_OUT_TYPE_FAR;
-        events.invoke(EventType.FACE_RESULT, far);
-        events.invoke(EventType.STATE_CHANGE, new StateTransition(RecordState.KEEP, RecordState.RECORD));
-        events.invoke(EventType.PROGRESS, new HeartRateSample(0.25f, 15000));
-        events.invoke(EventType.RECORD_RESULT, "/cache/video/face.mp4");
-        events.invoke(EventType.STATE_CHANGE, new StateTransition(RecordState.END_RECORD, RecordState.ANALYZE));
-        events.invoke(EventType.ERROR, new VitalsError(2, "video record error", null));
+        events.invoke(RecordEvent.FACE_RESULT, far);
+        events.invoke(RecordEvent.STATE_CHANGE, new StateTransition(RecordState.KEEP, RecordState.RECORD));
+        events.invoke(RecordEvent.PROGRESS, new HeartRateSample(0.25f, 15000));
+        events.invoke(RecordEvent.RECORD_RESULT, "/cache/video/face.mp4");
+        events.invoke(RecordEvent.STATE_CHANGE, new StateTransition(RecordState.END_RECORD, RecordState.ANALYZE));
+        events.invoke(RecordEvent.ERROR, new VitalsError(2, "video record error", null));
         assertEquals(List.of("face TOO_FAR", "quality 1", "state SAMPLING", "progress 0.25 15000",
                 "video /cache/video/face.mp4", "state FINISHED", "error video record error"), heard);
     }
