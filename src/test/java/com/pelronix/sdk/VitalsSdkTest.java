@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,7 +53,7 @@ import retrofit2.Retrofit;
  * loads the SDK's native log library on a device, is a no-op on this JVM host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "app.api")
+@Config(instrumentedPackages = "app.api")
 public class VitalsSdkTest {
     private final BackendServer server = new BackendServer();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -169,5 +170,8 @@ public class VitalsSdkTest {
         assertEquals(Math.round(track * 2 / 7f), ((ViewGroup.MarginLayoutParams) hr.bar.getLayoutParams()).getMarginStart());
         assertEquals("供氧不足", LayoutResultItemBinding.bind(list.getChildAt(3)).label.getText().toString());
         assertEquals("轻度高血压", LayoutResultItemBinding.bind(list.getChildAt(4)).label.getText().toString());
+        TextView qr = result.findViewById(R.id.textQr);
+        await(() -> qr.getVisibility() == View.VISIBLE);
+        assertEquals("微信扫一扫，发送结果到健康拍小程序", qr.getText().toString());
     }
 }

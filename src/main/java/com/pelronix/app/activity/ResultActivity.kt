@@ -195,9 +195,9 @@ class ResultActivity : BaseActivity() {
             }
         }
 
-        if (resp.id.isNullOrEmpty()) {
+        handleQr(if (resp.id.isNullOrEmpty()) {
             resp.detectId
-        }
+        } else resp.id)
     }
 
     /**
