@@ -33,7 +33,10 @@ object SdkLauncher {
         if (!activationId.isNullOrEmpty() && activationId != savedToken) {
             // 新传入的激活码，直接激活
             val apiService = ApiClientFactory.apiService ?: throw IllegalStateException("You must launch sdk first.")
-            apiService.activateDevice(ActivateReq(activationId)).enqueue(ActivateCallback(callback, prefs))
+            apiService.activateDevice(ActivateReq(activationId)).enqueue(ActivateCallback({ result ->
+                if (result.success) ActivationState.code = activationId
+                callback(result)
+            }, prefs))
         } else {
             // 没有传激活码或与已保存的一致，尝试用本地 token 刷新
             if (!currentToken.isNullOrEmpty()) {
