@@ -257,7 +257,7 @@ final class FamilyApi {
         enter(r.user, f, s.relation == null ? "" : s.relation);
         Data.Interaction i = d.newInteraction(f.id, r.user.id, null, 19, r.user.nickname + "加入了家庭");
         i.templateContent = "${nickname}加入了家庭";
-        i.result = map("nickname", r.user.nickname, "avatar", r.user.avatar, "userId", r.user.id);
+        i.result = map("nickname", r.user.nickname, "avatar", r.user.avatar, "userId", r.user.id, "recId", String.valueOf(r.user.id));
         return d.familyOut(f);
     }
 

@@ -307,8 +307,9 @@ public class NetworkManager {
         // 将参数转换为JSON
         Map<String, Object> allParams = getfamilyIdParamsMap(params);
         // Serializes the merged map, familyId included. Gson omits map entries with null values
-        // unless serializeNulls is set, so a null familyId is not sent.
-        String json = gson.toJson(allParams);
+        // unless serializeNulls is set, so a null familyId is not sent. Written as a Map, since
+        // Gson writes an anonymous subclass ("new HashMap<>() {{ put(...); }}") as null.
+        String json = gson.toJson(allParams, Map.class);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         String finalUrl = getRequestUrl(uri);

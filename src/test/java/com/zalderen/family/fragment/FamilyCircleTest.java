@@ -1,0 +1,283 @@
+package com.zalderen.family.fragment;
+
+import static com.zalderen.family.AppDriver.dialog;
+import static com.zalderen.family.AppDriver.nextStart;
+import static com.zalderen.family.AppDriver.texts;
+import static com.zalderen.family.AppDriver.toast;
+import static com.zalderen.family.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalderen.family.AppDriver;
+import com.zalderen.family.R;
+import com.zalderen.family.activity.MainActivity;
+import com.zalderen.family.adapter.FamilyDynamicAdapter;
+import com.zalderen.family.util.DataCache;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The family circle tab (tab 2), run from MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp", shadows = FamilyCircleTest.Microphone.class)
+public class FamilyCircleTest {
+    private final AppDriver app = new AppDriver();
+    private MainActivity main;
+    private FamilyDynamicFragment circle;
+    private int me, other;
+    private String otherToken;
+
+    @Before
+    public void start() throws Exception {
+        app.start();
+        main = app.signedInMain();
+        me = DataCache.getInstance().getUserId();
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.stop();
+    }
+
+    /** A second member (another phone) joins; each of us then has a health record in the feed. */
+    private void family() throws Exception {
+        DataCache cache = DataCache.getInstance();
+        call(null, "api/user/sms/send", "{\"mobile\":\"13900139000\"}");
+        JsonObject login = call(null, "api/user/sms/login", "{\"mobile\":\"13900139000\",\"code\":\"" + AppDriver.CODE + "\"}")
+                .getAsJsonObject("data");
+        otherToken = login.get("token").getAsString();
+        other = login.get("userId").getAsInt();
+        String share = call(cache.getToken(), "abodeapi/appguardian/share/create",
+                "{\"familyId\":" + cache.getFamilyId() + ",\"relation\":\"妈妈\"}").getAsJsonObject("data").get("shareToken").getAsString();
+        call(otherToken, "abodeapi/appguardian/family/join", "{\"shareToken\":\"" + share + "\"}");
+        app.backend.addDetection(other, "sino_ican_cgm", "glucose", System.currentTimeMillis(), Map.of("glucose", "6.5"));
+        app.backend.addDetection(me, "qingling_ecg", "ecg", System.currentTimeMillis(), Map.of("heartRate", "72"));
+    }
+
+    private JsonObject call(String token, String path, String json) throws Exception {
+        Request.Builder b = new Request.Builder().url(app.backend.url() + path)
+                .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8")));
+        if (token != null) b.header("authorization", token);
+        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** The feed item as the other member sees it (newest first). */
+    private JsonObject item(int index) throws Exception {
+        return call(otherToken, "abodeapi/appguardian/interaction/list?familyId=" + DataCache.getInstance().getFamilyId(), "{}")
+                .getAsJsonObject("data").getAsJsonArray("list").get(index).getAsJsonObject();
+    }
+
+    private static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Taps tab 2 and waits until the feed shows its items (the skeleton rows stay at least 1 s). */
+    private FamilyDynamicFragment openCircle(int items) {
+        ((View) main.binding.tabLayout.getTabAt(2).getCustomView().getParent()).performClick();
+        circle = (FamilyDynamicFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FamilyDynamicFragment).findFirst().get();
+        waitFor("the feed", () -> {
+            pass(Duration.ofMillis(200));
+            return !feed().isLoading() && feed().getItems().size() == items;
+        });
+        return circle;
+    }
+
+    private FamilyDynamicAdapter feed() {
+        return (FamilyDynamicAdapter) ReflectionHelpers.getField(circle, "dynamicAdapter");
+    }
+
+    /** The on-screen row of feed item i (the reminders header and the unread row come first). */
+    private View row(int i) {
+        AppDriver.idle();
+        return circle.binding.recyclerView.findViewHolderForAdapterPosition(i + 2).itemView;
+    }
+
+    private View unreadRow() {
+        AppDriver.idle();
+        return circle.binding.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** A view shown in any window, popups included (the latest window first). */
+    private static View onScreen(int id) {
+        AppDriver.idle();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    // ------------------------------------------------------------------ J66 feed
+
+    @Test
+    public void theCircleTabShowsTheFamilysFeedAndATapOpensItsReport() throws Exception {
+        family();
+        openCircle(3);
+        assertEquals("心电监测", text(row(0), R.id.tv_title));
+        assertEquals("72 bpm", text(row(0), R.id.tv_value));
+        assertEquals("血糖监测", text(row(1), R.id.tv_title));
+        assertEquals("6.5 mmol/L", text(row(1), R.id.tv_value));
+        assertEquals("家人加入", text(row(2), R.id.tv_title));
+        // the header holds the two health records as important reminders
+        RecyclerView reminders = circle.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.important_recycler_view);
+        assertEquals(2, reminders.getAdapter().getItemCount());
+
+        row(2).performClick();
+        assertNull("a member joining has no report", nextStart());
+        row(1).performClick();
+        assertEquals("BloodGlucoseReportActivity", nextStart());
+        assertEquals(item(1).getAsJsonObject().get("result").getAsString().replaceAll(".*\"recId\":\"(\\d+)\".*", "$1"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("detectId"));
+    }
+
+    // ------------------------------------------------------------------ J67 emoji and voice comments
+
+    @Test
+    public void anEmojiCommentAppearsUnderItsItem() throws Exception {
+        family();
+        openCircle(3);
+        row(1).findViewById(R.id.iv_send).performClick();
+        android.widget.GridView emojis = (android.widget.GridView) onScreen(R.id.grid_view);
+        assertEquals(6, emojis.getAdapter().getCount());
+        emojis.getChildAt(2).findViewById(R.id.ll_item).performClick();
+
+        waitFor("the comment", () -> "评论成功".equals(toast()));
+        RecyclerView reactions = row(1).findViewById(R.id.recyclerView);
+        assertEquals(1, reactions.getAdapter().getItemCount());
+        assertEquals(List.of("用户8000"), texts(reactions));
+        JsonObject comment = item(1).getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertEquals("3", comment.get("emojiCode").getAsString());
+        assertEquals(me, comment.get("userId").getAsInt());
+        assertEquals(0, item(0).getAsJsonArray("comments").size());
+    }
+
+    /** The record button of the voice sheet the row's microphone opens. */
+    private View voiceButton(int row) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        row(row).findViewById(R.id.iv_send_voice).performClick();
+        return onScreen(R.id.cvBtn);
+    }
+
+    /** The microphone (Robolectric's recorder writes nothing): a take holds the given sound. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static byte[] sound = {};
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), sound);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Holds the button for the given time while the microphone hears the sound, then lets go. */
+    private void record(View button, long millis, byte[] sound) throws Exception {
+        Microphone.sound = sound;
+        touch(button, MotionEvent.ACTION_DOWN);
+        Thread.sleep(millis);
+        pass(Duration.ofMillis(millis));
+        touch(button, MotionEvent.ACTION_UP);
+    }
+
+    @Test
+    public void aVoiceCommentIsRecordedUploadedAndListedUnderItsItem() throws Exception {
+        family();
+        openCircle(3);
+        byte[] sound = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '};
+        record(voiceButton(0), 2100, sound);
+
+        waitFor("the voice comment", () -> {
+            pass(Duration.ofMillis(100));
+            return onScreen(R.id.cvBtn) == null;
+        });
+        RecyclerView voices = row(0).findViewById(R.id.rvComment);
+        assertEquals(List.of("用户8000：", "2''"), texts(voices));
+        JsonObject comment = item(0).getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertEquals(3, comment.get("commentType").getAsInt());
+        assertEquals(2, comment.get("audioDuration").getAsInt());
+        try (Response audio = new OkHttpClient().newCall(new Request.Builder().url(comment.get("audioUrl").getAsString()).build()).execute()) {
+            assertTrue(java.util.Arrays.equals(sound, audio.body().bytes()));
+        }
+    }
+
+    @Test
+    public void aVoiceMessageUnderASecondIsNotSent() throws Exception {
+        family();
+        openCircle(3);
+        View button = voiceButton(0);
+        record(button, 0, new byte[]{1, 2, 3});
+
+        assertEquals("录音时间太短", toast());
+        assertTrue(button.isShown());
+        Thread.sleep(300);
+        AppDriver.idle();
+        assertEquals(0, item(0).getAsJsonArray("comments").size());
+    }
+}
