@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
@@ -25,6 +26,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
@@ -35,11 +38,14 @@ import com.zalderen.family.activity.EditTextActivity;
 import com.zalderen.family.activity.EditUserInfoActivity;
 import com.zalderen.family.activity.EnlargeMapActivity;
 import com.zalderen.family.activity.FrozenLocationActivity;
+import com.zalderen.family.activity.InviteMemberActivity;
 import com.zalderen.family.activity.SetLocalAddressActivity;
 import com.zalderen.family.activity.deviceMember.DeviceMemberDetailActivity;
 import com.zalderen.family.util.DataCache;
+import com.zalderen.family.util.MediaPlayerUtils;
 import com.zalderen.family.util.NativeBridge;
 import com.zalderen.family.view.EmojiDialog;
+import com.zalderen.family.view.SosReciveDialog;
 import com.zalderen.family.view.SosSendDialog;
 import com.zalderen.family.view.SosTipDialog;
 
@@ -49,6 +55,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -400,5 +408,85 @@ public class HomeFragmentTest {
         delete.binding.header.ivMore.performClick();
         HomeFamily.tap(delete, "确定");
         waitFor("deleted", () -> list.binding.llNoData.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void herSosAndFallPopUpOneAfterTheOtherWithSoundAndVibrationUntilClosed() throws Exception {
+        family.open();
+        Vibrator vibrator = family.context.getSystemService(Vibrator.class);
+        // The phone can play the app's SOS sound.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(family.context, Uri.parse("android.resource://"
+                + family.context.getPackageName() + "/" + R.raw.audio_sos)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (int source : new int[]{3, 4}) {
+            family.call(family.herToken, "abodeapi/appguardian/alert/trigger", "{\"familyId\":" + family.familyId
+                    + ",\"alertSource\":" + source + ",\"address\":\"北京市海淀区清华园\"}");
+        }
+        family.poll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("her SOS", () -> dialog() instanceof SosReciveDialog);
+        assertTrue(texts(family.main).contains("紧急求助"));
+        assertTrue(texts(family.main).contains("北京市海淀区清华园"));
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(MediaPlayerUtils.getInstance().isPlaying() && MediaPlayerUtils.getInstance().isLooping());
+
+        dialog().findViewById(R.id.iv_close).performClick();
+        idle();
+        assertTrue(texts(family.main).contains("风险提醒"));
+        assertTrue(shadowOf(vibrator).isVibrating() && MediaPlayerUtils.getInstance().isPlaying());
+        dialog().findViewById(R.id.iv_close).performClick();
+        idle();
+        assertNull(dialog());
+        assertFalse(shadowOf(vibrator).isVibrating() || MediaPlayerUtils.getInstance().isPlaying());
+        waitFor("both marked read", () -> family.call(family.myToken, "abodeapi/appguardian/alert/unreadList",
+                "{\"familyId\":" + family.familyId + ",\"sourceList\":\"3,4\"}").getAsJsonArray("list").isEmpty());
+    }
+
+    @Test
+    public void firstUseOverlayShowsItsTwoStepsOnce() throws Exception {
+        family.signIn(true).herFamily();
+        View guide = family.main.findViewById(R.id.iv_guide);
+        assertTrue(guide.isShown());
+        guide.performClick();
+        // The second step opens the first member's panel under it.
+        waitFor("a member card", () -> family.home.getView().findViewById(R.id.ll_location) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+        guide.performClick();
+        assertNull(family.main.findViewById(R.id.iv_guide));
+        assertTrue(DataCache.getInstance().getBoolean("new_guide_home", false));
+    }
+
+    @Test
+    public void overlayClosedByATabSwitchComesBackAndASkipIsConfirmed() throws Exception {
+        family.signIn(true).herFamily();
+        ViewPager tabs = family.main.findViewById(R.id.viewPager2);
+        tabs.setCurrentItem(1, false);
+        idle();
+        assertNull(family.main.findViewById(R.id.iv_guide));
+        tabs.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(family.main.findViewById(R.id.iv_guide).isShown());
+
+        family.main.findViewById(R.id.ivSkip).performClick();
+        family.tap("继续了解");
+        assertTrue(family.main.findViewById(R.id.iv_guide).isShown());
+        family.main.findViewById(R.id.ivSkip).performClick();
+        family.tap("确认跳过");
+        assertNull(family.main.findViewById(R.id.iv_guide));
+        assertTrue(DataCache.getInstance().getBoolean("new_guide_home", false));
+    }
+
+    @Test
+    public void hotSaleOffersALocatorToBuyInWeChatOrToAddAsAMember() throws Exception {
+        family.open();
+        View hotSale = family.home.getView().findViewById(R.id.ivHotSale);
+        hotSale.performClick();
+        family.main.findViewById(R.id.tvBuy).performClick();
+        assertEquals("未安装微信, 请先下载安装微信", toast());
+
+        hotSale.performClick();
+        family.main.findViewById(R.id.tvAdd).performClick();
+        Intent invite = shadowOf(family.context).getNextStartedActivity();
+        assertEquals(InviteMemberActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals(2, invite.getIntExtra("index", -1));
     }
 }
