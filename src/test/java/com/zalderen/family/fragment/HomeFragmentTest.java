@@ -24,6 +24,7 @@ import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -93,10 +94,12 @@ public class HomeFragmentTest {
     public void mapShowsBothMembersWithTheWeatherReadAloudOncePerDay() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
         DataCache.getInstance().setAudioPlay(true);
-        family.open();
-        // The phone's speech engine is ready.
+        DataCache.getInstance().setBoolean("new_guide_home", true);
+        family.signIn(true);
+        // The phone's speech engine is ready before the weather comes.
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        family.herFamily();
 
         assertEquals(2, family.tencentMap.getMarkers().size());
         assertEquals(2, family.bubbles().size());
@@ -359,6 +362,27 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void freezingAtASavedPlaceUsesItsOwnPositionAndLocksTheAddress() throws Exception {
+        family.open();
+        family.call(family.myToken, "abodeapi/appguardian/place/add", "{\"familyId\":" + family.familyId
+                + ",\"targetId\":" + family.me + ",\"targetType\":1,\"placeName\":\"公司\",\"address\":\"北京市海淀区学院路\""
+                + ",\"latitude\":\"39.96\",\"longitude\":\"116.35\",\"tag\":3}");
+        family.bubble(true).performClick();
+        waitFor("my card", () -> family.home.getView().findViewById(R.id.slFreeze).getVisibility() == View.VISIBLE);
+        family.home.getView().findViewById(R.id.slFreeze).performClick();
+        FrozenLocationActivity frozen = (FrozenLocationActivity) followStart();
+        frozen.binding.llSelect.performClick();
+        ListView places = shadowOf(family.context).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        waitFor("my places and free entry", () -> places.getCount() == 2);
+        shadowOf(places).performItemClick(0);
+        assertEquals("北京市海淀区学院路", frozen.binding.etAddress.getText().toString());
+        assertFalse(frozen.binding.etAddress.isEnabled());
+        frozen.binding.tvSave.performClick();
+        waitFor("frozen there", frozen::isFinishing);
+        assertEquals("39.96,116.35", myPositionAsSheSeesIt());
+    }
+
+    @Test
     public void trackPageOfTheSelectedMember() throws Exception {
         family.open();
         family.selectDaughter();
@@ -383,13 +407,16 @@ public class HomeFragmentTest {
 
         list.binding.tvAdd.performClick();
         SetLocalAddressActivity add = (SetLocalAddressActivity) followStart();
-        family.geocodes(HomeFamily.address("北京市海淀区清华园1号", "清华大学", 40.0, 116.326));
-        add.binding.etAddress.setText("清华");
-        waitFor("the suggestions", () -> HomeFamily.withText(add.binding.recyclerView, "清华大学") != null);
-        HomeFamily.tap(add, "清华大学");
         add.binding.tvSave.performClick();
         assertEquals("请设置常去点名称", toast());
         add.binding.etPlaceName.setText("学校");
+        family.geocodes(HomeFamily.address("北京市海淀区清华园1号", "清华大学", 40.0, 116.326));
+        add.binding.etAddress.setText("清华");
+        // A typed address is not a place until one is picked.
+        add.binding.tvSave.performClick();
+        assertEquals("请输入地址名称搜索或拖动地图选择地址", toast());
+        waitFor("the suggestions", () -> HomeFamily.withText(add.binding.recyclerView, "清华大学") != null);
+        HomeFamily.tap(add, "清华大学");
         add.binding.tvSave.performClick();
         waitFor("saved", add::isFinishing);
         waitFor("the place listed", () -> HomeFamily.withText(list.binding.recyclerView, "学校") != null);
