@@ -194,6 +194,8 @@ public class HomeFragmentTest {
                 + ",\"nickname\":\"爷爷\",\"deviceSn\":\"GPS001\",\"memberType\":2}");
         app.backend.addDeviceLocation("GPS001", 39.97, 116.30, System.currentTimeMillis());
         family.poll();
+        // The locator's wearer is on the map with the family.
+        waitFor("grandpa on the map", () -> family.bubbles().size() == 3);
 
         family.pick("女儿");
         family.home.getView().findViewById(R.id.slUserInfo).performClick();
