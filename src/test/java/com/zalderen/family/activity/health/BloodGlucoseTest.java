@@ -1,0 +1,129 @@
+package com.zalderen.family.activity.health;
+
+import static com.zalderen.family.AppDriver.click;
+import static com.zalderen.family.AppDriver.followStart;
+import static com.zalderen.family.AppDriver.onMain;
+import static com.zalderen.family.AppDriver.open;
+import static com.zalderen.family.AppDriver.texts;
+import static com.zalderen.family.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalderen.family.AppDriver;
+import com.zalderen.family.R;
+import com.zalderen.family.activity.BloodGlucoseReportActivity;
+import com.zalderen.family.activity.ViewFileActivity;
+import com.zalderen.family.fragment.health.BloodMonthFragment;
+import com.zalderen.family.util.DataCache;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * The blood-glucose hub and its report, against the backend stand-in. The meter is authorised in
+ * the maker's web page, whose server then binds it to the user at the backend: the test plays that
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class BloodGlucoseTest {
+    private final AppDriver app = new AppDriver();
+    private int me;
+
+    @Before
+    public void start() throws Exception {
+        app.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        app.signedInMain();
+        me = DataCache.getInstance().getUserId();
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.stop();
+    }
+
+    /** The meter's maker tells the backend that the user authorised it. */
+    private void meterAuthorised(String sn) throws Exception {
+        app.backend.registerDevice(sn, "sino_ican_cgm");
+        String json = "{\"userId\":" + me + ",\"deviceSn\":\"" + sn + "\",\"deviceTypeCode\":\"sino_ican_cgm\"}";
+        Request request = new Request.Builder().url(app.backend.url() + "abodeapi/iot/user-device/bind-user-device")
+                .header("Authorization", DataCache.getInstance().getToken())
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"code\":0"));
+        }
+    }
+
+    @Test
+    public void withoutTheMetersAuthorisationTheHubOffersItInTheBrowserThenShowsItAuthorised() throws Exception {
+        BloodActivity hub = open(BloodActivity.class);
+        waitFor("the authorisation", () -> "未授权".equals(hub.binding.tvBindStatus.getText().toString()));
+        click(hub.binding.llBind);
+        // the authorisation sheet is mounted over the screen
+        View connect = onMain(() -> hub.getWindow().getDecorView().findViewById(R.id.tvConnect));
+        click(connect);
+        Intent browser = onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().contains("uniqueId=" + me + "&"));
+
+        meterAuthorised("CGM001");
+        BloodActivity again = open(BloodActivity.class);
+        waitFor("the authorisation", () -> "已授权".equals(again.binding.tvBindStatus.getText().toString()));
+        onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities());
+        click(again.binding.llBind);
+        assertNull(onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aMonthsReportOpensWithItsMeanAndBandAndItsPdf() throws Exception {
+        meterAuthorised("CGM002");
+        String pdf = app.backend.url() + "files/cgm.pdf";
+        app.backend.addDetection(me, "sino_ican_cgm", "bloodGlucoseDetection", System.currentTimeMillis(),
+                Map.of("mean_glucose", "12.0", "tir", "80", "cmg_testreport_filepath", pdf));
+
+        BloodActivity hub = open(BloodActivity.class, new Intent(RuntimeEnvironment.getApplication(), BloodActivity.class)
+                .putExtra("defaultTab", "month"));
+        RecyclerView month = ((BloodMonthFragment) hub.getSupportFragmentManager().findFragmentByTag("blood_month")).binding.recyclerView;
+        waitFor("the month's report", () -> month.getAdapter() != null && month.getAdapter().getItemCount() == 1);
+        waitFor("the report row", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return month.findViewHolderForAdapterPosition(0) != null;
+        });
+        click(month.findViewHolderForAdapterPosition(0).itemView);
+        BloodGlucoseReportActivity report = (BloodGlucoseReportActivity) followStart();
+        waitFor("the mean", () -> texts(report).contains("12.0"));
+        // 12.0 lies above the normal band (3.9-10) within the risk band (up to 15).
+        assertTrue(texts(report).contains("风险"));
+        View viewReport = report.findViewById(R.id.ll_view_report);
+        waitFor("the PDF row", () -> viewReport.getVisibility() == View.VISIBLE);
+        click(viewReport);
+        ViewFileActivity file = (ViewFileActivity) followStart();
+        assertEquals(pdf, file.getIntent().getStringExtra("filePath"));
+    }
+}
