@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /**
  * The home tab of a family of two, run as the host runs the app: the user signed in on this phone,
@@ -130,8 +131,7 @@ final class HomeFamily {
                 "{\"familyId\":" + familyId + ",\"relation\":\"女儿\"}").get("shareToken").getAsString();
         call(herToken, "abodeapi/appguardian/family/join", "{\"shareToken\":\"" + share + "\"}");
         herLocation(HER_LAT, HER_LNG, "北京市海淀区清华园");
-        poll();
-        waitFor("the daughter on the map", () -> bubble(false) != null);
+        pollUntil("the daughter on the map", () -> bubble(false) != null);
         return this;
     }
 
@@ -183,6 +183,22 @@ final class HomeFamily {
     void poll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         idle();
+    }
+
+    /**
+     * Polls until the change shows. The tab's requests overlap, so the reply to an earlier one
+     * may land after the poll's own; the next poll shows the change then, as on the phone.
+     */
+    void pollUntil(String what, BooleanSupplier condition) {
+        for (int i = 1; ; i++) {
+            poll();
+            try {
+                waitFor(what, condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 3) throw e;
+            }
+        }
     }
 
     /** The data of a reply to a call made as one of the family's phones; fails on an error reply. */

@@ -112,8 +112,7 @@ public class HomeFragmentTest {
         // The next poll moves the daughter's marker; the weather is not read again today.
         shadowOf(tts).clearLastSpokenText();
         family.herLocation(39.995, 116.33, "北京市海淀区五道口");
-        family.poll();
-        waitFor("her new place", () -> family.tencentMap.getMarkers().stream()
+        family.pollUntil("her new place", () -> family.tencentMap.getMarkers().stream()
                 .anyMatch(m -> m.getPosition().longitude == 116.33));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(tts).getLastSpokenText());
@@ -193,9 +192,8 @@ public class HomeFragmentTest {
         family.call(family.myToken, "abodeapi/appguardian/member/device/add", "{\"familyId\":" + family.familyId
                 + ",\"nickname\":\"爷爷\",\"deviceSn\":\"GPS001\",\"memberType\":2}");
         app.backend.addDeviceLocation("GPS001", 39.97, 116.30, System.currentTimeMillis());
-        family.poll();
         // The locator's wearer is on the map with the family.
-        waitFor("grandpa on the map", () -> family.bubbles().size() == 3);
+        family.pollUntil("grandpa on the map", () -> family.bubbles().size() == 3);
 
         family.pick("女儿");
         family.home.getView().findViewById(R.id.slUserInfo).performClick();
@@ -243,8 +241,7 @@ public class HomeFragmentTest {
                 + ",\"targetId\":" + family.daughter + ",\"targetType\":1,\"placeName\":\"学校\",\"latitude\":\""
                 + HomeFamily.HER_LAT + "\",\"longitude\":\"" + HomeFamily.HER_LNG + "\",\"tag\":2}");
         family.herLocation(39.90, 116.40, "北京市东城区");
-        family.poll();
-        waitFor("her red dot", () -> family.bubble(false) != null
+        family.pollUntil("her red dot", () -> family.bubble(false) != null
                 && ((View) family.bubble(false).getParent()).findViewById(R.id.vPoint).getVisibility() == View.VISIBLE);
 
         family.selectDaughter();
