@@ -247,9 +247,15 @@ final class HealthApi {
     private Object todayReminds(Req r) {
         int target = member(r, "targetUserId");
         Integer today = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        List<String> types = r.list("remindTypes");
-        return reminds.stream().filter(m -> m.get("targetUserId").equals(target) && m.get("remindDate").equals(today))
-                .filter(m -> types.isEmpty() || types.contains((String) m.get("type"))).collect(Collectors.toList());
+        // one entry a reminder type: whether the member was reminded today, and by whom
+        Map<String, List<Map<String, Object>>> byType = new LinkedHashMap<>();
+        r.list("remindTypes").forEach(type -> byType.put(type, new ArrayList<>()));
+        reminds.stream().filter(m -> m.get("targetUserId").equals(target) && m.get("remindDate").equals(today))
+                .filter(m -> byType.isEmpty() || byType.containsKey((String) m.get("type")))
+                .forEach(m -> byType.computeIfAbsent((String) m.get("type"), k -> new ArrayList<>()).add(m));
+        List<Map<String, Object>> out = new ArrayList<>();
+        byType.forEach((type, list) -> out.add(map("type", type, "isReminded", !list.isEmpty(), "records", list)));
+        return out;
     }
 
     // ---------------------------------------------------------------- detections
