@@ -307,8 +307,9 @@ public class NetworkManager {
         // 将参数转换为JSON
         Map<String, Object> allParams = getfamilyIdParamsMap(params);
         // Serializes the merged map, familyId included. Gson omits map entries with null values
-        // unless serializeNulls is set, so a null familyId is not sent.
-        String json = gson.toJson(allParams);
+        // unless serializeNulls is set, so a null familyId is not sent. Written as a Map, since
+        // Gson writes an anonymous subclass ("new HashMap<>() {{ put(...); }}") as null.
+        String json = gson.toJson(allParams, Map.class);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         String finalUrl = getRequestUrl(uri);
@@ -611,7 +612,7 @@ public class NetworkManager {
      * Runs on the main thread because it is posted through mainHandler, and the toast and redirect
      * are UI work.
      */
-    private void tokenExpired(){
+    public void tokenExpired(){
         String token = DataCache.getInstance().getToken();
         // The token is checked before cleanToken runs. If cleanToken leaves no token behind, later
         // token-expired responses from calls already in flight skip the toast and redirect and
