@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -30,7 +32,6 @@ import com.zalderen.family.activity.EcgDetectDeclareActivity;
 import com.zalderen.family.activity.EcgReportActivity;
 import com.zalderen.family.activity.HealthDescriptionsActivity;
 import com.zalderen.family.activity.UseVideoManualActivity;
-import com.zalderen.family.activity.health.BloodActivity;
 import com.zalderen.family.activity.health.QuickScanActivity;
 import com.zalderen.family.view.GuidePageView;
 import com.zalderen.family.activity.MainActivity;
@@ -74,7 +75,6 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w400dp-h2400dp")
 public class AiHealthFragmentTest {
     private final AppDriver app = new AppDriver();
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
     private final DataCache cache = DataCache.getInstance();
     private MainActivity main;
     private AiHealthFragment tab;
@@ -82,6 +82,10 @@ public class AiHealthFragmentTest {
     @Before
     public void start() throws Exception {
         app.start();
+        // granted before, so the home screen asks for none
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
+                Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @After
@@ -401,18 +405,20 @@ public class AiHealthFragmentTest {
     }
 
     @Test
-    public void anIndicatorOfTheMonthlyGlucoseReportIsExplained() throws Exception {
+    public void anIndicatorIsExplainedOnItsOwnPage() throws Exception {
         main = app.signedInMain();
-        int me = cache.getUserId();
-        for (String[] v : new String[][]{{"6.1", "31"}, {"6.5", "28"}}) {
-            app.backend.addDetection(me, "sino_ican_cgm", "bloodGlucoseDetection", System.currentTimeMillis(),
-                    Map.of("mean_glucose", "6.0", "glucose_management_index", v[0], "glucose_cv", v[1]));
+        for (String v : new String[]{"6.1", "6.5"}) {
+            app.backend.addDetection(cache.getUserId(), "sino_ican_cgm", "bloodGlucoseDetection", System.currentTimeMillis(),
+                    Map.of("glucose_management_index", v));
         }
-        openHealthTab();
-        clickText(card("血糖监测"), "授权设备");
-        BloodActivity hub = (BloodActivity) followStart();
-        until("the month's reports", () -> texts(hub.binding.fragmentContainer).contains("血糖管理指标"));
-        System.out.println("HUB " + texts(hub.binding.fragmentContainer));
+        // as the monthly glucose card's description button opens it
+        HealthDescriptionsActivity page = AppDriver.open(HealthDescriptionsActivity.class, new Intent(main, HealthDescriptionsActivity.class)
+                .putExtra("title", "血糖管理指标").putExtra("healthTypeCode", "glucose_management_index"));
+        assertEquals("血糖管理指标", page.binding.header.tvTitle.getText().toString());
+        until("the explanation", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return texts(page.binding.rvHealthDescriptions).contains("共2次记录，最低 6.1，最高 6.5，最近一次 6.5");
+        });
     }
 
     /** Taps the shown text: the nearest view around it that handles taps. */
