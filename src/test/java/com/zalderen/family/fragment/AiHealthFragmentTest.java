@@ -233,6 +233,28 @@ public class AiHealthFragmentTest {
         assertFalse(texts(card("健康快扫")).contains("72"));
     }
 
+    @Test
+    public void theMonthCalendarPicksADayOfAnEarlierMonth() throws Exception {
+        main = app.signedInMain();
+        LocalDate day = LocalDate.now().minusMonths(1).withDayOfMonth(15);
+        app.backend.addDetection(cache.getUserId(), "qingling_ecg", "ecgDetection", noon(day), Map.of("averageHeartRate", "66"));
+        openHealthTab();
+        View view = tab.requireView();
+        // the current month is the last one
+        view.findViewById(R.id.iv_calendar_state).performClick();
+        until("the month calendar", () -> view.findViewById(R.id.cv_month_calendar).getVisibility() == View.VISIBLE);
+        assertFalse(view.findViewById(R.id.iv_next_month).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // swiped to the previous month: its first day is selected
+        view.findViewById(R.id.iv_previous_month).performClick();
+        until("the previous month", () -> day.withDayOfMonth(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
+                .contentEquals(((TextView) view.findViewById(R.id.tv_date)).getText()));
+        assertTrue(view.findViewById(R.id.iv_next_month).isEnabled());
+        clickText(view.findViewById(R.id.cv_month_calendar), "15");
+        until("that day's ECG", () -> card("心电监测") != null && texts(card("心电监测")).contains("66"));
+    }
+
     private void touch(RecyclerView list, int action, View at) {
         long now = android.os.SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, list.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0);
