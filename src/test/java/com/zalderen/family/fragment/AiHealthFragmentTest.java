@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
+import com.zalderen.family.activity.DataCloudActivity;
 import com.zalderen.family.activity.EcgDetectDeclareActivity;
 import com.zalderen.family.activity.EcgReportActivity;
 import com.zalderen.family.activity.HealthDescriptionsActivity;
@@ -377,6 +378,26 @@ public class AiHealthFragmentTest {
         // consent is asked once
         report.binding.ivAnalyse.performClick();
         assertTrue(AppDriver.dialog() instanceof AgentDialog);
+    }
+
+    @Test
+    public void aFaceScanIsAnalysedFromItsReceivedRecordAndItsSpeechMadeOnDemand() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        main = app.signedInMain();
+        app.backend.addDetection(cache.getUserId(), "aiFace", "aiFaceScan", System.currentTimeMillis(), Map.of("AIFACE_HR", "72"));
+        openHealthTab();
+        tap("健康快扫");
+        DataCloudActivity report = (DataCloudActivity) followStart();
+        until("the report", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return texts(report.binding.recyclerView).contains("72");
+        });
+        report.binding.ivAnalyse.performClick();
+        answerConsent(true, true);
+        TextView result = AppDriver.dialog().findViewById(R.id.tv_result);
+        until("the analysis", () -> result.getText().toString().contains("AIFACE_HR 72"));
+        until("its speech", () -> MediaPlayerUtils.getInstance().getCurrentUrl().endsWith("speech.wav")
+                && MediaPlayerUtils.getInstance().isPlaying());
     }
 
     @Test
