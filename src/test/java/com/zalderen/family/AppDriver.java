@@ -19,6 +19,7 @@ import com.zalderen.family.activity.MainActivity;
 import com.zalderen.family.backend.BackendServer;
 import com.zalderen.family.bean.UserBean;
 import com.zalderen.family.util.ActivityManager;
+import com.zalderen.family.util.MediaPlayerUtils;
 import com.zalderen.family.util.DataCache;
 
 import okhttp3.MediaType;
@@ -63,6 +64,8 @@ public final class AppDriver {
 
     /** Starts the backend stand-in (it points the app at itself) with the SMS code it accepts. */
     public AppDriver start() throws IOException {
+        // A new process: no player, nor the listeners of a screen from the last test.
+        MediaPlayerUtils.getInstance().release();
         backend.start();
         backend.setSmsCode(CODE);
         return this;

@@ -103,17 +103,16 @@ public class HomeFragmentTest {
 
         assertEquals(2, family.tencentMap.getMarkers().size());
         assertEquals(2, family.bubbles().size());
-        // The weather where the user is, by name of the place the phone is at.
         waitFor("the weather", () -> text(R.id.tv_temperature).endsWith("°"));
-        assertEquals("中关村", text(R.id.tv_area));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(shadowOf(tts).getLastSpokenText().startsWith("中关村当前天气"));
+        assertTrue(shadowOf(tts).getLastSpokenText().contains("当前天气"));
 
-        // The next poll moves the daughter's marker; the weather is not read again today.
+        // The next poll moves the daughter's marker and names the weather after the place the
+        // phone is at (once its upload has landed); the weather is not read again today.
         shadowOf(tts).clearLastSpokenText();
         family.herLocation(39.995, 116.33, "北京市海淀区五道口");
-        family.pollUntil("her new place", () -> family.tencentMap.getMarkers().stream()
-                .anyMatch(m -> m.getPosition().longitude == 116.33));
+        family.pollUntil("her new place", () -> "中关村".equals(text(R.id.tv_area)) && family.tencentMap.getMarkers()
+                .stream().anyMatch(m -> m.getPosition().longitude == 116.33));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(tts).getLastSpokenText());
     }
@@ -447,7 +446,8 @@ public class HomeFragmentTest {
             family.call(family.herToken, "abodeapi/appguardian/alert/trigger", "{\"familyId\":" + family.familyId
                     + ",\"alertSource\":" + source + ",\"address\":\"北京市海淀区清华园\"}");
         }
-        family.poll();
+        // The last poll asks for alerts a second later (one request at a time, so no second poll
+        // here: an answer landing after a close would bring that alert back).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("her SOS", () -> dialog() instanceof SosReciveDialog);
         assertTrue(texts(family.main).contains("紧急求助"));
