@@ -115,6 +115,11 @@ public final class BackendServer extends Dispatcher {
         requireUser(userId).faceScanUses = uses;
     }
 
+    /** Makes the user a volunteer (an operator's setting), who may invite friends to the app. */
+    public synchronized void setVolunteer(int userId) {
+        requireUser(userId).isVolunteer = 1;
+    }
+
     /** The vital signs the stand-in face-scan analysis reports for the next scans (none by default). */
     public synchronized void setFaceScanValues(Map<String, String> healthTypeCodeToValue) {
         faceScanValues = new LinkedHashMap<>(healthTypeCodeToValue);

@@ -27,7 +27,7 @@ final class Data {
         String smsCode;
         final Set<Integer> illnesses = new HashSet<>(), permissions = new HashSet<>();
         Integer familyId;
-        int faceScanUses;
+        int faceScanUses, isVolunteer;
         String pushDeviceId;
     }
 
@@ -238,7 +238,7 @@ final class Data {
         }
         return map("userId", u.id, "mobile", u.mobile, "nickname", u.nickname, "username", u.username,
                 "showName", nameOf(u.id), "avatar", u.avatar, "gender", u.gender, "birthday", u.birthday,
-                "relation", f == null ? "" : f.relations.get(u.id), "inviteCode", u.username, "isVolunteer", 0,
+                "relation", f == null ? "" : f.relations.get(u.id), "inviteCode", u.username, "isVolunteer", u.isVolunteer,
                 "medicalHistory", illnessOptions(u.illnesses), "notifyPermissions", perms);
     }
 
