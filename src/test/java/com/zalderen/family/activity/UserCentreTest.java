@@ -99,7 +99,7 @@ public class UserCentreTest {
     }
 
     /** The user taps the 我的家 tab, which reloads its page once the family is fetched again. */
-    private UserCenterFragment userCentre(MainActivity main) {
+    static UserCenterFragment userCentre(MainActivity main) {
         ((View) main.binding.tabLayout.getTabAt(3).getCustomView().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         UserCenterFragment centre = (UserCenterFragment) main.getSupportFragmentManager().getFragments().stream()
@@ -108,7 +108,7 @@ public class UserCentreTest {
         return centre;
     }
 
-    private static JsonObject call(String url, String token, String path, String json) throws IOException {
+    static JsonObject call(String url, String token, String path, String json) throws IOException {
         Request request = new Request.Builder().url(url + path).header("authorization", String.valueOf(token))
                 .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8"))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
