@@ -165,6 +165,12 @@ public class DeviceTest {
         assertTrue(rows.contains("qingling_radar_sleep [睡眠监测仪, , 已绑定, 解绑]"));
         assertTrue(rows.contains("xinchun_slc_gps_vehicle_locator [定位器, 外婆, 已绑定, 更换]"));
 
+        // Only the belt has a detail screen; the locator's question mark explains adding members.
+        tapRow(devices, "qingling_radar_sleep", R.id.ll_item);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tapRow(devices, "xinchun_slc_gps_vehicle_locator", R.id.iv_explain);
+        assertEquals("GuideAddMemberActivity", AppDriver.nextStart());
+
         // Keeping the radar, then unbinding it.
         tapRow(devices, "qingling_radar_sleep", R.id.ll_unbind);
         tapSheet(devices, R.id.btn_cancel);
