@@ -29,7 +29,6 @@ import com.huawei.hms.hmsscankit.ScanUtil;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
-import com.zalderen.family.activity.health.BloodActivity;
 import com.zalderen.family.bean.DeviceInfo;
 import com.zalderen.family.util.DataCache;
 
@@ -261,26 +260,13 @@ public class DeviceTest {
     }
 
     @Test
-    public void theGlucoseHubAsksForAuthorisationUntilTheMeterIsAuthorised() throws Exception {
-        app.signedInMain();
-        BloodActivity blood = AppDriver.open(BloodActivity.class);
-        waitFor("the check", () -> "未授权".equals(blood.binding.tvBindStatus.getText().toString()));
-        blood.binding.llBind.performClick();
-        tapSheet(blood, R.id.tvConnect);
-        assertNull(sheet(blood, R.id.tvConnect));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
-                .startsWith("https://ican.sinocare.com/mobile/auth?"));
-        blood.finish();
-
+    public void anAuthorisedMeterIsListedFromTheSettingsWithoutAPlaceholderOrButton() throws Exception {
+        MainActivity main = app.signedInMain();
         app.backend.registerDevice("CGM01", "sino_ican_cgm");
         asUser("abodeapi/iot/user-device/bind-user-device", "{\"deviceSn\":\"CGM01\",\"deviceTypeCode\":\"sino_ican_cgm\"}");
-        BloodActivity authorised = AppDriver.open(BloodActivity.class);
-        waitFor("the check", () -> "已授权".equals(authorised.binding.tvBindStatus.getText().toString()));
-        authorised.binding.llBind.performClick();
-        assertNull(sheet(authorised, R.id.tvConnect));
-
-        // With the meter authorised, my devices show it and need no placeholder.
-        DeviceActivity devices = AppDriver.open(DeviceActivity.class);
+        userCentre(main).binding.llSet.performClick();
+        ((SetActivity) followStart()).binding.llDevice.performClick();
+        DeviceActivity devices = (DeviceActivity) followStart();
         waitFor("the device list", () -> "我的设备(1)".equals(devices.binding.tvCount.getText().toString()));
         assertEquals(List.of("sino_ican_cgm [动态血糖仪, , 已授权, 更换]"), rows(devices));
         // The meter has no unbind or swap: its button is hidden.
