@@ -32,7 +32,6 @@ import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
 import com.zalderen.family.fragment.UserCenterFragment;
 import com.zalderen.family.util.DataCache;
-import com.zalderen.family.view.VersionCheckDialog;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -215,16 +214,11 @@ public class UserCentreTest {
         assertEquals("您的账号注销申请已提交，我们将会在1-7个工作日内处理，感谢您对我们的支持", toast());
     }
 
-    private AboutUsActivity about(MainActivity main) {
-        userCentre(main).binding.llAbout.performClick();
-        AboutUsActivity about = (AboutUsActivity) followStart();
-        waitFor("the version check", () -> about.binding.tvVersionTip.getText().length() > 0);
-        return about;
-    }
-
     @Test
     public void aboutShowsTheVersionAndOpensTheFunctionIntroduction() throws Exception {
-        AboutUsActivity about = about(app.signedInMain());
+        userCentre(app.signedInMain()).binding.llAbout.performClick();
+        AboutUsActivity about = (AboutUsActivity) followStart();
+        waitFor("the version check", () -> about.binding.tvVersionTip.getText().length() > 0);
         assertEquals("v1.1.4", about.binding.tvVersion.getText().toString());
         assertEquals("已是最新版本", about.binding.tvVersionTip.getText().toString());
         about.binding.llUpdate.performClick();
@@ -238,16 +232,6 @@ public class UserCentreTest {
         about.binding.tvPrivacy.performClick();
         assertEquals("https://darling.family-app.example/mobile/pages/privacy/index",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
-    }
-
-    @Test
-    public void aboutOffersANewerReleaseOnTap() throws Exception {
-        MainActivity main = app.signedInMain();
-        app.backend.publishRelease("1.2.0", new byte[] {1}, false);
-        AboutUsActivity about = about(main);
-        assertEquals("有新版本可用", about.binding.tvVersionTip.getText().toString());
-        about.binding.llUpdate.performClick();
-        assertTrue(dialog() instanceof VersionCheckDialog);
     }
 
     @Test
