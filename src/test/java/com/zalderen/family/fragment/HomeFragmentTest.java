@@ -369,9 +369,10 @@ public class HomeFragmentTest {
         waitFor("my card", () -> family.home.getView().findViewById(R.id.slFreeze).getVisibility() == View.VISIBLE);
         family.home.getView().findViewById(R.id.slFreeze).performClick();
         FrozenLocationActivity frozen = (FrozenLocationActivity) followStart();
+        waitFor("my places loaded", () -> dialog() == null);
         frozen.binding.llSelect.performClick();
         ListView places = shadowOf(family.context).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
-        waitFor("my places and free entry", () -> places.getCount() == 2);
+        assertEquals(2, places.getCount());
         shadowOf(places).performItemClick(0);
         assertEquals("北京市海淀区学院路", frozen.binding.etAddress.getText().toString());
         assertFalse(frozen.binding.etAddress.isEnabled());
