@@ -957,9 +957,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private void physicalPage(Context context, PushMessage message) {
         Intent intent = new Intent(context, PhysicalRealTimeActivity.class);
         intent.putExtra("userId", DataCache.getInstance().getUserId());
-        // isPush is a String here but a boolean in the report screens, so each receiver must read
-        // it with the matching type.
-        intent.putExtra("isPush", "true");
+        intent.putExtra("isPush", true);
         intent.putExtra("deviceSn", message.getDeviceSn());
         context.startActivity(intent);
     }

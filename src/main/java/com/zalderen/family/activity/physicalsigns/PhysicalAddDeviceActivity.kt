@@ -82,7 +82,7 @@ class PhysicalAddDeviceActivity : BaseActivity<ActivityPhysicalAddDeviceBinding>
 
     private fun initView() {
         val last = mAdapter.itemCount
-        binding.stepProgressView.setTotalSteps(last)
+        binding.stepProgressView.totalSteps = last
         binding.vpSteps.apply {
             adapter = mAdapter
             // Keeps every step fragment alive, so findStepFragment can reach step 2 and step 3
@@ -91,7 +91,7 @@ class PhysicalAddDeviceActivity : BaseActivity<ActivityPhysicalAddDeviceBinding>
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     // The progress view counts steps from 1.
-                    binding.stepProgressView.setCurrentStep(position + 1)
+                    binding.stepProgressView.currentStep = position + 1
                     binding.btnNext.text = if (position == mAdapter.itemCount - 1) "设置配网" else "下一步"
                     if (position == 2) {
                         passSnToStep3()
@@ -144,7 +144,7 @@ class PhysicalAddDeviceActivity : BaseActivity<ActivityPhysicalAddDeviceBinding>
         NetworkManager.getInstance()
             .post(
                 "abodeapi/iot/user-device/check-device-binding",
-                hashMapOf("deviceSn" to sn),
+                hashMapOf<String, Any>("deviceSn" to sn),
                 DeviceExistsBean::class.java,
                 object : NetworkManager.ApiCallback<DeviceExistsBean> {
                     override fun onSuccess(data: DeviceExistsBean) {
@@ -153,7 +153,7 @@ class PhysicalAddDeviceActivity : BaseActivity<ActivityPhysicalAddDeviceBinding>
                             // Otherwise the server message is shown and the page stays.
                             if(data.exists && !data.bound){
                                 step3.deviceSn = sn
-                                step3.setBluetoothNameFromStep2(step2.confirmedBluetoothName)
+                                step3.bluetoothNameFromStep2 = step2.getConfirmedBluetoothName()
                                 binding.vpSteps.currentItem = 2
                             } else {
                                 AppUtil.toastMessage(data.message)
@@ -205,7 +205,7 @@ class PhysicalAddDeviceActivity : BaseActivity<ActivityPhysicalAddDeviceBinding>
         // ViewPager2's FragmentStateAdapter tags each page fragment "f" plus its item id, and the
         // default item id is the position. Returns null until that fragment's view exists.
         val frag = supportFragmentManager.findFragmentByTag("f${position}")
-        return (frag as? AddDeviceStep)?.takeIf { it.view != null }
+        return frag?.takeIf { it.view != null } as? AddDeviceStep
     }
 
     private fun updateNextAvailable(curNextAvailable: Boolean) {
@@ -219,8 +219,8 @@ class PhysicalAddDeviceActivity : BaseActivity<ActivityPhysicalAddDeviceBinding>
         binding.btnNext.visibility = if (visible) View.VISIBLE else View.GONE
         syncVpSwipeEnabled()
         if(!visible) {
-            binding.stepProgressView.setCurrentStep(4)
-        }else binding.stepProgressView.setCurrentStep(binding.vpSteps.currentItem + 1)
+            binding.stepProgressView.currentStep = 4
+        }else binding.stepProgressView.currentStep = binding.vpSteps.currentItem + 1
     }
 
     private fun syncVpSwipeEnabled() {

@@ -73,8 +73,8 @@ class PhysicalDeviceDetailActivity :
                 "userId" to DataCache.getInstance().userId,
                 "deviceIds" to listOf(deviceInfo.deviceId)
             ),
-            clazz = Boolean::class.java,
-            callback = object : NetworkManager.ApiCallback<Boolean> {
+            Boolean::class.javaObjectType,
+            object : NetworkManager.ApiCallback<Boolean> {
                 override fun onSuccess(data: Boolean) {
                     // The event is posted before finish so other screens can drop the device.
                     runOnUiThread {
@@ -103,9 +103,9 @@ class PhysicalDeviceDetailActivity :
         if (DataCache.getInstance().familyId <= 0) return
         NetworkManager.getInstance().postList(
             "abodeapi/iot/user-device/get-device-property",
-            mapOf("deviceId" to deviceInfo.deviceId),
-            clazz = DeviceDetailInfoBean::class.java,
-            callback = object : NetworkManager.ApiCallback<List<DeviceDetailInfoBean>> {
+            hashMapOf<String, Any>("deviceId" to deviceInfo.deviceId),
+            DeviceDetailInfoBean::class.java,
+            object : NetworkManager.ApiCallback<List<DeviceDetailInfoBean>> {
                 /**
                  * 请求成功回调
                  */
@@ -147,8 +147,8 @@ class PhysicalDeviceDetailActivity :
         val networkName = map["wifi_name"]?.propertyValue ?: ""
         binding.infoItemCurrentNetwork.setValueText(networkName)
         binding.infoItemCurrentNetwork.initInfoIcon {
-            it.setImageResource(icon)
-            it.setColorFilter(it.resources.getColor(color, null))
+            setImageResource(icon)
+            setColorFilter(resources.getColor(color, null))
         }
         binding.infoItemCurrentNetwork.setValueColor(resources.getColor(color, null))
 
@@ -217,7 +217,7 @@ class PhysicalDeviceDetailActivity :
                 "deviceId" to deviceInfo.deviceId,
                 "deviceNickname" to deviceNickname,
             ), String::class.java,
-            callback = object : NetworkManager.ApiCallback<String> {
+            object : NetworkManager.ApiCallback<String> {
                 /**
                  * 请求成功回调
                  */

@@ -141,21 +141,21 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
         binding.respLayout.waveView.lineColor = ColorUtil.parseColor("#B2E1FF")
     }
     private fun initWaveChartsLayout(it: RealtimeWaveLayout){
-        it.valueTextColor     = ColorUtil.parseColor("#000000")
-        it.unitTextColor      = ColorUtil.parseColor("#000000")
-        it.yGridCount         = 5
-        it.mode               = RealtimeWaveView.WorkMode.REALTIME
-        it.drawMode           = RealtimeWaveView.DrawMode.LINE
-        it.defaultValue       = 0f
-        it.noDataAxisHalfSpan = 2f
-        it.valueText          = "0"
+        it.setValueTextColor(ColorUtil.parseColor("#000000"))
+        it.setUnitTextColor(ColorUtil.parseColor("#000000"))
+        it.setYGridCount(5)
+        it.setMode(RealtimeWaveView.WorkMode.REALTIME)
+        it.setDrawMode(RealtimeWaveView.DrawMode.LINE)
+        it.setDefaultValue(0f)
+        it.setNoDataAxisHalfSpan(2f)
+        it.setValueText("0")
         it.waveView.lineWidth =  AppUtil.dip2px(this,3f).toFloat()
         it.waveView.lineColor =  ColorUtil.parseColor("#636363")
         it.waveView.linePaint.isAntiAlias = true
 
         // When a wave reports no content, its value text falls back to "--".
-        it.onDataStatusChangeListener = { hasContent ->
-            if (!hasContent) it.valueText = nullValueText
+        it.setOnDataStatusChangeListener { hasContent ->
+            if (!hasContent) it.setValueText(nullValueText)
         }
     }
 
@@ -288,8 +288,8 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
                 }
 
             enqueueWavePoints(hearts, breaths)
-            binding.realtimeHeartLayout.scrollInterval = wavePlayIntervalMs
-            binding.respLayout.scrollInterval = wavePlayIntervalMs
+            binding.realtimeHeartLayout.setScrollInterval(wavePlayIntervalMs)
+            binding.respLayout.setScrollInterval(wavePlayIntervalMs)
             startWavePlayback()
         }
     }
@@ -411,7 +411,7 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
         val manager = socketManager ?: return
         // An open connection only needs a fresh login with the new SN. Otherwise connect, and
         // login follows on AuthSuccess.
-        if (manager.isConnected()) {
+        if (manager.isConnected) {
             manager.login(DataCache.getInstance().familyId, mDeviceInfo?.deviceSn?.let { listOf(it) })
             startDataWatchdog()
         } else {
@@ -488,7 +488,7 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
     private fun keepSocketAlive() {
         // Reconnects only when a manager exists and reports it is disconnected. A null manager is
         // skipped.
-        if (socketManager?.isConnected() == false &&
+        if (socketManager?.isConnected == false &&
             lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             socketManager?.connect(DataCache.getInstance().token ?: "")
         }

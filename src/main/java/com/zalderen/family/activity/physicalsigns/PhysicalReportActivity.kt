@@ -341,7 +341,7 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
         // An empty string counts as missing here and shows "0". The count fields further down only
         // fall back when the key is absent, so an empty value there is shown as-is.
         val heartRateVal = healthMap["XM_reportAvgHeartRate"]?.value?.takeIf { it.isNotEmpty() } ?: "0"
-        binding.realtimeHeart.valueText = heartRateVal
+        binding.realtimeHeart.setValueText(heartRateVal)
         binding.realtimeHeart.setStaticData(displayHeartRate, 4, 150f, startTime = startTime, endTime = endTime)
 
         // 呼吸
@@ -356,7 +356,7 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
             breathRateList
         }
         val breathRateVal = healthMap["XM_reportAvgBreathRate"]?.value?.takeIf { it.isNotEmpty() } ?: "0"
-        binding.realtimeBreathe.valueText = breathRateVal
+        binding.realtimeBreathe.setValueText(breathRateVal)
         binding.realtimeBreathe.setStaticData(displayBreathRate, 4, 30f, startTime = startTime, endTime = endTime)
 
         // 体征监测状态
@@ -364,10 +364,10 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
             data.firstOrNull { it.healthTypeCode == HealthTypeCodess.XM.XM_BODY_STATUS.code }?.values
                 ?: emptyList()
         val idleTime = healthMap["XM_reportIdleCount"]?.value ?: "0"
-        binding.realtimeResp.valueText = idleTime
+        binding.realtimeResp.setValueText(idleTime)
         // 状态为 4 的时候
         val displayStatic =statusList.filter { it.value == "4" }
-        binding.realtimeResp.drawMode = RealtimeWaveView.DrawMode.STATUS
+        binding.realtimeResp.setDrawMode(RealtimeWaveView.DrawMode.STATUS)
         // Status mode is given the two labels 使用 and 空闲, with 0 as the second argument.
         binding.realtimeResp.setStatusConfig(
             listOf(
@@ -387,29 +387,29 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
         // 鼾声监测 5
         val snoringVal = healthMap["XM_reportSnoringCount"]?.value ?: "0"
         val snoring = statusList.filter { it.value == "5" }
-        binding.realtimeHit.valueText = snoringVal
-        binding.realtimeHit.drawMode = RealtimeWaveView.DrawMode.PULSE
+        binding.realtimeHit.setValueText(snoringVal)
+        binding.realtimeHit.setDrawMode(RealtimeWaveView.DrawMode.PULSE)
         binding.realtimeHit.setStaticData(snoring, 5, 4f, startTime = startTime, endTime = endTime)
 
         // 体动 6
         val displayMovement = statusList.filter { it.value == "6" }
         val movementVal = healthMap["XM_reportBodyMoveCount"]?.value ?: "0"
-        binding.realtimeWakeUp.valueText = movementVal
-        binding.realtimeWakeUp.drawMode = RealtimeWaveView.DrawMode.PULSE
+        binding.realtimeWakeUp.setValueText(movementVal)
+        binding.realtimeWakeUp.setDrawMode(RealtimeWaveView.DrawMode.PULSE)
         binding.realtimeWakeUp.setStaticData(displayMovement, 3, 2f, startTime = startTime, endTime = endTime)
 
         // 呼吸暂停 2
         val displayApnea = statusList.filter { it.value == "2" }
         val apneaVal = healthMap["XM_reportApneaCount"]?.value ?: "0"
-        binding.realtimeApneaWarning.valueText = apneaVal
-        binding.realtimeApneaWarning.drawMode = RealtimeWaveView.DrawMode.PULSE
+        binding.realtimeApneaWarning.setValueText(apneaVal)
+        binding.realtimeApneaWarning.setDrawMode(RealtimeWaveView.DrawMode.PULSE)
         binding.realtimeApneaWarning.setStaticData(displayApnea, 3, 2f, startTime = startTime, endTime = endTime)
 
         // 生命安全预警 1
         val displayAlert = statusList.filter { it.value == "1" }
         val alertVal = healthMap["XM_reportBodyAbnormalCount"]?.value ?: "0"
-        binding.realtimeLifeWarning.valueText = alertVal
-        binding.realtimeLifeWarning.drawMode = RealtimeWaveView.DrawMode.PULSE
+        binding.realtimeLifeWarning.setValueText(alertVal)
+        binding.realtimeLifeWarning.setDrawMode(RealtimeWaveView.DrawMode.PULSE)
         binding.realtimeLifeWarning.setStaticData(displayAlert, 3, 2f, startTime = startTime, endTime = endTime)
     }
 
@@ -516,11 +516,11 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
 
         // The chart is bounded by the report start and end times, not by the first and last run.
         // Runs may therefore not fill the whole width.
-        binding.chartSleepStage.bedtime = startTime
-        binding.chartSleepStage.wakeTime = endTime
-        binding.chartSleepStage.data = realtimeDataList
-        binding.chartSleepStage.primaryColor = ColorUtil.parseColor("#888e11")
-        binding.chartSleepStage.bubBgColor = ColorUtil.parseColor("#F9F9F9")
+        binding.chartSleepStage.setBedtime(startTime)
+        binding.chartSleepStage.setWakeTime(endTime)
+        binding.chartSleepStage.setData(realtimeDataList)
+        binding.chartSleepStage.setPrimaryColor(ColorUtil.parseColor("#888e11"))
+        binding.chartSleepStage.setBubBgColor(ColorUtil.parseColor("#F9F9F9"))
 
     }
 

@@ -26,6 +26,7 @@ import com.zalderen.family.util.DataCache
 import com.zalderen.family.view.bottomsheet.SwitchSceneBottomSheet
 import com.zalderen.family.view.dialog.AlertBottomDialogPhysicalBind
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -610,12 +610,13 @@ class PhysicalUpdateNetworkActivity : BaseActivity<ActivityPhysicalUpdateNetwork
 
     /** 下发服务器配置：服务器地址（IoT Url 域名）和端口号 */
     private fun configServerAddress() {
-        val iotUrl = "https://iot.example/"
+        // The setting family.backend (a base URL) gives the IoT host, as for NetworkManager and SocketManager.
+        val iotUrl = System.getProperty("family.backend", "https://iot.example/")
             .removePrefix("http://")
             .removePrefix("https://")
-            .replace("/", "")
+            .replace("/", "").substringBefore(':')
         val serverAddress = "${iotUrl},8008"
-        Log.d("XiaoMianBleManager", "下发服务器配置: $serverAddress (IoT Url=https://iot.example/, Port=8008)")
+        Log.d("XiaoMianBleManager", "下发服务器配置: $serverAddress (Port=8008)")
         if (!bleManager.configureServer(serverAddress)) {
             handleConfigResult(false)
         }

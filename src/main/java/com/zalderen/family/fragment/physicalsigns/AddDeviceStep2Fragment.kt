@@ -56,7 +56,7 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
      * this throws.
      */
     private fun getBleManager(): XiaoMianBleManager {
-        return (requireActivity() as PhysicalAddDeviceActivity).getBleManager()
+        return (requireActivity() as PhysicalAddDeviceActivity).bleManager
     }
 
     override fun getViewBinding(inflater: LayoutInflater): FragmentAddDeviceStep2Binding {
@@ -70,7 +70,7 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
                 if (sn.isEmpty()) {
                     ToastUtils.show("未获取到该设备的SN码")
                 } else {
-                    mAdapter.snText = sn
+                    mAdapter.setSnText(sn)
                 }
             },
             { sn: String ->
@@ -113,20 +113,20 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
         return name.substring(idx + prefix.length).trim()
     }
 
-    override fun isNextAvailable(): Boolean = mAdapter.snText.isNotEmpty()
+    override fun isNextAvailable(): Boolean = mAdapter.getSnText().isNotEmpty()
 
     fun getConfirmedSn(): String {
         // The connected device's SN wins over the current selection, which may have changed since
         // connecting.
         connectedSn?.takeIf { it.isNotEmpty() }?.let { return it }
-        return mAdapter.snText
+        return mAdapter.getSnText()
     }
 
     fun getConfirmedBluetoothName(): String? {
         // Name lookup order: the listed device matching the connected SN, then the name captured
         // at connect time, then the selected device. Returns null when nothing is selected.
         val connected = connectedSn?.let { sn ->
-            mAdapter.devices.firstOrNull { parseSnFromDevice(it).equals(sn, true) }
+            mAdapter.getDevices().firstOrNull { parseSnFromDevice(it).equals(sn, true) }
         }
         val connectedName = connected?.getNameSafe()
         if (!connectedName.isNullOrEmpty()) {
@@ -134,9 +134,9 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
         }
         pendingConnectBtName?.takeIf { it.isNotEmpty() }?.let { return it }
 
-        val selected = mAdapter.snText
+        val selected = mAdapter.getSnText()
         if (selected.isEmpty()) return null
-        val selectedDevice = mAdapter.devices.firstOrNull { parseSnFromDevice(it).equals(selected, true) }
+        val selectedDevice = mAdapter.getDevices().firstOrNull { parseSnFromDevice(it).equals(selected, true) }
         return selectedDevice?.getNameSafe()
     }
 
@@ -166,7 +166,7 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
             return true
         }
 
-        val selectedSn = mAdapter.snText
+        val selectedSn = mAdapter.getSnText()
         // The comparison ignores case because connectedSn holds the uppercased SN. A null
         // connectedSn never matches.
         if (isDeviceConnected && selectedSn.equals(connectedSn, true)) {
@@ -178,7 +178,7 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
     }
 
     private fun connectBySn() {
-        val sn = mAdapter.snText
+        val sn = mAdapter.getSnText()
         if (sn.isEmpty()) return
 
         val device = try {
@@ -198,7 +198,7 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
         } catch (e: SecurityException) {
             null
         }
-        (requireActivity() as? BaseActivity)?.showLoadDialog("正在连接")
+        (requireActivity() as? BaseActivity<*>)?.showLoadDialog("正在连接")
         getBleManager().connectDevice(device)
     }
 
@@ -302,7 +302,7 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
                 connectedSn = pendingConnectSn
                 if (isConnecting) {
                     isConnecting = false
-                    (activity as? BaseActivity)?.dismissLoadDialog()
+                    (activity as? BaseActivity<*>)?.dismissLoadDialog()
                     navigateListener?.invoke()
                 }
             }
@@ -317,7 +317,7 @@ class AddDeviceStep2Fragment : BaseFragment<FragmentAddDeviceStep2Binding>(), Ad
             override fun onError(message: String) {
                 if (isConnecting) {
                     isConnecting = false
-                    (activity as? BaseActivity)?.dismissLoadDialog()
+                    (activity as? BaseActivity<*>)?.dismissLoadDialog()
                     ToastUtils.show(message)
                 }
             }

@@ -132,7 +132,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
 
     /** 小棉带 BLE 管理器（与 Activity 共用同一个实例） */
     private val bleManager: XiaoMianBleManager
-        get() = (requireActivity() as PhysicalAddDeviceActivity).getBleManager()
+        get() = (requireActivity() as PhysicalAddDeviceActivity).bleManager
 
     /** BLE 事件回调 */
     private val bleCallback = object : XiaoMianBleManager.SimpleXiaoMianBleListener() {
@@ -222,13 +222,13 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         return isWifiEnabled() && isWifiConnected() && currentSsid.isNotEmpty()
     }
 
-    override fun setOnNextAvailableListener(listener: ((Boolean) -> Unit)?) {
+    override fun setOnNextAvailableListener(listener: (Boolean) -> Unit) {
         onNextAvailableListener = listener
     }
 
     override fun isNextVisible(): Boolean = nextVisible
 
-    override fun setOnNextVisibleListener(listener: ((Boolean) -> Unit)?) {
+    override fun setOnNextVisibleListener(listener: (Boolean) -> Unit) {
         onNextVisibleListener = listener
     }
 
@@ -240,7 +240,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         onNextVisibleListener?.invoke(visible)
     }
 
-    override fun setOnNextTextListener(listener: ((String) -> Unit)?) {
+    override fun setOnNextTextListener(listener: (String) -> Unit) {
         onNextTextListener = listener
     }
 
@@ -248,7 +248,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         onNextTextListener?.invoke(text)
     }
 
-    override fun setOnNavigateListener(listener: (() -> Unit)?) {
+    override fun setOnNavigateListener(listener: () -> Unit) {
         navigateListener = listener
     }
 
@@ -500,8 +500,9 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
     }
 
     private fun configServerAddress() {
-        val cleanUrl = ("https://iot.company.example/".removePrefix("http://").removePrefix("https://").replace("/", "")) + ",8008"
-        Log.d("XiaoMianBleManager", "下发服务器配置: $cleanUrl (IoT Url=https://iot.company.example/, Port=8008)")
+        // The setting family.backend (a base URL) gives the IoT host, as for NetworkManager and SocketManager.
+        val cleanUrl = (System.getProperty("family.backend", "https://iot.example/").removePrefix("http://").removePrefix("https://").replace("/", "").substringBefore(':')) + ",8008"
+        Log.d("XiaoMianBleManager", "下发服务器配置: $cleanUrl (Port=8008)")
         val sent = bleManager.configureServer(cleanUrl)
         if (!sent) {
             handleConfigResult(false)
@@ -584,7 +585,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         params["deviceSn"] = deviceSn
         params["deviceTypeCode"] = DeviceTypeCodes.XIAOMIAN_SLEEP_BELT.code
         params["userId"] = DataCache.getInstance().userId
-        params["deviceNickname"] = (requireActivity() as PhysicalAddDeviceActivity).getSceneName()
+        params["deviceNickname"] = (requireActivity() as PhysicalAddDeviceActivity).sceneName
         NetworkManager.getInstance().post("abodeapi/iot/user-device/bind-user-device", params,
             DeviceInfo::class.java, object : NetworkManager.ApiCallback<DeviceInfo?> {
                 override fun onSuccess(data: DeviceInfo?) {

@@ -100,7 +100,7 @@ class PhysicalSignsDayFragment : BaseFragment<FragmentPhysicalSignsDayBinding>()
         }
         // Adapter 初始化
         mAdapter = AiHealthModuleAdapter(ArrayList())
-        mAdapter.setOnItemClick { _, data ->
+        mAdapter.onItemClick = { _, data ->
             (activity as? PhysicalSignsDetailActivity)?.startDetailsActivity(data, userId, true)
         }
         binding.rvPhysical.adapter = mAdapter

@@ -85,7 +85,7 @@ class PhysicalSignsMonthFragment : BaseFragment<FragmentPhysicalSignsMonthBindin
 
 
         mAdapter = AiHealthModuleAdapter(mutableListOf())
-        mAdapter.setOnItemClick { _, data ->
+        mAdapter.onItemClick = { _, data ->
             (activity as? PhysicalSignsDetailActivity)?.startDetailsActivity(data, userId, true)
         }
         binding.rvPhysical.adapter = mAdapter

@@ -128,7 +128,7 @@ class SocketManager(
     }
 
     fun queryBindInfo(msgId: String = "c-${UUID.randomUUID()}") {
-        sendEnvelope(WsEnvelope(msgId = msgId, type = "QUERY_BIND_INFO", needAck = true))
+        sendEnvelope(WsEnvelope<Any>(msgId = msgId, type = "QUERY_BIND_INFO", needAck = true))
     }
 
     fun sendText(action: String, data: JsonElement, needAck: Boolean = true, msgId: String = "c-${UUID.randomUUID()}") {
@@ -145,7 +145,7 @@ class SocketManager(
         reconnectJob = null
         // The WS_CLOSE envelope is queued before the close frame; after webSocket is cleared,
         // sends become no-ops.
-        sendEnvelope(WsEnvelope(msgId = msgId, type = "WS_CLOSE", needAck = true))
+        sendEnvelope(WsEnvelope<Any>(msgId = msgId, type = "WS_CLOSE", needAck = true))
         webSocket?.close(1000, "Client active close")
         webSocket = null
         isSocketOpen = false
