@@ -114,6 +114,15 @@ public class PhysicalSignsTest {
         waitUntil(() -> "客厅".contentEquals(scene.getText()) && day.getAdapter().getItemCount() == 0);
     }
 
+    /** J60 without a belt: the bind push offers binding, and the offer leads to the belt's description. */
+    @Test
+    public void noBeltOffersBinding() {
+        PhysicalSignsDetailActivity detail = push(PhysicalSignsDetailActivity.class, "FAMILY_CARE_SINO_VITALS_BIND", "C3D4");
+        assertEquals("去绑定设备", ((TextView) detail.findViewById(R.id.tvBindStatus)).getText().toString());
+        tap(detail, R.id.tvConnect);
+        next(detail, PhysicalDeviceDescActivity.class);
+    }
+
     /** J62: one session's report, opened from the detail list, with its averages and minute series. */
     @Test
     public void report() throws IOException {
@@ -141,6 +150,28 @@ public class PhysicalSignsTest {
         server.pushBeltData("E5F6", 72, 16, 1, List.of(10.0, 20.0, 11.0, 21.0, 12.0, 22.0));
         waitUntil(() -> "72".contentEquals(value(live, R.id.realtime_heart_layout)));
         assertEquals("16", value(live, R.id.resp_layout).toString());
+    }
+
+    /** J61's states: a belt gone offline blanks the rates and warns; a reading without a heart rate shows none. */
+    @Test
+    public void realTimeOfflineAndMissingRate() throws IOException {
+        boundBelt("E5F6", "卧室");
+        PhysicalRealTimeActivity live = push(PhysicalRealTimeActivity.class, "DISCONNECT", "E5F6");
+        waitUntil(() -> server.setDeviceOnline("E5F6", true) == 1);
+        server.pushBeltData("E5F6", 72, 16, 1, List.of(10.0, 20.0));
+        waitUntil(() -> "72".contentEquals(value(live, R.id.realtime_heart_layout)));
+
+        server.setDeviceOnline("E5F6", false);
+        waitUntil(() -> live.findViewById(R.id.tvMessage) != null);
+        TextView warning = live.findViewById(R.id.tvMessage);
+        assertEquals("体征监测设备已离线，请检查设备电源及 Wi-Fi 连接。", warning.getText().toString());
+        assertEquals("--", value(live, R.id.realtime_heart_layout).toString());
+        assertEquals("--", value(live, R.id.resp_layout).toString());
+
+        server.pushBeltData("E5F6", 0, 15, 1, List.of(10.0, 20.0));
+        waitUntil(() -> "15".contentEquals(value(live, R.id.resp_layout)));
+        assertEquals("--", value(live, R.id.realtime_heart_layout).toString());
+        waitUntil(() -> !warning.isAttachedToWindow());
     }
 
     /** J63: a new belt is found over BLE, given the phone's Wi-Fi and the IoT host, and bound under the scene. */
@@ -259,9 +290,11 @@ public class PhysicalSignsTest {
         return next(tapped, type);
     }
 
-    /** Belt description → scene picker → the centre scene card (卧室) → the add-device steps. */
+    /** Device management's belt guide → belt description → scene picker → the centre scene card (卧室) → the add-device steps. */
     private PhysicalAddDeviceActivity openAddDevice() {
-        PhysicalDeviceDescActivity desc = Robolectric.buildActivity(PhysicalDeviceDescActivity.class).setup().get();
+        DeviceActivity devices = openDevices();
+        tap(devices, R.id.tvAddDevice);
+        PhysicalDeviceDescActivity desc = next(devices, PhysicalDeviceDescActivity.class);
         tap(desc, R.id.btn_add_device);
         PhysicalAddSceneActivity scenes = next(desc, PhysicalAddSceneActivity.class);
         ViewPager2 cards = scenes.findViewById(R.id.vp_scene);
@@ -294,9 +327,17 @@ public class PhysicalSignsTest {
         sheet.findViewById(R.id.btn_confirm).performClick();
     }
 
-    /** The device list (J41) and the belt's tile in it. */
+    /** The 我的家 tab's device management (J41) from the main screen. */
+    private DeviceActivity openDevices() {
+        ((View) main.binding.tabLayout.getTabAt(3).getCustomView().getParent()).performClick();
+        idle();
+        tap(main, R.id.ll_device);
+        return next(main, DeviceActivity.class);
+    }
+
+    /** The device list and the belt's tile in it. */
     private PhysicalDeviceDetailActivity openBeltDetail() {
-        DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        DeviceActivity devices = openDevices();
         GridView grid = devices.findViewById(R.id.grid_view);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
