@@ -174,12 +174,17 @@ public class PhysicalSignsTest {
         waitUntil(() -> !warning.isAttachedToWindow());
     }
 
-    /** J63: a new belt is found over BLE, given the phone's Wi-Fi and the IoT host, and bound under the scene. */
+    /** J63: a new belt is found over BLE, given the phone's Wi-Fi and the IoT host, and bound under a scene of the user's own. */
     @Test
     public void addBelt() throws IOException {
         server.registerDevice("A1B2", BELT);
         Belt belt = new Belt("A1B2", "00:11:22:33:44:55");
-        PhysicalAddDeviceActivity add = toWifiStep(openAddDevice(), belt);
+        PhysicalAddSceneActivity scenes = openScenes();
+        tap(scenes, R.id.btn_custom);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.edit_scene_name).getRootView();
+        ((EditText) dialog.findViewById(R.id.edit_scene_name)).setText("书房");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        PhysicalAddDeviceActivity add = toWifiStep(next(scenes, PhysicalAddDeviceActivity.class), belt);
         waitUntil(() -> step(add) == 2);
 
         tap(add, R.id.btn_next);
@@ -191,7 +196,7 @@ public class PhysicalSignsTest {
         assertEquals("\"127.0.0.1\",\"8008\"", belt.received.get(0x23));
         JsonObject bound = belts().get(0).getAsJsonObject();
         assertEquals("A1B2", bound.get("deviceSn").getAsString());
-        assertEquals("卧室", bound.get("deviceNickname").getAsString());
+        assertEquals("书房", bound.get("deviceNickname").getAsString());
     }
 
     /** J63's check: a belt the server does not know, or one bound to someone else, is not taken on. */
@@ -292,15 +297,20 @@ public class PhysicalSignsTest {
 
     /** Device management's belt guide → belt description → scene picker → the centre scene card (卧室) → the add-device steps. */
     private PhysicalAddDeviceActivity openAddDevice() {
-        DeviceActivity devices = openDevices();
-        tap(devices, R.id.tvAddDevice);
-        PhysicalDeviceDescActivity desc = next(devices, PhysicalDeviceDescActivity.class);
-        tap(desc, R.id.btn_add_device);
-        PhysicalAddSceneActivity scenes = next(desc, PhysicalAddSceneActivity.class);
+        PhysicalAddSceneActivity scenes = openScenes();
         ViewPager2 cards = scenes.findViewById(R.id.vp_scene);
         ((RecyclerView) cards.getChildAt(0)).getLayoutManager().findViewByPosition(cards.getCurrentItem()).performClick();
         waitUntil(() -> shadowOf(scenes).peekNextStartedActivity() != null);
         return next(scenes, PhysicalAddDeviceActivity.class);
+    }
+
+    /** Device management's belt guide → belt description → scene picker. */
+    private PhysicalAddSceneActivity openScenes() {
+        DeviceActivity devices = openDevices();
+        tap(devices, R.id.tvAddDevice);
+        PhysicalDeviceDescActivity desc = next(devices, PhysicalDeviceDescActivity.class);
+        tap(desc, R.id.btn_add_device);
+        return next(desc, PhysicalAddSceneActivity.class);
     }
 
     /** Steps 1 and 2: power on, find the belt in the scan, take its SN, connect and have the server check it. */
