@@ -216,6 +216,16 @@ public class PhysicalSignsTest {
         assertEquals(0, belts().size());
     }
 
+    /** J63's step 2: a belt that advertises no SN is listed, but can't be chosen. */
+    @Test
+    public void beltWithoutSnCannotBeChosen() {
+        Belt belt = new Belt("", "00:11:22:33:44:77");
+        PhysicalAddDeviceActivity add = openAddDevice();
+        takeSn(add, belt);
+        assertEquals("未获取到该设备的SN码", AppDriver.toast());
+        assertTrue(!add.findViewById(R.id.btn_next).isEnabled());
+    }
+
     /** J63's provisioning: when the belt cannot join the Wi-Fi, nothing is bound. */
     @Test
     public void wifiRefusedByBeltBindsNothing() throws IOException {
@@ -315,6 +325,13 @@ public class PhysicalSignsTest {
 
     /** Steps 1 and 2: power on, find the belt in the scan, take its SN, connect and have the server check it. */
     private static PhysicalAddDeviceActivity toWifiStep(PhysicalAddDeviceActivity add, Belt belt) {
+        takeSn(add, belt);
+        tap(add, R.id.btn_next);
+        return add;
+    }
+
+    /** Step 1, then step 2's scan, and the found belt's "get SN" tapped. */
+    private static void takeSn(PhysicalAddDeviceActivity add, Belt belt) {
         tap(add, R.id.btn_next);
         waitUntil(belt::scanned);
         belt.advertise();
@@ -323,8 +340,7 @@ public class PhysicalSignsTest {
         list.scrollToPosition(3);
         idle();
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_get_sn).performClick();
-        tap(add, R.id.btn_next);
-        return add;
+        idle();
     }
 
     private static int step(PhysicalAddDeviceActivity add) {
