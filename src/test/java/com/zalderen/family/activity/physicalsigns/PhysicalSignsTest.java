@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalSignsTest {
     private static final String BELT = "xiaomian_sleep_belt";
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private final AppDriver app = new AppDriver();
     private final BackendServer server = app.backend;
     private final OkHttpClient http = new OkHttpClient();
@@ -87,8 +90,11 @@ public class PhysicalSignsTest {
         token = DataCache.getInstance().getToken();
     }
 
+    /** The screens are closed as the system closes them, so the live screen's socket ends with its test. */
     @After
     public void stop() throws IOException {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        opened.clear();
         app.stop();
     }
 
@@ -413,7 +419,9 @@ public class PhysicalSignsTest {
             intent = shadowOf(from).getNextStartedActivity();
             assertTrue("no " + type.getSimpleName() + " started", intent != null);
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static void idle() {
