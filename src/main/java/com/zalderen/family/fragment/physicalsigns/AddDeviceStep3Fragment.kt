@@ -500,8 +500,9 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
     }
 
     private fun configServerAddress() {
-        val cleanUrl = ("https://iot.company.example/".removePrefix("http://").removePrefix("https://").replace("/", "")) + ",8008"
-        Log.d("XiaoMianBleManager", "下发服务器配置: $cleanUrl (IoT Url=https://iot.company.example/, Port=8008)")
+        // The setting family.backend (a base URL) gives the IoT host, as for NetworkManager and SocketManager.
+        val cleanUrl = (System.getProperty("family.backend", "https://iot.example/").removePrefix("http://").removePrefix("https://").replace("/", "").substringBefore(':')) + ",8008"
+        Log.d("XiaoMianBleManager", "下发服务器配置: $cleanUrl (Port=8008)")
         val sent = bleManager.configureServer(cleanUrl)
         if (!sent) {
             handleConfigResult(false)
