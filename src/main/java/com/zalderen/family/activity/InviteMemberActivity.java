@@ -102,11 +102,11 @@ public class InviteMemberActivity extends BaseActivity<ActivityInviteMemberBindi
 
         binding.llMember.setOnClickListener(v -> {
             binding.llPet.setBackgroundResource(R.drawable.bg_f8faec_16);
-            binding.ivPet.setImageResource(R.drawable.icon_member);
+            binding.ivPet.setImageResource(R.drawable.icon_pet);
             binding.tvPet.setTextColor(ContextCompat.getColor(this, R.color.green_theme));
 
             binding.llMember.setBackgroundResource(R.drawable.bg_b2bc12_16);
-            binding.ivMember.setImageResource(R.drawable.icon_pet_active);
+            binding.ivMember.setImageResource(R.drawable.icon_member_active);
             binding.tvMember.setTextColor(ContextCompat.getColor(this, R.color.white));
 
             binding.petBottom.setVisibility(View.GONE);
