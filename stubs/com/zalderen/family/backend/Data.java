@@ -233,7 +233,7 @@ final class Data {
         List<Map<String, Object>> perms = new ArrayList<>();
         for (String[] p : PERMISSIONS) {
             int id = Integer.parseInt(p[0]);
-            perms.add(map("id", id, "categoryCode", p[1], "title", p[2], "remark", p[3],
+            perms.add(map("id", id, "categoryCode", p[1], "name", p[2], "remark", p[3],
                     "permission", u.permissions.contains(id) ? 1 : 0));
         }
         return map("userId", u.id, "mobile", u.mobile, "nickname", u.nickname, "username", u.username,

@@ -54,9 +54,9 @@ public class MemberBean implements Serializable {
      * Public and also reachable through getLoadedAvatar/setLoadedAvatar; both paths read and write
      * the same field.
      */
-    public Bitmap loadedAvatar;
-    private MapMarkerView mapMarkerView;   // 对应的地图marker
-    private View infoWindow;               // 对应的信息窗口
+    public transient Bitmap loadedAvatar;
+    private transient MapMarkerView mapMarkerView;   // 对应的地图marker
+    private transient View infoWindow;               // 对应的信息窗口
     private int frozen;                    // 定位是否被冻结
 
     // 手表相关
@@ -67,7 +67,7 @@ public class MemberBean implements Serializable {
     private String deviceSn;
     private String mobile;
 
-    private Marker marker;
+    private transient Marker marker;
     private boolean isSelected;
 
     public MemberBean() {
