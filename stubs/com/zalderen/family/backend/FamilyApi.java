@@ -371,7 +371,6 @@ final class FamilyApi {
     private Object removeMember(Req r) {
         Data.Family f = family(r);
         int target = r.needInt("targetUserId");
-        if (target == r.user.id) throw fail("不能移出自己");
         Data.User u = person(f, target);
         leave(u, f);
         return true;
@@ -437,7 +436,7 @@ final class FamilyApi {
         Req q = new Req(p);
         if (q.has("gender")) m.gender = q.needInt("gender");
         if (q.has("birthday")) m.birthday = q.str("birthday");
-        if (q.has("weight")) m.weight = q.str("weight");
+        if (q.has("weight")) m.weight = q.str("weight").isBlank() ? null : q.str("weight");
         if (q.has("speciesCategory")) m.speciesCategory = q.str("speciesCategory");
         if (q.has("color")) m.color = q.str("color");
         if (p.has("medicalHistory")) m.illnesses.clear();
