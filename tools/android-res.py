@@ -5,9 +5,7 @@
    and extracts its classes.jar (+ libs/*.jar) into target/classes resp. target/test-classes
    (Maven never puts an AAR on a class path; the output directories always are on it).
    AARs named by --jetify (built on the old support library) are first rewritten to AndroidX
-   by the jetifier processor (tools/Jetify.java, jars in --jetifier). AARs named by --java6 ship
-   Java 7 class files without the stack map frames the JVM's verifier requires (Android's dexer
-   needs none): their classes are marked Java 6, which the JVM verifies without frames.
+   by the jetifier processor (tools/Jetify.java, jars in --jetifier).
 2. Compiles src/main/res + every AAR's res/ with Debian's aapt (v1) against framework-res.apk
    into resources.ap_, and generates R.java for every library package (--extra-packages).
 3. Pins the app's resource ids to the COMMITTED src/main/java/<pkg>/R.java: a values/public.xml is
@@ -55,7 +53,7 @@ def unzip_aar(aar, dest):
     return True
 
 
-def extract_classes(aar_dir, classes_dir, java6=False):
+def extract_classes(aar_dir, classes_dir):
     jars = [os.path.join(aar_dir, "classes.jar")]
     libs = os.path.join(aar_dir, "libs")
     if os.path.isdir(libs):
@@ -68,12 +66,7 @@ def extract_classes(aar_dir, classes_dir, java6=False):
             for info in z.infolist():
                 if info.is_dir() or info.filename.upper() == "META-INF/MANIFEST.MF":
                     continue
-                path = z.extract(info, classes_dir)
-                if java6 and path.endswith(".class"):
-                    with open(path, "r+b") as f:
-                        if f.read(8)[6:] == b"\x00\x33":   # major version 51 -> 50
-                            f.seek(7)
-                            f.write(b"\x32")
+                z.extract(info, classes_dir)
                 n += 1
     return n
 
@@ -93,7 +86,7 @@ def jetify(aar, out, jetifier):
     return to
 
 
-def unpack_all(aar_src, work, classes_dir, skip_names=(), jetify_names=(), out=None, jetifier=None, java6_names=()):
+def unpack_all(aar_src, work, classes_dir, skip_names=(), jetify_names=(), out=None, jetifier=None):
     """Returns [(name, dir)] of the AARs found in aar_src (sorted), their classes extracted."""
     out_ = []
     if not aar_src or not os.path.isdir(aar_src):
@@ -110,9 +103,9 @@ def unpack_all(aar_src, work, classes_dir, skip_names=(), jetify_names=(), out=N
         if name in jetify_names:
             aar = jetify(aar, out, jetifier)
         fresh = unzip_aar(aar, dest)
-        marker = os.path.join(classes_dir, ".aar-" + name + (".java6" if name in java6_names else ""))   # once per clean build
+        marker = os.path.join(classes_dir, ".aar-" + name)   # extract once per clean build
         if fresh or not os.path.exists(marker):
-            extract_classes(dest, classes_dir, name in java6_names)
+            extract_classes(dest, classes_dir)
             open(marker, "w").close()
         out_.append((name, dest))
     return out_
@@ -346,7 +339,6 @@ def main():
     ap.add_argument("--min-sdk", default="21")
     ap.add_argument("--jetifier", help="folder of the jetifier processor's jars")
     ap.add_argument("--jetify", action="append", default=[], help="AAR (file name less .aar) to jetify")
-    ap.add_argument("--java6", action="append", default=[], help="AAR whose Java 7 classes lack stack map frames")
     a = ap.parse_args()
 
     if not shutil.which("aapt"):
@@ -360,8 +352,7 @@ def main():
         copy_sources(a.java_src, a.stubs, a.left_out, a.src_out)
 
     # 1. AARs -> classes
-    main_aars = unpack_all(a.aar_main, work, a.classes, jetify_names=set(a.jetify), out=out, jetifier=a.jetifier,
-                            java6_names=set(a.java6))
+    main_aars = unpack_all(a.aar_main, work, a.classes, jetify_names=set(a.jetify), out=out, jetifier=a.jetifier)
     test_aars = unpack_all(a.aar_test, work, a.test_classes, skip_names={n for n, _ in main_aars})
     log(f"{len(main_aars)} main AARs -> {a.classes}, {len(test_aars)} test-only AARs -> {a.test_classes}")
 
