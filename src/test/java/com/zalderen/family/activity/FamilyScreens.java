@@ -37,8 +37,7 @@ public final class FamilyScreens {
 
     /** Taps the confirm button of the dialog on screen. */
     public static void confirm() {
-        dialog().findViewById(R.id.tv_confirm).performClick();
-        AppDriver.idle();
+        AppDriver.click(dialog().findViewById(R.id.tv_confirm));
     }
 
     /** The scan the screen started, answered by the scanner stand-in (ScanUtil.setNextScanText). */

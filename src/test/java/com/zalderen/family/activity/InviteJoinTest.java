@@ -2,6 +2,7 @@ package com.zalderen.family.activity;
 
 import static com.zalderen.family.AppDriver.dialog;
 import static com.zalderen.family.AppDriver.followStart;
+import static com.zalderen.family.AppDriver.nextStart;
 import static com.zalderen.family.AppDriver.open;
 import static com.zalderen.family.AppDriver.texts;
 import static com.zalderen.family.AppDriver.toast;
@@ -23,7 +24,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -31,6 +31,7 @@ import com.huawei.hms.hmsscankit.ScanUtil;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
 import com.zalderen.family.activity.deviceMember.JoinFamilyActivity;
+import com.zalderen.family.util.AppUtil;
 import com.zalderen.family.util.ClipboardUtils;
 import com.zalderen.family.util.DataCache;
 import com.zalderen.family.view.InviteDialog;
@@ -41,8 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import org.robolectric.annotation.LooperMode;
 
 /** Inviting to the family (a share code and its QR) and joining one (typed, pasted, scanned, linked). */
 @RunWith(RobolectricTestRunner.class)
@@ -168,21 +168,26 @@ public class InviteJoinTest {
         acceptInvite(join, other);
     }
 
+    /** The splash screen starts the app's NeverCrash loop, which holds the main thread as on a device. */
     @Test
+    @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
     public void anInviteLinkThatOpensTheAppJoinsOnceMainIsShown() throws Exception {
         OtherUser other = new OtherUser(app, "13900139000");
         app.signedInMain();
         Uri link = Uri.parse("bscfamily://join?shareType=2&shareId=" + other.inviteCode());
+        cache.setString("app_version", AppUtil.getAppVersion(RuntimeEnvironment.getApplication()));
         open(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppDriver.splashTimerEnds();
+        waitFor("main", () -> "MainActivity".equals(nextStart()));
 
         acceptInvite(followStart(), other);
     }
 
     @Test
-    public void joiningFromAFamilyOfTwoAsksToLeaveItFirst() throws Exception {
+    public void joiningFromAFamilyOfThreeAsksToLeaveItFirst() throws Exception {
         MainActivity main = app.signedInMain();
         new OtherUser(app, "13700137000").joinAppUsersFamily();
+        new OtherUser(app, "13600136000").joinAppUsersFamily();
         OtherUser other = new OtherUser(app, "13900139000");
         JoinFamilyActivity join = joinScreen(main);
 

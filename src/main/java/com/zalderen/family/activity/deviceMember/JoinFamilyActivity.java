@@ -183,10 +183,10 @@ public class JoinFamilyActivity extends BaseActivity<ActivityJoinFamilyBinding> 
                                 return;
                             }
                             int memberCount = entity.getMemberCount();
-                            // With anyone else in the current family the user must first agree to
-                            // leave, as on the scan and link path. Confirming opens the invite
-                            // dialog, so joining still needs a second confirmation.
-                            if (memberCount > 1) {
+                            // With more than two members the user must first agree to leave.
+                            // Confirming opens the invite dialog, so joining still needs a second
+                            // confirmation.
+                            if (memberCount > 2) {
                                 showChangeGroupDialog(bean);
                             } else {
                                 showJointFamilyDialog(bean);
