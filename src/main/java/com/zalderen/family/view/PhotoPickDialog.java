@@ -148,7 +148,7 @@ public class PhotoPickDialog extends DWDialog {
 
     /**
      * Sends the file as multipart field "file". Only success reaches mSuccessListener, with the
-     * returned picture URL; errors and failures close the loading dialog and are toasted.
+     * returned picture URL; errors and failures are only toasted on the UI thread.
      */
     private void uploadImage(File resultImageFile) {
         mActivity.showLoadDialog("上传中...");
@@ -168,7 +168,6 @@ public class PhotoPickDialog extends DWDialog {
                     @Override
                     public void onError(int code, String message) {
                         mActivity.runOnUiThread(() -> {
-                            mActivity.dismissLoadDialog();
                             AppUtil.toastMessage(message);
                         });
                     }
@@ -176,7 +175,6 @@ public class PhotoPickDialog extends DWDialog {
                     @Override
                     public void onFailure(Throwable t) {
                         mActivity.runOnUiThread(() -> {
-                            mActivity.dismissLoadDialog();
                             AppUtil.toastMessage(t.getMessage());
                         });
                     }
