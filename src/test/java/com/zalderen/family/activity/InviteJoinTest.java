@@ -91,6 +91,10 @@ public class InviteJoinTest {
 
         invite.binding.tvCopy.performClick();
         assertEquals(code, ClipboardUtils.getClipText(invite));
+        invite.binding.llPet.performClick();
+        invite.binding.llMember.performClick();
+        assertEquals(R.drawable.icon_member_active, shadowOf(invite.binding.ivMember.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_pet, shadowOf(invite.binding.ivPet.getDrawable()).getCreatedFromResId());
         invite.binding.llNav2.performClick();
         assertEquals(View.GONE, invite.binding.llContent1.getVisibility());
         assertEquals(View.VISIBLE, invite.binding.llContent2.getVisibility());
