@@ -104,6 +104,7 @@ final class HealthApi {
         server.route(DET + "detail-list-by-date", this::listByDate);
         server.route(DET + "list-by-source-type", this::listBySource);
         server.route(DET + "page", this::detectionPage);
+        server.route(DET + "ecg-upload", this::ecgUpload);
         server.route(DET + "continuous-values", this::continuousValues);
         server.route(DET + "latest-values-in-range", this::latestValues);
         server.route(DET + "continuous-values-daily-statistics", this::dailyStatistics);
@@ -536,6 +537,18 @@ final class HealthApi {
         server.faceScanValues.forEach((k, v) -> { if (FACE_FIELDS.containsKey(k)) values.put(k, v); });
         return reportOut(addDetection(d, r.user.id, null, "aiFace", "aiFaceScan", System.currentTimeMillis(), values,
                 UUID.randomUUID().toString().replace("-", "")));
+    }
+
+    /** An ECG taken with the card: the chart the app drew (part "file") and the heart rate it measured. */
+    private Object ecgUpload(Req r) {
+        Req.Upload chart = r.files.get("file");
+        if (chart == null || chart.bytes().length == 0) throw fail("请上传心电图");
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("averageHeartRate", r.need("averageHeartRate", "心率不能为空"));
+        values.put("ecg_filepath", server.store(chart));
+        Data.Detection x = addDetection(d, r.user.id, null, "qingling_ecg", "ecgDetection", System.currentTimeMillis(), values, null);
+        x.deviceCode = r.str("deviceCode");
+        return reportOut(x);
     }
 
     private Data.Detection faceRecord(Req r) {

@@ -95,6 +95,8 @@ public class EcgActivity extends BaseActivity<ActivityEcgBinding>
 
         addHeaderIcon(R.drawable.header_icon_kefu, v -> gotoService());
 
+        // Reads back the last connected card for the silent reconnect below.
+        EcgDeviceManager.getInstance().init(this);
         // Removed again in closeBluetooth.
         EcgDeviceManager.getInstance().addListener(this);
         controller = new BleConnectionController(this);
@@ -514,7 +516,7 @@ public class EcgActivity extends BaseActivity<ActivityEcgBinding>
     private void gotoDetect() {
         // Until the flag is true, detection goes through the initialization prompt, and confirming
         // starts detection.
-        if (!DataCache.getInstance().getBoolean("HEALTH_ECG_INIT", false)) {
+        if (!DataCache.getInstance().getBoolean("HEALTH_ECG_DID", false)) {
             new AlertBottomDialog(this)
                     .setMessage("心电监测需先完成初始化数据校验配置，以便匹配您的心电波动动态范围。初始化过程中出现异常均为正常情况。")
                     .setConfirmClickListener("开始初始化校验", v -> startDetect())

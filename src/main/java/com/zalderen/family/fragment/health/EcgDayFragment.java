@@ -237,7 +237,7 @@ public class EcgDayFragment extends BaseFragment<FragmentEcgDayBinding> {
     @Override
     public void onMessageEvent(MessageEvent event) {
         super.onMessageEvent(event);
-        if(event.identifier.equals("HEALTH_SCAN_COMPLETE")) {
+        if(event.identifier.equals("HEALTH_ECG_COMPLETE")) {
             Calendar targetCalendar = Calendar.getInstance();
             targetCalendar.setTimeInMillis(startTime);
             Calendar nowCalendar = Calendar.getInstance();

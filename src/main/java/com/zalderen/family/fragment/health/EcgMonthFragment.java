@@ -370,7 +370,7 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
         super.onMessageEvent(event);
         // A finished scan reloads only when the selected range starts in the current year and
         // month. Other ranges would not contain the new record.
-        if (event.identifier.equals("HEALTH_SCAN_COMPLETE")) {
+        if (event.identifier.equals("HEALTH_ECG_COMPLETE")) {
             Calendar myTime = Calendar.getInstance();
             myTime.setTimeInMillis(startTime);
             Calendar currentTime = Calendar.getInstance();
