@@ -3,10 +3,10 @@ package com.lorletro.fitcard;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * 扫描到的 BLE 设备条目：设备、名称、信号强度和连接状态（0 = 未连接，1 = 连接中，2 = 已连接）。
+ * One scanned card in the device list: the device, its advertised name, the last signal strength
+ * and the connection state (0 idle, 1 connecting, 2 connected).
  */
 public class BleDeviceInfo {
-
     private final BluetoothDevice device;
     private final String name;
     private int rssi;
