@@ -6,8 +6,8 @@
  *   ECG packet, 54 bytes: 0xA0, signal (0 good, 1 unstable, 2 hands off), heart rate x10 as a
  *   big-endian 16-bit value (0: none yet), then 25 wave samples as signed big-endian 16-bit values.
  *   Any other packet, such as the 0xC0 battery packet, carries no ECG data.
- * The result is EcgSdk's int[28]: status (1 heart rate and wave, 2 wave only, 0 nothing, -1 bad
- * input), signal, heart rate x10, 25 wave points. The build compiles it with gcc into
+ * The result is EcgSdk's int[28]: status (1 all fields, 2 wave only: the packet has neither a heart
+ * rate nor a signal warning; 0 nothing, -1 bad input), signal, heart rate x10, 25 wave points. The build compiles it with gcc into
  * target/android/jni, which the tests' java.library.path names.
  */
 #include <jni.h>
@@ -32,7 +32,7 @@ Java_com_lorletro_fitcard_EcgSdk_addOnePackage(JNIEnv *env, jclass clazz, jintAr
             for (int i = 0; i < WAVE_COUNT; i++) {
                 out[3 + i] = (short) ((in[4 + 2 * i] << 8) | in[5 + 2 * i]);
             }
-            out[0] = hr != 0 ? 1 : 2;
+            out[0] = hr != 0 || in[1] != 0 ? 1 : 2;
         }
         (*env)->ReleaseIntArrayElements(env, val, in, JNI_ABORT);
     }
