@@ -257,7 +257,7 @@ final class FamilyApi {
         enter(r.user, f, s.relation == null ? "" : s.relation);
         Data.Interaction i = d.newInteraction(f.id, r.user.id, null, 19, r.user.nickname + "加入了家庭");
         i.templateContent = "${nickname}加入了家庭";
-        i.result = map("nickname", r.user.nickname, "avatar", r.user.avatar, "userId", r.user.id);
+        i.result = map("nickname", r.user.nickname, "avatar", r.user.avatar, "userId", r.user.id, "recId", String.valueOf(r.user.id));
         return d.familyOut(f);
     }
 
@@ -513,6 +513,9 @@ final class FamilyApi {
         l.stepCount = r.has("stepCount") ? r.needInt("stepCount") : 0;
         l.locationType = r.has("locationType") ? r.needInt("locationType") : 0;
         l.recordTime = r.has("recordTime") ? r.lng("recordTime") : System.currentTimeMillis() / 1000;
+        Data.Location before = d.latestLocation(r.user.id);
+        d.crossPlaces(r.user.id, before == null ? null : before.latitude, before == null ? null : before.longitude,
+                lat, lng, l.recordTime);
         d.locations.add(l);
         return true;
     }
