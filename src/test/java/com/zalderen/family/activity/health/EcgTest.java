@@ -33,6 +33,7 @@ import com.zalderen.family.activity.EcgChartActivity;
 import com.zalderen.family.activity.EcgMonitorActivity;
 import com.zalderen.family.activity.EcgReportActivity;
 import com.zalderen.family.fragment.health.EcgDayFragment;
+import com.zalderen.family.fragment.health.EcgMonthFragment;
 import com.zalderen.family.util.DataCache;
 
 import org.junit.After;
@@ -302,7 +303,7 @@ public class EcgTest {
     }
 
     @Test
-    public void withoutTheCardATestAsksToConnectInsteadOfMeasuring() throws Exception {
+    public void withoutTheCardATestAsksToConnectAndMeasuresWithTheCardPickedFromTheList() throws Exception {
         app.signedInMain();
         EcgActivity hub = openHub();
         idleFor(15);
@@ -311,5 +312,35 @@ public class EcgTest {
         hub.binding.llTest.performClick();
         assertTrue(shown(hub, R.id.tvConnect));
         assertNull(nextScreen());
+
+        // connecting from there: the card comes in range, is picked from the list and the test starts
+        card.advertise(context, -60);
+        tap(hub, R.id.tvConnect);
+        idle();
+        RecyclerView devices = hub.getWindow().getDecorView().findViewById(R.id.rv_devices);
+        laidOut(devices).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_connect).performClick();
+        card.acceptConnection();
+        idleFor(1);
+        tap(hub, R.id.tvConfirm);   // the first test is the initialisation check
+        Intent measuring = shadowOf(context).getNextStartedActivity();
+        assertEquals(EcgMonitorActivity.class.getName(), measuring.getComponent().getClassName());
+        assertEquals("C0:FF:EE:00:00:01", measuring.getStringExtra("device_mac"));
+    }
+
+    @Test
+    public void theMonthTabListsOnlyThisMonthsRecords() throws Exception {
+        app.signedInMain();
+        long now = System.currentTimeMillis();
+        for (long time : new long[]{now, now - Duration.ofDays(40).toMillis()}) {
+            app.backend.addDetection(DataCache.getInstance().getUserId(), "qingling_ecg", "ecgDetection",
+                    time, Map.of("averageHeartRate", "70"));
+        }
+        EcgActivity hub = open(EcgActivity.class, new Intent(context, EcgActivity.class)
+                .putExtra("userId", DataCache.getInstance().getUserId()).putExtra("name", "我")
+                .putExtra("defaultTab", "month"));
+        EcgMonthFragment month = (EcgMonthFragment) hub.getSupportFragmentManager().findFragmentByTag("ecg_month");
+        AppDriver.waitFor("the month's record", () -> month.binding.recyclerView.getAdapter().getItemCount() == 1);
+        idleFor(1);
+        assertEquals(1, month.binding.recyclerView.getAdapter().getItemCount());
     }
 }
