@@ -169,6 +169,10 @@ public class EcgTest {
         assertEquals("WL ECG-01", hub.binding.tvBindStatus.getText().toString());
         assertEquals(View.VISIBLE, hub.binding.battery.getVisibility());
         assertEquals(92, hub.binding.battery.getBatteryPercent());
+        // each five readings give one level, a low outlier among them left out
+        for (int centiVolts : new int[]{290, 290, 200, 290, 290}) card.sendBattery(centiVolts);
+        idle();
+        assertEquals(99, hub.binding.battery.getBatteryPercent());
     }
 
     @Test
