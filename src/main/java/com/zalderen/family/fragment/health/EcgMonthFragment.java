@@ -368,7 +368,7 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
     @Override
     public void onMessageEvent(MessageEvent event) {
         super.onMessageEvent(event);
-        // A finished scan reloads only when the selected range starts in the current year and
+        // A finished ECG reloads only when the selected range starts in the current year and
         // month. Other ranges would not contain the new record.
         if (event.identifier.equals("HEALTH_ECG_COMPLETE")) {
             Calendar myTime = Calendar.getInstance();
