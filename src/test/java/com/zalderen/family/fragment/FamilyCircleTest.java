@@ -280,4 +280,33 @@ public class FamilyCircleTest {
         AppDriver.idle();
         assertEquals(0, item(0).getAsJsonArray("comments").size());
     }
+
+    private int voiceComment(String token, int item, int seconds) throws Exception {
+        return call(token, "abodeapi/appguardian/comment/add", "{\"familyId\":" + DataCache.getInstance().getFamilyId()
+                + ",\"interactionId\":" + item + ",\"commentType\":\"3\",\"audioUrl\":\"" + app.backend.url()
+                + "files/none.m4a\",\"audioDuration\":" + seconds + "}").get("data").getAsInt();
+    }
+
+    @Test
+    public void onlyOnesOwnVoiceCommentCanBeDeleted() throws Exception {
+        family();
+        int ecg = item(0).get("id").getAsInt();
+        voiceComment(DataCache.getInstance().getToken(), ecg, 3);
+        int theirs = voiceComment(otherToken, ecg, 5);
+        openCircle(3);
+        RecyclerView voices = row(0).findViewById(R.id.rvComment);
+        assertEquals(List.of("用户8000：", "3''", "用户9000：", "5''"), texts(voices));
+
+        voices.getChildAt(1).performLongClick();
+        assertNull("no delete bubble on another member's comment", onScreen(R.id.tvDelete));
+
+        voices.getChildAt(0).performLongClick();
+        onScreen(R.id.tvDelete).performClick();
+        onScreen(R.id.tvConfirm).performClick();
+        waitFor("the deletion", () -> "删除成功".equals(toast()));
+        assertEquals(List.of("用户9000：", "5''"), texts((View) row(0).findViewById(R.id.rvComment)));
+        JsonArray left = item(0).getAsJsonArray("comments");
+        assertEquals(1, left.size());
+        assertEquals(theirs, left.get(0).getAsJsonObject().get("id").getAsInt());
+    }
 }
