@@ -126,7 +126,7 @@ final class HealthApi {
         server.route(FACE + "list", r -> facePage(r, r.user.id));
         server.route(FACE + "appFamilyList", r -> facePage(r, member(r, "userId")));
 
-        server.route("abodeapi/ai/AiAnalysisV2", r -> analysis(r.has("recordId") ? detection(r, x -> x.id == r.needInt("recordId"))
+        server.route("abodeapi/ai/AiAnalysisV2", r -> Integer.valueOf(5).equals(r.integer("type")) ? familyDay(r) : analysis(r.has("recordId") ? detection(r, x -> x.id == r.needInt("recordId"))
                 : r.has("detectId") ? faceRecord(r) : latestOn(member(r, "userId"), r.need("date", "日期不能为空"))));
         server.route("abodeapi/ai/faceDetectAnalysis/", r -> {
             int logId = Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1));
@@ -577,13 +577,29 @@ final class HealthApi {
     }
 
     private Object analysis(Data.Detection x) {
-        int id = d.next();
         String what = d.nameOf(x.userId) + " " + day(x.time, "yyyy-MM-dd HH:mm") + " "
                 + Data.DEVICE_TYPES.getOrDefault(x.deviceTypeCode, x.deviceTypeCode);
-        Map<String, Object> a = map("id", id, "resultText", x.values.isEmpty() ? what + "没有可分析的数值。" : summary(what, x.values),
-                "audioUrl", null);
+        return analysis(x.values.isEmpty() ? what + "没有可分析的数值。" : summary(what, x.values));
+    }
+
+    private Object analysis(String text) {
+        int id = d.next();
+        Map<String, Object> a = map("id", id, "resultText", text, "audioUrl", null);
         analyses.put(id, a);
         return map("result", a);
+    }
+
+    /** Type 5: the day of the requester's family, each record of its members in time order. */
+    private Object familyDay(Req r) {
+        Integer family = r.user.familyId;
+        String key = r.need("date", "日期不能为空").replace("-", "");
+        List<Data.Detection> day = d.detections.values().stream()
+                .filter(x -> family != null && family.equals(d.familyOf(x.userId)) && day(x.time, "yyyyMMdd").equals(key))
+                .sorted(Comparator.comparingLong(x -> x.time)).collect(Collectors.toList());
+        if (day.isEmpty()) throw fail("当天没有家庭动态");
+        return analysis(summary("家庭当天", day.stream().collect(Collectors.toMap(x -> d.nameOf(x.userId) + " " + day(x.time, "HH:mm")
+                + " " + Data.DEVICE_TYPES.getOrDefault(x.deviceTypeCode, x.deviceTypeCode), x -> x.values.toString(),
+                (a, b) -> a + b, LinkedHashMap::new))));
     }
 
     /** A silent WAV whose length follows the text: the speech service can't be had here. */

@@ -430,8 +430,8 @@ public class FamilyDynamicFragment extends BaseFragment<FragmentFamilyDynamicBin
             binding.recyclerView.setVisibility(View.VISIBLE);
         }
         // Sharing captures the feed's RecyclerView, so the share button is offered only when the
-        // feed has items.
-        if (dynamicAdapter.getItemCount() > 0) {
+        // feed has items (getItemCount counts the empty view too).
+        if (!dynamicAdapter.getItems().isEmpty()) {
             binding.fragmentHeader.ivMore.setImageResource(R.drawable.more_share_black);
             binding.fragmentHeader.ivMore.setVisibility(View.VISIBLE);
             binding.fragmentHeader.ivMore.setOnClickListener(v -> ShareUtils.shareFamilyDynamic(requireActivity(), DataCache.getInstance().getUserId(), binding.recyclerView));

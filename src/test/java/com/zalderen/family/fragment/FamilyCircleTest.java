@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,9 +29,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
+import com.zalderen.family.activity.HistoryInteractMessageActivity;
+import com.zalderen.family.activity.ImportantReminderActivity;
 import com.zalderen.family.activity.MainActivity;
+import com.zalderen.family.activity.SharePosterActivity;
 import com.zalderen.family.adapter.FamilyDynamicAdapter;
 import com.zalderen.family.util.DataCache;
+import com.zalderen.family.util.ShareUtils;
+import com.zalderen.family.view.AgentDialog;
+import com.zalderen.family.view.PassThroughFrameLayout;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -46,12 +54,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +129,7 @@ public class FamilyCircleTest {
                 .filter(f -> f instanceof FamilyDynamicFragment).findFirst().get();
         waitFor("the feed", () -> {
             pass(Duration.ofMillis(200));
-            return !feed().isLoading() && feed().getItems().size() == items;
+            return (boolean) ReflectionHelpers.getField(circle, "hasLoadedOnce") && !feed().isLoading() && feed().getItems().size() == items;
         });
         return circle;
     }
@@ -308,5 +318,211 @@ public class FamilyCircleTest {
         JsonArray left = item(0).getAsJsonArray("comments");
         assertEquals(1, left.size());
         assertEquals(theirs, left.get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    // ------------------------------------------------------------------ J68 unread interaction messages
+
+    private void emojiComment(String token, int item, int code) throws Exception {
+        call(token, "abodeapi/appguardian/comment/add", "{\"familyId\":" + DataCache.getInstance().getFamilyId()
+                + ",\"interactionId\":" + item + ",\"commentType\":\"2\",\"emojiCode\":" + code + "}");
+    }
+
+    private int unreadOnServer() throws Exception {
+        return call(DataCache.getInstance().getToken(), "abodeapi/appguardian/comment/unreadCount",
+                "{\"familyId\":" + DataCache.getInstance().getFamilyId() + "}").getAsJsonObject("data").get("unreadCommentCount").getAsInt();
+    }
+
+    private int badge() {
+        List<com.zalderen.family.bean.TabLayoutBean> tabs = ReflectionHelpers.getField(main, "tabLayoutList");
+        return tabs.get(2).getBadgeCount();
+    }
+
+    /** The newest bottom sheet (CustomBottomFoldDialog) over the screen, or null. */
+    private static View sheet(Activity screen) {
+        List<View> sheets = new ArrayList<>();
+        sheets(screen.getWindow().getDecorView(), sheets);
+        return sheets.isEmpty() ? null : sheets.get(sheets.size() - 1);
+    }
+
+    private static void sheets(View view, List<View> out) {
+        if (view instanceof PassThroughFrameLayout) out.add(view);
+        else if (view instanceof android.view.ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) sheets(group.getChildAt(i), out);
+        }
+    }
+
+    /** The list of the newest sheet over the screen once it holds the given number of rows. */
+    private static RecyclerView sheetList(Activity screen, int rows) {
+        AppDriver.idle();
+        RecyclerView list = sheet(screen).findViewById(R.id.recyclerView);
+        waitFor("the sheet's list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows
+                && list.getChildCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void anotherMembersCommentsAreUnreadUntilOpenedAndCanBeAnswered() throws Exception {
+        family();
+        int ecg = item(0).get("id").getAsInt();
+        emojiComment(otherToken, ecg, 1);
+        voiceComment(otherToken, ecg, 4);
+        openCircle(3);
+        waitFor("the unread row", () -> unreadRow().findViewById(R.id.ll_item).isShown());
+        assertEquals(List.of("2条新消息"), texts(unreadRow()));
+        assertEquals(2, badge());
+
+        unreadRow().findViewById(R.id.llNewMessage).performClick();
+        RecyclerView messages = sheetList(main, 2);
+        // one row for the item, showing its latest comment, then the way to the history
+        assertTrue(texts(messages.getChildAt(0)).containsAll(List.of("妈妈", "4''")));
+        assertEquals(List.of("查看历史消息"), texts(messages.getChildAt(1)));
+
+        messages.getChildAt(0).performClick();
+        RecyclerView detail = sheetList(main, 1);
+        assertEquals("心电监测", text(detail.getChildAt(0), R.id.tv_title));
+        waitFor("the messages marked read", () -> !unreadRow().findViewById(R.id.ll_item).isShown());
+        assertEquals(0, badge());
+        assertEquals(0, unreadOnServer());
+
+        // an answer from the detail goes to the same item
+        detail.getChildAt(0).findViewById(R.id.iv_send).performClick();
+        android.widget.GridView emojis = (android.widget.GridView) onScreen(R.id.grid_view);
+        emojis.getChildAt(4).findViewById(R.id.ll_item).performClick();
+        waitFor("the answer", () -> "评论成功".equals(toast()));
+        JsonArray comments = item(0).getAsJsonArray("comments");
+        assertEquals(3, comments.size());
+        assertEquals(me, comments.get(2).getAsJsonObject().get("userId").getAsInt());
+        assertEquals("5", comments.get(2).getAsJsonObject().get("emojiCode").getAsString());
+    }
+
+    @Test
+    public void theMessageListClosesItselfWhenNothingIsUnreadAnyMore() throws Exception {
+        family();
+        int ecg = item(0).get("id").getAsInt();
+        int voice = voiceComment(otherToken, ecg, 4);
+        openCircle(3);
+        waitFor("the unread row", () -> unreadRow().findViewById(R.id.ll_item).isShown());
+        // the other member takes the comment back before it is opened
+        call(otherToken, "abodeapi/appguardian/comment/delete?commentId=" + voice, "{}");
+
+        unreadRow().findViewById(R.id.llNewMessage).performClick();
+        waitFor("the list to close", () -> {
+            pass(Duration.ofMillis(200));
+            return sheet(main) == null;
+        });
+        waitFor("the unread row to go", () -> !unreadRow().findViewById(R.id.ll_item).isShown());
+    }
+
+    // ------------------------------------------------------------------ J69 history
+
+    @Test
+    public void readMessagesStayInTheHistory() throws Exception {
+        family();
+        int ecg = item(0).get("id").getAsInt();
+        emojiComment(otherToken, ecg, 2);
+        openCircle(3);
+        waitFor("the unread row", () -> unreadRow().findViewById(R.id.ll_item).isShown());
+        unreadRow().findViewById(R.id.llNewMessage).performClick();
+        sheetList(main, 2).getChildAt(1).performClick();
+        assertEquals("HistoryInteractMessageActivity", nextStart());
+        HistoryInteractMessageActivity history = (HistoryInteractMessageActivity) AppDriver.followStart();
+        RecyclerView list = history.binding.recyclerView;
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("妈妈", text(list.getChildAt(0), R.id.tvName));
+
+        list.getChildAt(0).performClick();
+        assertEquals("心电监测", text(sheetList(history, 1).getChildAt(0), R.id.tv_title));
+        // read now, it is still in the history
+        waitFor("the message read", () -> {
+            try {
+                return unreadOnServer() == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(1, call(DataCache.getInstance().getToken(), "abodeapi/appguardian/comment/historyInteractionList",
+                "{\"familyId\":" + DataCache.getInstance().getFamilyId() + ",\"page\":1,\"pageSize\":50}")
+                .getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    // ------------------------------------------------------------------ J70 important reminders
+
+    @Test
+    public void theHeaderOpensTheDaysImportantReminders() throws Exception {
+        family();
+        openCircle(3);
+        circle.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_more).performClick();
+        assertEquals("ImportantReminderActivity", nextStart());
+        ImportantReminderActivity reminders = (ImportantReminderActivity) AppDriver.followStart();
+        RecyclerView list = reminders.binding.recyclerView;
+        waitFor("the reminders", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals(LocalDate.now().toString(), reminders.binding.tvDate.getText().toString());
+        assertEquals("健康监测", text(list.getChildAt(0), R.id.tv_title));
+        assertTrue(text(list.getChildAt(0), R.id.tv_content).matches("用户8000完成了一次.*，结果：72"));
+        assertTrue(text(list.getChildAt(1), R.id.tv_content).matches("用户9000完成了一次.*，结果：6.5"));
+
+        list.getChildAt(1).findViewById(R.id.ll_item).performClick();
+        assertEquals("BloodGlucoseReportActivity", nextStart());
+        assertEquals(item(1).get("result").getAsString().replaceAll(".*\"recId\":\"(\\d+)\".*", "$1"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("detectId"));
+
+        // the same weekday a week before: no reminders that day
+        reminders.binding.ivLeft.performClick();
+        pass(Duration.ofSeconds(1));
+        View week = reminders.binding.dateSelectorView;
+        float x = (LocalDate.now().getDayOfWeek().getValue() - 0.5f) * week.getWidth() / 7;
+        long now = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        assertEquals(LocalDate.now().minusDays(7).toString(), reminders.binding.tvDate.getText().toString());
+        waitFor("the empty day", () -> reminders.binding.llNoData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, reminders.binding.refreshLayout.getVisibility());
+    }
+
+    // ------------------------------------------------------------------ J71 AI daily summary and share
+
+    @Test
+    public void theDailySummaryAnalysesTheFamilysDayBefore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        family();
+        app.backend.addDetection(other, "sino_ican_cgm", "glucose", System.currentTimeMillis() - 86_400_000L, Map.of("glucose", "7.1"));
+        openCircle(4);
+        circle.binding.ivAnalyse.performClick();
+        Dialog consent = dialog();
+        Thread.sleep(600); // a second tap within 500 ms is taken for the same one
+        pass(Duration.ofSeconds(1));
+        consent.findViewById(R.id.ll_check).performClick();
+        consent.findViewById(R.id.tv_confirm).performClick();
+        pass(Duration.ofSeconds(1));
+        Dialog agent = dialog();
+        assertTrue(agent instanceof AgentDialog);
+        TextView result = agent.findViewById(R.id.tv_result);
+        waitFor("the summary", () -> {
+            pass(Duration.ofMillis(500));
+            return result.getText().toString().contains("7.1");
+        });
+        assertTrue(result.getText().toString().contains("用户9000"));
+        assertFalse("today's records are not yesterday's", result.getText().toString().contains("6.5"));
+    }
+
+    @Test
+    public void theFeedIsSharedAsAPoster() throws Exception {
+        family();
+        openCircle(3);
+        circle.binding.fragmentHeader.ivMore.performClick();
+        assertEquals(ShareUtils.TYPE_FamilyDynamic, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("type"));
+        SharePosterActivity poster = (SharePosterActivity) AppDriver.followStart();
+        waitFor("my name", () -> "用户8000".contentEquals(poster.binding.tvName.getText()));
+        assertNotNull(ShareUtils.getShareBitmap());
+        assertTrue(poster.binding.tvDesc.getText().length() > 0);
+    }
+
+    @Test
+    public void anEmptyFeedOffersNeitherSummaryNorShare() throws Exception {
+        openCircle(0);
+        assertEquals(View.GONE, circle.binding.fragmentHeader.ivMore.getVisibility());
+        circle.binding.ivAnalyse.performClick();
+        assertTrue(text(dialog().getWindow().getDecorView(), R.id.tv_content).startsWith("很遗憾~"));
+        assertFalse(DataCache.getInstance().getBoolean("isAgentTip"));
     }
 }
