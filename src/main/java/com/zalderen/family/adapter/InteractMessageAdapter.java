@@ -183,10 +183,11 @@ public class InteractMessageAdapter extends BaseQuickAdapter<InteractMessageBean
     }
 
     /**
-     * The marker is cleared before the refresh so that the old row rebinds with the static speaker
-     * icon.
+     * Stops the player. The marker is cleared before the refresh so that the old row rebinds with
+     * the static speaker icon.
      */
     public void stopPlaying() {
+        MediaPlayerUtils.getInstance().stop();
         int oldPos = playingPosition;
         playingPosition = -1;
         notifyItemChanged(oldPos);

@@ -35,6 +35,7 @@ import com.zalderen.family.activity.MainActivity;
 import com.zalderen.family.activity.SharePosterActivity;
 import com.zalderen.family.adapter.FamilyDynamicAdapter;
 import com.zalderen.family.util.DataCache;
+import com.zalderen.family.util.MediaPlayerUtils;
 import com.zalderen.family.util.ShareUtils;
 import com.zalderen.family.view.AgentDialog;
 import com.zalderen.family.view.PassThroughFrameLayout;
@@ -376,6 +377,17 @@ public class FamilyCircleTest {
         // one row for the item, showing its latest comment, then the way to the history
         assertTrue(texts(messages.getChildAt(0)).containsAll(List.of("妈妈", "4''")));
         assertEquals(List.of("查看历史消息"), texts(messages.getChildAt(1)));
+        // its voice plays on a tap, and a second tap stops it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        messages.getChildAt(0).findViewById(R.id.ll_voice).performClick();
+        waitFor("the voice", () -> {
+            pass(Duration.ofMillis(100));
+            return MediaPlayerUtils.getInstance().isPlaying();
+        });
+        assertEquals(app.backend.url() + "files/none.m4a", MediaPlayerUtils.getInstance().getCurrentUrl());
+        pass(Duration.ofSeconds(1)); // the row redrawn with its playing speaker
+        messages.getChildAt(0).findViewById(R.id.ll_voice).performClick();
+        assertFalse(MediaPlayerUtils.getInstance().isPlaying());
 
         messages.getChildAt(0).performClick();
         RecyclerView detail = sheetList(main, 1);
