@@ -439,7 +439,8 @@ public class FamilyCircleTest {
         assertEquals("HistoryInteractMessageActivity", nextStart());
         HistoryInteractMessageActivity history = (HistoryInteractMessageActivity) AppDriver.followStart();
         RecyclerView list = history.binding.recyclerView;
-        waitFor("the history", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        // (until it answers, the list's one row is its empty view)
+        waitFor("the history", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tvName) != null);
         assertEquals("妈妈", text(list.getChildAt(0), R.id.tvName));
 
         list.getChildAt(0).performClick();
