@@ -27,7 +27,7 @@ final class Data {
         String smsCode;
         final Set<Integer> illnesses = new HashSet<>(), permissions = new HashSet<>();
         Integer familyId;
-        int faceScanUses;
+        int faceScanUses, isVolunteer;
         String pushDeviceId;
     }
 
@@ -233,12 +233,12 @@ final class Data {
         List<Map<String, Object>> perms = new ArrayList<>();
         for (String[] p : PERMISSIONS) {
             int id = Integer.parseInt(p[0]);
-            perms.add(map("id", id, "categoryCode", p[1], "title", p[2], "remark", p[3],
+            perms.add(map("id", id, "categoryCode", p[1], "name", p[2], "remark", p[3],
                     "permission", u.permissions.contains(id) ? 1 : 0));
         }
         return map("userId", u.id, "mobile", u.mobile, "nickname", u.nickname, "username", u.username,
                 "showName", nameOf(u.id), "avatar", u.avatar, "gender", u.gender, "birthday", u.birthday,
-                "relation", f == null ? "" : f.relations.get(u.id), "inviteCode", u.username, "isVolunteer", 0,
+                "relation", f == null ? "" : f.relations.get(u.id), "inviteCode", u.username, "isVolunteer", u.isVolunteer,
                 "medicalHistory", illnessOptions(u.illnesses), "notifyPermissions", perms);
     }
 

@@ -73,7 +73,7 @@ class PhysicalDeviceDetailActivity :
                 "userId" to DataCache.getInstance().userId,
                 "deviceIds" to listOf(deviceInfo.deviceId)
             ),
-            Boolean::class.java,
+            Boolean::class.javaObjectType,
             object : NetworkManager.ApiCallback<Boolean> {
                 override fun onSuccess(data: Boolean) {
                     // The event is posted before finish so other screens can drop the device.
@@ -103,7 +103,7 @@ class PhysicalDeviceDetailActivity :
         if (DataCache.getInstance().familyId <= 0) return
         NetworkManager.getInstance().postList(
             "abodeapi/iot/user-device/get-device-property",
-            mapOf("deviceId" to deviceInfo.deviceId),
+            hashMapOf<String, Any>("deviceId" to deviceInfo.deviceId),
             DeviceDetailInfoBean::class.java,
             object : NetworkManager.ApiCallback<List<DeviceDetailInfoBean>> {
                 /**
