@@ -3,10 +3,14 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Part of the JPush stand-in, in place of the push connection: it hands a custom message, a
  * notification tap or a registration to the app's JPushMessageReceiver, as a broadcast on the
- * action that receiver is declared for in the manifest. The backend stand-in and tests call
+ * action that receiver is declared for in the manifest. The backend stand-in pushes to a
+ * registration id with {@link #push} (as the push server would); tests call
  * {@link #deliverMessage} and {@link #deliverNotificationOpened}.
  */
 public final class JPushDelivery {
@@ -19,7 +23,18 @@ public final class JPushDelivery {
     public static final String KIND_NOTIFICATION_OPENED = "notification_opened";
     public static final String KIND_REGISTER = "register";
 
+    /** The apps that init registered here, by registration id. */
+    private static final Map<String, Context> registered = new ConcurrentHashMap<>();
+
     private JPushDelivery() {
+    }
+
+    /** A custom message to the app holding this registration id; false when none here holds it. */
+    public static boolean push(String registrationId, String message, String extra) {
+        Context context = registrationId == null ? null : registered.get(registrationId);
+        if (context == null) return false;
+        deliverMessage(context, message, extra);
+        return true;
     }
 
     /** A custom message: {@link CustomMessage#message} and its JSON {@link CustomMessage#extra}. */
@@ -34,6 +49,7 @@ public final class JPushDelivery {
 
     /** What init does once the registration id is there. */
     static void deliverRegistration(Context context, String registrationId) {
+        registered.put(registrationId, context.getApplicationContext());
         send(context, intent(context, KIND_REGISTER).putExtra(EXTRA_REGISTRATION_ID, registrationId));
     }
 

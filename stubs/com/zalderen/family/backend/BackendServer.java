@@ -9,7 +9,9 @@
  * The app is pointed at it by the system property family.backend (the base URL, "http://host:port/"),
  * which start() sets. SMS sending, the IoT devices and the payment side are not here: a test or
  * run sets the SMS code, registers devices and reports their data, and sets a face-scan quota,
- * through the methods below. Run alone: main().
+ * through the methods below. An SOS or fall alert and a member joining are pushed to the family's
+ * other members through the JPush stand-in, to the registration id each phone registered. Run
+ * alone: main().
  */
 package com.zalderen.family.backend;
 
@@ -17,6 +19,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import cn.jpush.android.api.JPushDelivery;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -108,6 +112,11 @@ public final class BackendServer extends Dispatcher {
     /** The user id a phone number has, or null before it first logs in. */
     public synchronized Integer userIdOf(String mobile) {
         return data.users.values().stream().filter(u -> u.mobile.equals(mobile)).map(u -> u.id).findFirst().orElse(null);
+    }
+
+    /** The push registration id the user's phone registered, or null. */
+    public synchronized String pushDeviceOf(int userId) {
+        return requireUser(userId).pushDeviceId;
     }
 
     /** Face scans the user has paid for; 0 until a test sets it. */
@@ -368,6 +377,12 @@ public final class BackendServer extends Dispatcher {
             }
         }
         return n;
+    }
+
+    /** A JPush custom message (its type and data, as JPushReceiver reads them) to the user's registered phone. */
+    void push(int userId, String message, String type, Object payload) {
+        Data.User u = data.users.get(userId);
+        if (u != null) JPushDelivery.push(u.pushDeviceId, message, GSON.toJson(Data.map("type", type, "data", payload)));
     }
 
     // ---------------------------------------------------------------- alone

@@ -258,6 +258,7 @@ final class FamilyApi {
         Data.Interaction i = d.newInteraction(f.id, r.user.id, null, 19, r.user.nickname + "加入了家庭");
         i.templateContent = "${nickname}加入了家庭";
         i.result = map("nickname", r.user.nickname, "avatar", r.user.avatar, "userId", r.user.id, "recId", String.valueOf(r.user.id));
+        pushToOthers(f, r.user.id, i.description, "MEMBER_JOIN_FAMILY", i.result);
         return d.familyOut(f);
     }
 
@@ -596,8 +597,13 @@ final class FamilyApi {
         i.templateContent = "${nickname}在${place}发起了紧急求助";
         i.result = map("nickname", r.user.nickname, "place", a.addressName, "userId", r.user.id,
                 "alertLevel", a.alertLevel, "recId", String.valueOf(a.id), "updateTime", a.alertTime * 1000);
+        pushToOthers(f, r.user.id, i.description, a.alertSource == 3 ? "SOS_ALERT" : "PHONE_FALL_ALERT", i.result);
         return map("alertId", a.id, "interactionId", i.id, "pushCount", f.relations.size() - 1, "smsCount", 0,
                 "alertTime", a.alertTime);
+    }
+
+    private void pushToOthers(Data.Family f, int senderId, String message, String type, Map<String, Object> data) {
+        for (int id : f.relations.keySet()) if (id != senderId) server.push(id, message, type, data);
     }
 
     private Object unreadAlerts(Req r) {

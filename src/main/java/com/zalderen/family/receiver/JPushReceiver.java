@@ -211,6 +211,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         // Every report page reads the record id under the same key, "detectId".
         Intent scanIntent = new Intent(context, DataCloudActivity.class);
         scanIntent.putExtra("detectId", pushMessage.getRecId());
+        scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(scanIntent);
     }
 
@@ -220,6 +221,7 @@ public class JPushReceiver extends JPushMessageReceiver {
     private void bloodReport(Context context, PushMessage pushMessage) {
         Intent bloodIntent = new Intent(context, BloodGlucoseReportActivity.class);
         bloodIntent.putExtra("detectId", pushMessage.getRecId());
+        bloodIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(bloodIntent);
     }
 
@@ -229,6 +231,7 @@ public class JPushReceiver extends JPushMessageReceiver {
     private void ecgReport(Context context, PushMessage pushMessage) {
         Intent sphIntent = new Intent(context, EcgReportActivity.class);
         sphIntent.putExtra("detectId", pushMessage.getRecId());
+        sphIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(sphIntent);
     }
 
@@ -238,6 +241,7 @@ public class JPushReceiver extends JPushMessageReceiver {
     private void sleepReport(Context context, PushMessage pushMessage) {
         Intent sleepIntent = new Intent(context, SleepReportActivity.class);
         sleepIntent.putExtra("detectId", pushMessage.getRecId());
+        sleepIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(sleepIntent);
     }
 
