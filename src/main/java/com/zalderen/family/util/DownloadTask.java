@@ -83,9 +83,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                             // 0 until the end. For example, 3,000 of 12,000 bytes gives 100 * 3000
                             // / 12000 = 25.
                             long progress = 100 * downloadSize / fileSize;
-                            // This runs on the background thread, not the main thread, because
-                            // publishProgress and onProgressUpdate are not used.
-                            onDownloadListener.onDownloadProgress(progress);
+                            // Handed to the main thread, which owns the views the listener updates.
+                            publishProgress((int) progress);
                         }
                     }
                 }
@@ -103,6 +102,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
     @Override
     protected void onProgressUpdate(Integer... values) {
+        onDownloadListener.onDownloadProgress(values[0]);
     }
 
     @Override
