@@ -4,6 +4,7 @@ import static com.zalderen.family.AppDriver.click;
 import static com.zalderen.family.AppDriver.dialog;
 import static com.zalderen.family.AppDriver.onMain;
 import static com.zalderen.family.AppDriver.open;
+import static com.zalderen.family.AppDriver.texts;
 import static com.zalderen.family.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import androidx.core.content.FileProvider;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
 import com.zalderen.family.activity.AboutUsActivity;
+import com.zalderen.family.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,9 +96,11 @@ public class AppUpdateTest {
         shadowOf(pm).setPackageArchiveInfo(apk.getPath(), info);
     }
 
+    private MainActivity main;
+
     private VersionCheckDialog offered(boolean force) throws Exception {
         app.backend.publishRelease("9.9.9", new byte[64 * 1024], force);
-        app.signedInMain();
+        main = app.signedInMain();
         waitFor("the update prompt", () -> dialog() instanceof VersionCheckDialog);
         VersionCheckDialog prompt = (VersionCheckDialog) dialog();
         assertEquals("9.9.9", ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
@@ -142,6 +148,29 @@ public class AppUpdateTest {
         click(offered(false).findViewById(R.id.tv_update));
         Intent store = lastStart();
         assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void withoutLeaveToInstallAppsNothingIsDownloaded() throws Exception {
+        shadowOf(pm).setCanRequestPackageInstalls(false);
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings$ManageAppExternalSourcesActivity");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(pm).addActivityIfNotPresent(settings);
+        shadowOf(pm).addIntentFilterForActivity(settings, filter);
+        VersionCheckDialog prompt = offered(false);
+        click(prompt.findViewById(R.id.tv_update));
+        assertTrue(dialog() instanceof DWCustomDialog);
+        click(dialog().findViewById(R.id.tv_confirm));
+
+        // The user comes back from the settings page without allowing it.
+        Intent asked = lastStart();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.getAction());
+        onMain(() -> shadowOf(main).receiveResult(asked, Activity.RESULT_CANCELED, null));
+        assertTrue(texts(main).contains("安装未知应用权限被禁止"));
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_action).getVisibility());
         assertFalse(apk.exists());
     }
 
