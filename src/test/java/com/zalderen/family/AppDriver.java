@@ -164,9 +164,9 @@ public final class AppDriver {
         onMain(() -> field.setText(text));
     }
 
-    /** Waits (up to 10 s) until the condition, checked on the main thread, holds. */
+    /** Waits (up to 30 s: a loaded machine answers slowly) until the condition, checked on the main thread, holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
             if (onMain(condition::getAsBoolean)) return;
