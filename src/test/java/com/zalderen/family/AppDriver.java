@@ -164,13 +164,23 @@ public final class AppDriver {
         onMain(() -> field.setText(text));
     }
 
-    /** Waits (up to 30 s: a loaded machine answers slowly) until the condition, checked on the main thread, holds. */
+    /**
+     * Waits (up to 30 s: a loaded machine answers slowly) until the condition, checked on the main
+     * thread, holds. A condition whose view or reply is not there yet (a NullPointerException) does
+     * not hold yet.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
+        NullPointerException notYet = null;
         while (true) {
             idle();
-            if (onMain(condition::getAsBoolean)) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                if (onMain(condition::getAsBoolean)) return;
+                notYet = null;
+            } catch (NullPointerException e) {
+                notYet = e;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what, notYet);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

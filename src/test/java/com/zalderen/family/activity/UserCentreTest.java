@@ -154,7 +154,7 @@ public class UserCentreTest {
         MainActivity main = app.signedInMain();
         app.backend.setVolunteer(cache.getUserId());
         UserCenterFragment centre = userCentre(main);
-        assertEquals(View.VISIBLE, centre.binding.ivInviteCode.getVisibility());
+        waitFor("the volunteer's invite button", () -> centre.binding.ivInviteCode.getVisibility() == View.VISIBLE);
 
         centre.binding.ivInviteCode.performClick();
         InviteFriendActivity invite = (InviteFriendActivity) followStart();
