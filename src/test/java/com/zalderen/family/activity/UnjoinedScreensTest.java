@@ -30,6 +30,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
 import com.zalderen.family.fragment.GuardFragment;
+import com.zalderen.family.fragment.HealthRecordFragment;
 import com.zalderen.family.fragment.ShopFragment;
 import com.zalderen.family.util.DataCache;
 
@@ -100,7 +101,7 @@ public class UnjoinedScreensTest {
     }
 
     @Test
-    public void theEarlierHomeShowsTheFamilyOnItsMapAndTheShopItsPage() throws Exception {
+    public void theEarlierHomeShowsTheFamilyOnItsMapItsRecordsAndTheShopItsPage() throws Exception {
         // where the phone last reported the user
         asMe("abodeapi/appguardian/location/upload", "{\"latitude\":39.98,\"longitude\":116.31,\"address\":\"北京市海淀区\"}");
         GuardFragment guard = host(new GuardFragment());
@@ -108,6 +109,17 @@ public class UnjoinedScreensTest {
         // its members come with its minute's refresh
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         waitFor("the family on the map", () -> !map.getMarkers().isEmpty());
+
+        // the records page lists the month's glucose reports and opens one
+        app.backend.addDetection(me, "sino_ican_cgm", "bloodGlucoseDetection", System.currentTimeMillis(), Map.of("mean_glucose", "6.1"));
+        HealthRecordFragment records = host(HealthRecordFragment.newInstance(1, me));
+        RecyclerView list = records.getView().findViewById(R.id.recycler_view);
+        waitFor("the month's report", () -> {
+            layOut();
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("BloodGlucoseReportActivity", AppDriver.nextStart());
 
         ShopFragment shop = host(new ShopFragment());
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) shop.getView().findViewById(R.id.webview)).getView();
@@ -153,6 +165,14 @@ public class UnjoinedScreensTest {
         });
         // 48 ms lies under the normal band of heart-rate variability (assets/health.json)
         assertTrue(texts(scan).contains("偏低"));
+
+        // its analysis, typed out
+        click(onMain(() -> scan.getWindow().getDecorView().findViewById(R.id.ll_analyse)));
+        OnlineAnalyseActivity analysis = (OnlineAnalyseActivity) followStart();
+        waitFor("the analysis", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return analysis.binding.tvResult.getText().toString().startsWith("本次健康快扫的数据");
+        });
     }
 
     @Test
