@@ -2,6 +2,7 @@ package com.zalderen.family;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -249,9 +250,31 @@ public final class AppDriver {
         return main;
     }
 
+    /**
+     * Grants what the home screen asks for (location, activity recognition, notifications), so it
+     * asks for none and starts no permission screen, and the other permissions named.
+     */
+    public static void grantHomePermissions(String... more) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        if (more.length > 0) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(more);
+    }
+
+    /** A call to the backend as the signed-in user's phone makes it (as an outside party would). */
+    public JsonObject asUser(String path, String json) throws IOException {
+        return post(path, json, DataCache.getInstance().getToken());
+    }
+
     private JsonObject post(String path, String json) throws IOException {
-        Request request = new Request.Builder().url(backend.url() + path)
-                .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8"))).build();
+        return post(path, json, null);
+    }
+
+    private JsonObject post(String path, String json, String token) throws IOException {
+        Request.Builder builder = new Request.Builder().url(backend.url() + path)
+                .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8")));
+        if (token != null) builder.header("authorization", token);
+        Request request = builder.build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }

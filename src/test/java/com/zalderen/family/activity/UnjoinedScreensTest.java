@@ -34,12 +34,6 @@ import com.zalderen.family.fragment.HealthRecordFragment;
 import com.zalderen.family.fragment.ShopFragment;
 import com.zalderen.family.util.DataCache;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
@@ -70,9 +63,7 @@ public class UnjoinedScreensTest {
     @Before
     public void start() throws Exception {
         app.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        AppDriver.grantHomePermissions(Manifest.permission.CAMERA);
         main = app.signedInMain();
         me = DataCache.getInstance().getUserId();
     }
@@ -88,14 +79,6 @@ public class UnjoinedScreensTest {
         return fragment;
     }
 
-    private void asMe(String path, String json) throws IOException {
-        Request request = new Request.Builder().url(app.backend.url() + path).header("authorization", DataCache.getInstance().getToken())
-                .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"code\":0"));
-        }
-    }
-
     private static void layOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -103,7 +86,8 @@ public class UnjoinedScreensTest {
     @Test
     public void theEarlierHomeShowsTheFamilyOnItsMapItsRecordsAndTheShopItsPage() throws Exception {
         // where the phone last reported the user
-        asMe("abodeapi/appguardian/location/upload", "{\"latitude\":39.98,\"longitude\":116.31,\"address\":\"北京市海淀区\"}");
+        assertEquals(0, app.asUser("abodeapi/appguardian/location/upload",
+                "{\"latitude\":39.98,\"longitude\":116.31,\"address\":\"北京市海淀区\"}").get("code").getAsInt());
         GuardFragment guard = host(new GuardFragment());
         TencentMap map = ((TextureMapView) guard.getView().findViewById(R.id.map_view)).getMap();
         // its members come with its minute's refresh

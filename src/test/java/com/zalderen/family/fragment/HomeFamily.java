@@ -4,7 +4,6 @@ import static com.zalderen.family.AppDriver.idle;
 import static com.zalderen.family.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.Activity;
 import android.app.Application;
@@ -99,9 +98,7 @@ final class HomeFamily {
     /** Signs in (with location allowed and a fix here, or with location refused). */
     HomeFamily signIn(boolean located) throws IOException {
         if (located) {
-            shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
-                    Manifest.permission.POST_NOTIFICATIONS);
+            AppDriver.grantHomePermissions();
         }
         place("北京市海淀区中关村大街1号", "中关村");
         main = app.signedInMain();

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,12 +23,6 @@ import com.zalderen.family.activity.BloodGlucoseReportActivity;
 import com.zalderen.family.activity.ViewFileActivity;
 import com.zalderen.family.fragment.health.BloodMonthFragment;
 import com.zalderen.family.util.DataCache;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +49,7 @@ public class BloodGlucoseTest {
     @Before
     public void start() throws Exception {
         app.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
-                Manifest.permission.POST_NOTIFICATIONS);
+        AppDriver.grantHomePermissions();
         app.signedInMain();
         me = DataCache.getInstance().getUserId();
     }
@@ -71,13 +62,8 @@ public class BloodGlucoseTest {
     /** The meter's maker tells the backend that the user authorised it. */
     private void meterAuthorised(String sn) throws Exception {
         app.backend.registerDevice(sn, "sino_ican_cgm");
-        String json = "{\"userId\":" + me + ",\"deviceSn\":\"" + sn + "\",\"deviceTypeCode\":\"sino_ican_cgm\"}";
-        Request request = new Request.Builder().url(app.backend.url() + "abodeapi/iot/user-device/bind-user-device")
-                .header("Authorization", DataCache.getInstance().getToken())
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"code\":0"));
-        }
+        assertEquals(0, app.asUser("abodeapi/iot/user-device/bind-user-device", "{\"userId\":" + me + ",\"deviceSn\":\"" + sn
+                + "\",\"deviceTypeCode\":\"sino_ican_cgm\"}").get("code").getAsInt());
     }
 
     @Test

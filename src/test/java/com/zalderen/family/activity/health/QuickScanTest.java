@@ -57,9 +57,7 @@ public class QuickScanTest {
     public void start() throws Exception {
         app.start();
         // granted before, so the home screen asks for none
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        AppDriver.grantHomePermissions(Manifest.permission.CAMERA);
         app.signedInMain();
         me = DataCache.getInstance().getUserId();
     }

@@ -49,9 +49,7 @@ public class SleepTest {
     @Before
     public void start() throws Exception {
         app.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        AppDriver.grantHomePermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         app.signedInMain();
         me = DataCache.getInstance().getUserId();
     }
