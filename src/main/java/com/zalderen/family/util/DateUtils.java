@@ -20,8 +20,9 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    public static String timestampToDate(long millis, String pattern) {
-        return formatDate(new Date(millis), pattern);
+    /** A value below 10^11 is seconds (the server's alert times), any other milliseconds. */
+    public static String timestampToDate(long time, String pattern) {
+        return formatDate(new Date(time < 100_000_000_000L ? time * 1000 : time), pattern);
     }
 
     /** Millis of the date text read with pattern; 0 when it does not parse. */

@@ -43,6 +43,7 @@ import com.zalderen.family.activity.InviteMemberActivity;
 import com.zalderen.family.activity.SetLocalAddressActivity;
 import com.zalderen.family.activity.deviceMember.DeviceMemberDetailActivity;
 import com.zalderen.family.util.DataCache;
+import com.zalderen.family.util.DateUtils;
 import com.zalderen.family.util.MediaPlayerUtils;
 import com.zalderen.family.util.NativeBridge;
 import com.zalderen.family.view.EmojiDialog;
@@ -248,6 +249,7 @@ public class HomeFragmentTest {
         waitFor("the reminder", () -> reminder.getVisibility() == View.VISIBLE);
         assertTrue(texts(family.main).contains("离开提醒"));
         assertTrue(texts(family.main).stream().anyMatch(t -> t.endsWith("女儿 离开了【学校】")));
+        assertTrue(texts(family.main).stream().anyMatch(t -> t.startsWith(DateUtils.getCurrentDate("MM-dd "))));
 
         family.tap("知道了");
         waitFor("the reminder gone", () -> reminder.getVisibility() == View.GONE);
@@ -453,6 +455,8 @@ public class HomeFragmentTest {
         waitFor("her SOS", () -> dialog() instanceof SosReciveDialog);
         assertTrue(texts(family.main).contains("紧急求助"));
         assertTrue(texts(family.main).contains("北京市海淀区清华园"));
+        // The server's alert time (seconds) shows as today's date, not as 1970.
+        assertTrue(texts(family.main).stream().anyMatch(t -> t.startsWith(DateUtils.getCurrentDate() + " ")));
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(MediaPlayerUtils.getInstance().isPlaying() && MediaPlayerUtils.getInstance().isLooping());
 
