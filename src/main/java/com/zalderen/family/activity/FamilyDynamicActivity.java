@@ -102,6 +102,7 @@ public class FamilyDynamicActivity extends BaseActivity<ActivityFamilyDynamicBin
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         dynamicAdapter = new FamilyDynamicAdapter(this);
+        dynamicAdapter.submitList(dataList);
         binding.recyclerView.setAdapter(dynamicAdapter);
         dynamicAdapter.setOnClickListener(new FamilyDynamicAdapter.OnClickListener() {
             @Override

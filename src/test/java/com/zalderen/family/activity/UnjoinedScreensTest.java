@@ -17,9 +17,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,12 +190,22 @@ public class UnjoinedScreensTest {
     public void theFamilyFeedScreenListsTheFamilysRecordsAndTheGiftCentreItsPage() {
         app.backend.addDetection(me, "sino_ican_cgm", "bloodGlucoseDetection", System.currentTimeMillis(),
                 Map.of("mean_glucose", "6.1"));
+        app.backend.addDetection(me, "qingling_ecg", "ecg", System.currentTimeMillis(), Map.of("heartRate", "72"));
         FamilyDynamicActivity feed = open(FamilyDynamicActivity.class, new Intent(main, FamilyDynamicActivity.class)
                 .putExtra("familyId", DataCache.getInstance().getFamilyId()));
-        waitFor("the family's record", () -> {
+        // the feed's own rows, below the header's important reminders
+        RecyclerView rows = feed.binding.recyclerView;
+        View[] glucose = new View[1];
+        waitFor("the family's records in the feed", () -> {
             layOut();
-            return texts(feed).stream().anyMatch(t -> t.contains("动态血糖"));
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView title = rows.getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null && title.getText().toString().equals("血糖监测")) glucose[0] = rows.getChildAt(i);
+            }
+            return glucose[0] != null && rows.getAdapter().getItemCount() == 2;
         });
+        glucose[0].findViewById(R.id.rl_item).performClick();
+        assertTrue(followStart() instanceof BloodGlucoseReportActivity);
 
         OpenGiftActivity gifts = open(OpenGiftActivity.class, new Intent(main, OpenGiftActivity.class)
                 .putExtra("webUrl", "https://family.example/mobile/pages/order/presentCenter"));
