@@ -142,6 +142,8 @@ public class PhysicalSignsTest {
         PhysicalReportActivity report = next(detail, PhysicalReportActivity.class);
         waitUntil(() -> "64".contentEquals(value(report, R.id.realtime_heart)));
         assertEquals("15", value(report, R.id.realtime_breathe).toString());
+        TextView apnea = report.findViewById(R.id.realtime_apnea_warning).findViewById(R.id.tv_title);
+        assertEquals("呼吸暂停", apnea.getText().toString());
     }
 
     /** J61: live heart and breath rates from the belt over the IoT socket, after a disconnect push. */
@@ -252,6 +254,7 @@ public class PhysicalSignsTest {
         boundBelt("C3D4", "卧室");
         PhysicalDeviceDetailActivity detail = openBeltDetail();
         waitUntil(() -> "C3D4".contentEquals(((TextView) detail.findViewById(R.id.info_item_device_sn).findViewById(R.id.tv_item_value)).getText()));
+        assertEquals("SN码", ((TextView) detail.findViewById(R.id.info_item_device_sn).findViewById(R.id.tv_item_name)).getText().toString());
         tap(detail, R.id.info_item_scene);
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.edit_scene_name).getRootView();
         ((EditText) dialog.findViewById(R.id.edit_scene_name)).setText("客厅");
