@@ -215,9 +215,10 @@ public class FamilyCircleTest {
         emojis.getChildAt(2).findViewById(R.id.ll_item).performClick();
 
         waitFor("the comment", () -> "评论成功".equals(toast()));
+        // the row is bound again on the list's next layout pass, after the toast
+        waitFor("the comment under its item", () -> List.of("用户8000").equals(texts((View) row(1).findViewById(R.id.recyclerView))));
         RecyclerView reactions = row(1).findViewById(R.id.recyclerView);
         assertEquals(1, reactions.getAdapter().getItemCount());
-        assertEquals(List.of("用户8000"), texts(reactions));
         JsonObject comment = item(1).getAsJsonArray("comments").get(0).getAsJsonObject();
         assertEquals("3", comment.get("emojiCode").getAsString());
         assertEquals(me, comment.get("userId").getAsInt());
@@ -266,10 +267,8 @@ public class FamilyCircleTest {
 
         waitFor("the voice comment", () -> {
             pass(Duration.ofMillis(100));
-            return onScreen(R.id.cvBtn) == null;
+            return onScreen(R.id.cvBtn) == null && List.of("用户8000：", "2''").equals(texts((View) row(0).findViewById(R.id.rvComment)));
         });
-        RecyclerView voices = row(0).findViewById(R.id.rvComment);
-        assertEquals(List.of("用户8000：", "2''"), texts(voices));
         JsonObject comment = item(0).getAsJsonArray("comments").get(0).getAsJsonObject();
         assertEquals(3, comment.get("commentType").getAsInt());
         assertEquals(2, comment.get("audioDuration").getAsInt());
@@ -315,7 +314,7 @@ public class FamilyCircleTest {
         onScreen(R.id.tvDelete).performClick();
         onScreen(R.id.tvConfirm).performClick();
         waitFor("the deletion", () -> "删除成功".equals(toast()));
-        assertEquals(List.of("用户9000：", "5''"), texts((View) row(0).findViewById(R.id.rvComment)));
+        waitFor("the comment gone from its item", () -> List.of("用户9000：", "5''").equals(texts((View) row(0).findViewById(R.id.rvComment))));
         JsonArray left = item(0).getAsJsonArray("comments");
         assertEquals(1, left.size());
         assertEquals(theirs, left.get(0).getAsJsonObject().get("id").getAsInt());
