@@ -449,9 +449,10 @@ public class HomeFragmentTest {
             family.call(family.herToken, "abodeapi/appguardian/alert/trigger", "{\"familyId\":" + family.familyId
                     + ",\"alertSource\":" + source + ",\"address\":\"北京市海淀区清华园\"}");
         }
-        // The last poll asks for alerts a second later (one request at a time, so no second poll
-        // here: an answer landing after a close would bring that alert back).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The tab polls every 60 s and asks for alerts a second after each poll, so one whole
+        // minute holds one ask after the alerts, whatever the timer's phase (and no second one:
+        // an answer landing after a close would bring that alert back).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor("her SOS", () -> dialog() instanceof SosReciveDialog);
         assertTrue(texts(family.main).contains("紧急求助"));
         assertTrue(texts(family.main).contains("北京市海淀区清华园"));
