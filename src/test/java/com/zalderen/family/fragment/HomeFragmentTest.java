@@ -452,7 +452,7 @@ public class HomeFragmentTest {
         // The tab polls every 60 s and asks for alerts a second after each poll, so one whole
         // minute holds one ask after the alerts, whatever the timer's phase (and no second one:
         // an answer landing after a close would bring that alert back).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        family.poll();
         waitFor("her SOS", () -> dialog() instanceof SosReciveDialog);
         assertTrue(texts(family.main).contains("紧急求助"));
         assertTrue(texts(family.main).contains("北京市海淀区清华园"));
