@@ -41,7 +41,7 @@ class AnalyzeCallback(
                 if (resultResp != null) {
                     // Only all-digit timestamps are reformatted; any other createTime is passed
                     // through unchanged.
-                    if (TextUtils.isDigitsOnly(resultResp.createTime)) {
+                    if (resultResp.createTime != null && TextUtils.isDigitsOnly(resultResp.createTime)) {
                         var createTime = resultResp.createTime!!
                         val requiredLength = System.currentTimeMillis().toString().length
                         // Short values are padded to the current millisecond length: a 10-digit
