@@ -86,7 +86,12 @@ internal class RecordSolution(
         val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         cameraProviderFuture.addListener(
             {
-                bindUseCases(cameraProviderFuture.get())
+                try {
+                    bindUseCases(cameraProviderFuture.get())
+                } catch (e: Exception) {
+                    logger.log(tag, "bindUseCases error: ${e.message}")
+                    state = RecordState.ERROR
+                }
             }, mainExecutor
         )
     }
