@@ -141,6 +141,7 @@ public class BleDeviceDialogFragment extends CustomBottomDialog {
     public void updateDeviceList(List<BleDeviceInfo> devices) {
         if (adapter != null) {
             adapter.setDevices(devices);
+            pendingDevices = devices != null ? new ArrayList<>(devices) : null;
         } else {
             // The list is copied so later changes to the caller's list do not affect what gets
             // shown once the adapter exists.
