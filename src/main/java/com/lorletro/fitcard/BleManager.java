@@ -87,6 +87,7 @@ public class BleManager {
 
     private BleCallback callback;
     private String      scanNameFilter;
+    private final Runnable scanTimeoutRunnable = this::stopScan;
 
     // ==================== 构造 ====================
 
@@ -99,8 +100,8 @@ public class BleManager {
         if (bm != null) {
             bluetoothAdapter = bm.getAdapter();
             if (bluetoothAdapter != null) {
-                // The scanner is fetched only here. If Bluetooth is off when the manager is built,
-                // bleScanner stays null and every startScan reports an error.
+                // The scanner is fetched here. If Bluetooth is off when the manager is built,
+                // bleScanner stays null and startScan fetches it again.
                 bleScanner = bluetoothAdapter.getBluetoothLeScanner();
             }
         }
@@ -162,6 +163,9 @@ public class BleManager {
      * @param timeoutMs      超时毫秒（0 = 不自动停止）
      */
     public void startScan(String scanNameFilter, long timeoutMs) {
+        if (bleScanner == null && bluetoothAdapter != null) {
+            bleScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         if (bleScanner == null) {
             notifyError("BluetoothLeScanner 不可用，请检查蓝牙是否开启");
             return;
@@ -189,19 +193,19 @@ public class BleManager {
 
         if (timeoutMs > 0) {
             // A timeout of 0 or less means the scan runs until stopScan or destroy.
-            mainHandler.postDelayed(this::stopScan, timeoutMs);
+            mainHandler.postDelayed(scanTimeoutRunnable, timeoutMs);
         }
     }
 
     public void stopScan() {
         if (!isScanning) return;
         isScanning = false;
-        // This clears every pending post on the handler, not only the timeout. Queued scan
-        // results, errors or connection events not yet delivered are dropped too.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Only the pending scan timeout is removed; other queued posts are still delivered.
+        mainHandler.removeCallbacks(scanTimeoutRunnable);
         if (bleScanner != null) {
             try {
-                if (ActivityCompat.checkSelfPermission(context,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.BLUETOOTH_SCAN)
                         != PackageManager.PERMISSION_GRANTED) return;
                 bleScanner.stopScan(scanCallback);
@@ -216,7 +220,8 @@ public class BleManager {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             BluetoothDevice device = result.getDevice();
-            if (ActivityCompat.checkSelfPermission(context,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    && ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.BLUETOOTH_CONNECT)
                     != PackageManager.PERMISSION_GRANTED) return;
 
@@ -290,9 +295,10 @@ public class BleManager {
     public void disconnect() {
         if (bluetoothGatt != null) {
             try {
-                // Without BLUETOOTH_CONNECT the method returns here, so bluetoothGatt is kept and
-                // isConnected is not cleared.
-                if (ActivityCompat.checkSelfPermission(context,
+                // On Android 12+ without BLUETOOTH_CONNECT the method returns here, so bluetoothGatt
+                // is kept and isConnected is not cleared.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.BLUETOOTH_CONNECT)
                         != PackageManager.PERMISSION_GRANTED) return;
                 bluetoothGatt.disconnect();
@@ -345,7 +351,8 @@ public class BleManager {
         // If the characteristic has no CCCD, only the local flag is set and no error is reported.
         if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            if (ActivityCompat.checkSelfPermission(context,
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                    || ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.BLUETOOTH_CONNECT)
                     == PackageManager.PERMISSION_GRANTED) {
                 // The write is asynchronous and its result is not checked. The stack runs one GATT
