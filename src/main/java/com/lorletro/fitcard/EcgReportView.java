@@ -333,7 +333,7 @@ public class EcgReportView extends View {
         // end of one row and at the start of the next.
         int startSec = (int) (rowIndex * secondsPerRow);
         int endSec = (int) ((rowIndex + 1) * secondsPerRow);
-        float w = getWidth();
+        float w = getWidth() > 0 ? getWidth() : canvas.getWidth();
 
         for (int s = startSec; s <= endSec; s++) {
             float xx = x + (s - startSec) / secondsPerRow * (w - marginH * 2);
