@@ -127,7 +127,7 @@ public class EcgWaveView extends View {
      * @param start 起始偏移
      * @param count 数据点数量
      */
-    public void addSamples(int[] data, int start, int count) {
+    public synchronized void addSamples(int[] data, int start, int count) {
         // Samples past data.length are dropped silently. A negative start is not guarded.
         for (int i = start; i < start + count && i < data.length; i++) {
             float ist = data[i];
@@ -172,7 +172,7 @@ public class EcgWaveView extends View {
     }
 
     /** 清空缓冲区, 重置指针和 baseline */
-    public void clearData() {
+    public synchronized void clearData() {
         if (waveBuffer != null) {
             java.util.Arrays.fill(waveBuffer, 0f);
         }
@@ -188,7 +188,7 @@ public class EcgWaveView extends View {
      *
      * @param rate 采样率 Hz
      */
-    public void setSampleRate(int rate) {
+    public synchronized void setSampleRate(int rate) {
         this.sampleRate = rate;
         // Reallocating discards all buffered samples. The baseline and range keep their current
         // values.
@@ -200,7 +200,7 @@ public class EcgWaveView extends View {
      *
      * @param seconds 可见秒数
      */
-    public void setVisibleSeconds(float seconds) {
+    public synchronized void setVisibleSeconds(float seconds) {
         // The buffer is rebuilt, so the waveform restarts from the left edge.
         this.visibleSeconds = seconds;
         allocateBuffer();
@@ -221,7 +221,7 @@ public class EcgWaveView extends View {
     // ===== 核心绘制 =====
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         int w = getWidth();
         int h = getHeight();
         if (w == 0 || h == 0) return;
