@@ -26,6 +26,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun setCustomDensity(activity: Activity, application: Application, designWidthDp: Float) {
         val appDm = application.resources.displayMetrics
+        val fontRatio = appDm.scaledDensity / appDm.density
         // With a 1080 px wide portrait screen and 375 dp, density = 2.88 and densityDpi = 460.
         val targetDensity = appDm.widthPixels * 1f / designWidthDp
         val targetDensityDpi = (160 * targetDensity).toInt()
@@ -34,6 +35,7 @@ open class BaseActivity : AppCompatActivity() {
         // Only the activity's metrics are written here.
         activityDm.density = targetDensity
         activityDm.densityDpi = targetDensityDpi
+        activityDm.scaledDensity = targetDensity * fontRatio
     }
 
     companion object {
