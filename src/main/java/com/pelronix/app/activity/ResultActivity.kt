@@ -266,12 +266,12 @@ class ResultActivity : BaseActivity() {
                     } else {
                         // A missing "data" object yields null, and a missing "base64Img" gives
                         // optString's empty string. isNullOrEmpty treats both the same.
-                        bitmap = JSONObject(body).optJSONObject("data")?.optString("base64Img").let {
+                        bitmap = runCatching { JSONObject(body) }.getOrNull()?.optJSONObject("data")?.optString("base64Img").let {
                             if (it.isNullOrEmpty()) {
                                 errNo = 8
                                 null
                             } else {
-                                val bytes = Base64.decode(it, Base64.DEFAULT)
+                                val bytes = runCatching { Base64.decode(it, Base64.DEFAULT) }.getOrNull() ?: ByteArray(0)
                                 // decodeByteArray returns null rather than throwing when the bytes
                                 // are not a supported image, which is why null is checked here.
                                 BitmapFactory.decodeByteArray(bytes, 0, bytes.size).also { decoded ->
@@ -284,6 +284,7 @@ class ResultActivity : BaseActivity() {
                     }
                 } else {
                     errNo = 2
+                    response.close()
                 }
 
                 // OkHttp runs enqueue callbacks off the main thread, and both onSuccess and onFail
