@@ -36,6 +36,7 @@ class VoiceTipsManager(private val context:Context) {
             // A new tag plays at once; the same tag replays only after repeatIntervalMs.
             val assetFileDescriptor = if (currentTag != tag) {
                 currentTag = tag
+                startTime = 0L
                 when(tag) {
                     "FACE_OUT_TYPE_FAR" -> {
                         context.resources.openRawResourceFd(R.raw.face_out_far)
@@ -109,6 +110,7 @@ class VoiceTipsManager(private val context:Context) {
                 // The player is reused, so it must be reset before a new data source is set.
                 mediaPlayer.reset()
                 mediaPlayer.setDataSource(it)
+                it.close()
                 mediaPlayer.setOnCompletionListener {mp->
                     onPlayCompleted(mp)
                 }
