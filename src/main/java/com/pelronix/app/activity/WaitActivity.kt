@@ -76,7 +76,7 @@ class WaitActivity : BaseActivity() {
         val root = planes.root;
         // Integer division steps the scale in whole units: a 1080 px wide screen gives 1, a 1500
         // px screen gives 2.
-        val rw = root.resources.displayMetrics.widthPixels / 750 // 根据机型缩放
+        val rw = (root.resources.displayMetrics.widthPixels / 750).coerceAtLeast(1) // 根据机型缩放
         val ctx = root.context;
         val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
             duration = 3000L * rw; startTime = 2000
