@@ -55,6 +55,10 @@ public class StrokeTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         // The outline is drawn before the regular text so the fill covers the inner half of the
         // stroke. Reversing these two calls would hide the fill.
+        CharSequence current = outlineTextView.getText();
+        if (current == null || !current.equals(getText())) {
+            outlineTextView.setText(getText());
+        }
         outlineTextView.draw(canvas);
         super.onDraw(canvas);
     }
