@@ -118,7 +118,7 @@ object Vitals {
     @Throws(IOException::class)
     fun analyzeVideoFile(context: Context, videoPath: String, callback: (AnalyzeResult) -> Unit) {
         val fileStream = FileInputStream(videoPath)
-        val fileSize = fileStream.available()
+        val fileSize = fileStream.use { it.available() }
         // The limit is 200 * 1024 * 1024 = 209,715,200 bytes, as reported by available().
         if (fileSize > 200 * 1024 * 1024) {
             Log.i(TAG, "Video file is too large: $fileSize")
@@ -132,6 +132,7 @@ object Vitals {
         val duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: -1
         val width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: -1
         val height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: -1
+        retriever.release()
         Log.i(TAG, "Video metadata: $duration, $width, $height")
         if (duration == -1L || width == -1 || height == -1) {
             Log.i(TAG, "Video metadata error: $duration, $width, $height")
