@@ -140,20 +140,24 @@ class DataAnalyseActivity : BaseActivity<ActivityDataAnalyseBinding>() {
         manager.post("api/face/detect/getSign",
             params,SignBean::class.java ,
             object : NetworkManager.ApiCallback<SignBean> {
-                // A null sign, error or failure sets neither flag. The bar then keeps creeping
-                // with no dialog.
+                // A null sign, error or failure sets the error flag, so the next tick shows the
+                // dialog.
                 override fun onSuccess(data: SignBean?) {
                     if (data != null) {
                         faceDetect(data)
+                    } else {
+                        isError = true
                     }
                 }
 
                 override fun onError(code: Int, message: String?) {
                     AppUtil.toastMessage(message)
+                    isError = true
                 }
 
                 override fun onFailure(t: Throwable?) {
                     AppUtil.toastMessage(t?.message)
+                    isError = true
                 }
             })
     }
