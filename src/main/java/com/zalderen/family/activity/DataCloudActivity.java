@@ -74,6 +74,9 @@ public class DataCloudActivity extends BaseActivity<ActivityDataCloudBinding> {
             addHeaderIcon(R.drawable.header_icon_share, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (report == null) {
+                        return;
+                    }
                     ShareUtils.shareHealthScan(DataCloudActivity.this, Integer.parseInt(userId), report.getUpdateTime(), binding.llShare);
                 }
             });
