@@ -222,11 +222,13 @@ public class DataInfoActivity extends BaseActivity<ActivityDataInfoBinding> impl
                     @Override
                     public void onError(int code, String msg) {
                         dismissLoadDialog();
+                        AppUtil.toastMessage(msg);
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
                         dismissLoadDialog();
+                        AppUtil.toastMessage(t.getMessage());
                     }
                 });
     }
