@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -102,14 +103,26 @@ public class DocumentActivity extends BaseActivity<ActivityDocumentBinding> {
 
             @Override
             public void onError(int code, String msg) {
-                // On error or failure the previous list stays on screen and no message is shown.
+                // On error or failure the list is cleared and a message is shown.
                 dismissLoadDialog();
+                showLoadFailed();
             }
 
             @Override
             public void onFailure(Throwable t) {
                 dismissLoadDialog();
+                showLoadFailed();
             }
+        });
+    }
+
+    private void showLoadFailed() {
+        runOnUiThread(() -> {
+            dataList.clear();
+            binding.tvNoData.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.INVISIBLE);
+            adapter.notifyDataSetChanged();
+            Toast.makeText(DocumentActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
         });
     }
 
