@@ -199,6 +199,7 @@ public class EcgDataAnalyseActivity extends BaseActivity<ActivityEcgDataAnalyseB
                             @Override
                             public void onSuccess(EcgReport ecgReportData) {
                                 runOnUiThread(() -> {
+                                    if (currentState != State.LOADING) return;
                                     ecgReport = ecgReportData;
                                     if (ecgReport != null) {
                                         // Any status other than 1 or 2 leaves the state LOADING,
@@ -248,6 +249,7 @@ public class EcgDataAnalyseActivity extends BaseActivity<ActivityEcgDataAnalyseB
         }
 
         // 1. 停止原来那个慢速的 2分钟动画
+        progressAnimator.removeAllListeners();
         progressAnimator.cancel();
 
         // 2. 启动一个新的短动画
@@ -348,6 +350,9 @@ public class EcgDataAnalyseActivity extends BaseActivity<ActivityEcgDataAnalyseB
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+        }
         stopAllTasks();
         // 彻底释放Handler
         if (requestHandler != null) {
