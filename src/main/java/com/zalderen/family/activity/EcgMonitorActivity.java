@@ -142,6 +142,10 @@ public class EcgMonitorActivity extends BaseActivity<ActivityEcgMonitorBinding>
         stopMeasure();
         int heartRate = Math.round(dataManager.getAverageHeartRate());
         File chart = drawReport(heartRate);
+        if (chart == null && heartRate > 0) {
+            finish();
+            return;
+        }
         if (heartRate > 0 && !"family".equals(detectionMode)) {
             upload(chart, heartRate);
         } else {
@@ -161,9 +165,13 @@ public class EcgMonitorActivity extends BaseActivity<ActivityEcgMonitorBinding>
         Bitmap bitmap = reportView.generateReportBitmap(AppUtil.getWidth(this));
         File file = new File(getCacheDir(), "ecg_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("PNG not written");
+            }
         } catch (IOException e) {
             AppUtil.toastMessage("心电图保存失败");
+            file.delete();
+            return null;
         } finally {
             bitmap.recycle();
         }
