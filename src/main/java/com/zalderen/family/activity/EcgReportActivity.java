@@ -101,8 +101,10 @@ public class EcgReportActivity extends BaseActivity<ActivityEcgReportBinding> {
         String detectMode = getIntent().getStringExtra("detectionMode");
         // Share and analyse appear only when detectionMode is absent or "standard".
         if (TextUtils.isEmpty(detectMode) || detectMode.equals("standard")) {
-            addHeaderIcon(R.drawable.header_icon_share, view ->
-                    ShareUtils.shareEcgReport(this, userId, ecgReport.getDetectionTime(), binding.llShare));
+            addHeaderIcon(R.drawable.header_icon_share, view -> {
+                if (ecgReport != null)
+                    ShareUtils.shareEcgReport(this, userId, ecgReport.getDetectionTime(), binding.llShare);
+            });
             binding.ivAnalyse.setVisibility(View.VISIBLE);
         }
     }
@@ -270,9 +272,11 @@ public class EcgReportActivity extends BaseActivity<ActivityEcgReportBinding> {
         String normalMin = bean.getNormalMin();
         String normalMax = bean.getNormalMax();
         String status = "正常";
-        // A missing or empty reading is scored as 0.
-        if (value == null || value.isEmpty())
+        // A missing or empty reading is scored and stored as 0.
+        if (value == null || value.isEmpty()) {
             value = "0";
+            bean.setValue(value);
+        }
 
         float currentValue;
         float minValue;
@@ -282,6 +286,7 @@ public class EcgReportActivity extends BaseActivity<ActivityEcgReportBinding> {
             minValue = Float.parseFloat(normalMin);
             maxValue = Float.parseFloat(normalMax);
         } catch (NumberFormatException e) {
+            bean.setValue("0");
             bean.setStatus("正常");
             return;
         }
@@ -295,8 +300,9 @@ public class EcgReportActivity extends BaseActivity<ActivityEcgReportBinding> {
         }
 
         // These thresholds repeat the segment bounds set in configWithOtherData; change both
-        // together. Lower ends are inclusive and upper ends exclusive. For stressIndex, anything
-        // outside [0,4) and [7,10), including 10 itself, gets the middle label.
+        // together. Lower ends are inclusive and upper ends exclusive, except that the top
+        // neurologicalBalance and stressIndex bands include 10. For stressIndex, anything
+        // outside [0,4) and [7,10] gets the middle label.
         switch (healthTypeCode) {
             case "heartRateVariability":
                 if (currentValue >= 0 && currentValue < 18) {
@@ -312,14 +318,14 @@ public class EcgReportActivity extends BaseActivity<ActivityEcgReportBinding> {
                     status = "偏离";
                 } else if (currentValue >= 4 && currentValue < 7) {
                     status = "偏离";
-                } else if (currentValue >= 7 && currentValue < 10) {
+                } else if (currentValue >= 7 && currentValue <= 10) {
                     status = "风险";
                 }
                 break;
             case "stressIndex":
                 if (currentValue >= 0 && currentValue < 4) {
                     status = "正常";
-                } else if (currentValue >= 7 && currentValue < 10) {
+                } else if (currentValue >= 7 && currentValue <= 10) {
                     status = "风险";
                 } else {
                     status = "偏离";
