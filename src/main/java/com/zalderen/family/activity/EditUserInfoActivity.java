@@ -445,6 +445,7 @@ public class EditUserInfoActivity extends BaseActivity<ActivityEditUserInfoBindi
             }
             itemHolder.tv_name.setText(item.getName());
             itemHolder.tv_desc.setText(item.getRemark());
+            itemHolder.s_author.setOnCheckedChangeListener(null);
             itemHolder.s_author.setChecked((item.getPermission() == 1));
             // Toggling a switch writes 1 or 0 straight into the item, and updateUserInfo later
             // reads that value from authorList.
