@@ -25,6 +25,7 @@ import com.zalderen.family.databinding.ActivityFamilyDynamicBinding;
 import com.zalderen.family.network.NetworkManager;
 import com.zalderen.family.util.AppUtil;
 import com.zalderen.family.util.DateUtils;
+import com.zalderen.family.util.DataCache;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -383,7 +384,7 @@ public class FamilyDynamicActivity extends BaseActivity<ActivityFamilyDynamicBin
                     CommentBean comment = new CommentBean();
                     comment.setCommentType(2);
                     comment.setEmojiCode("" + emojiId);
-                    comment.setUserNickname(userBean.getNickname());
+                    comment.setUserNickname(userBean != null ? userBean.getNickname() : DataCache.getInstance().getUserInfo().getNickname());
                     bean.getComments().add(comment);
                     dynamicAdapter.notifyItemChanged(position);
                 });
