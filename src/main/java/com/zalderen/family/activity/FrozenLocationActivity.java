@@ -689,6 +689,10 @@ public class FrozenLocationActivity extends BaseActivity<ActivityFrozenLocationB
             params.put("frozenLat", addressBean.getLatitude());
             params.put("frozenLng", addressBean.getLongitude());
         } else {
+            if (poiItem == null) {
+                AppUtil.toastMessage("请从列表中选择地址");
+                return;
+            }
             params.put("frozenLng", poiItem.lng + "");
             params.put("frozenLat", poiItem.lat + "");
         }

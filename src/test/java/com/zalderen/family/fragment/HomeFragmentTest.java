@@ -352,6 +352,9 @@ public class HomeFragmentTest {
                 HomeFamily.address("北京市海淀区清华园1号", "清华大学", 40.0, 116.326));
         frozen.binding.etAddress.setText("清华");
         waitFor("the suggestions", () -> HomeFamily.withText(frozen.binding.recyclerView, "清华大学") != null);
+        // Typed but not picked from the list: there is no position to freeze at yet.
+        frozen.binding.tvSave.performClick();
+        assertEquals("请从列表中选择地址", toast());
         HomeFamily.tap(frozen, "清华大学");
         assertEquals("北京市海淀区清华园1号", frozen.binding.etAddress.getText().toString());
         frozen.binding.tvSave.performClick();
