@@ -130,6 +130,7 @@ public class ImportantReminderActivity extends BaseActivity<ActivityImportantRem
 
             // Interaction types that are not listed below keep 0 here.
             int icon = 0;
+            viewHolder.tv_title.setText("");
 
             int interactionType = dynamic.getInteractionType();
             if (interactionType == 3 || interactionType == 4 || interactionType == 5 || interactionType == 6 || interactionType == 17) {
@@ -221,11 +222,14 @@ public class ImportantReminderActivity extends BaseActivity<ActivityImportantRem
             public void onSuccess(DataPage baseResponse) {
                 // Views are only touched inside runOnUiThread.
                 runOnUiThread(() -> {
+                    binding.refreshLayout.finishRefresh();
+                    binding.refreshLayout.finishLoadMore();
                     if (baseResponse != null) {
                         // Page 1 replaces the list, which covers a refresh or a date change; later
                         // pages are appended.
                         if (pageIndex == 1) {
                             importantList.clear();
+                            binding.refreshLayout.setNoMoreData(false);
                         }
 
                         importantList.addAll(baseResponse.getList());
@@ -256,6 +260,10 @@ public class ImportantReminderActivity extends BaseActivity<ActivityImportantRem
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
+                runOnUiThread(() -> {
+                    binding.refreshLayout.finishRefresh();
+                    binding.refreshLayout.finishLoadMore();
+                });
                 AppUtil.toastMessage(msg);
             }
 
@@ -264,6 +272,10 @@ public class ImportantReminderActivity extends BaseActivity<ActivityImportantRem
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
+                runOnUiThread(() -> {
+                    binding.refreshLayout.finishRefresh();
+                    binding.refreshLayout.finishLoadMore();
+                });
                 AppUtil.toastMessage(t.getMessage());
             }
         });
