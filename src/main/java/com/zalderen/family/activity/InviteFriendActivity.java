@@ -2,6 +2,7 @@ package com.zalderen.family.activity;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,6 +105,9 @@ public class InviteFriendActivity extends BaseActivity<ActivityInviteFriendBindi
     }
 
     private void saveImage() {
+        if (userBean == null) {
+            return;
+        }
         // A millisecond timestamp serves as the file name, for example 1700000000000.png.
         String path = System.currentTimeMillis() + ".png";
         // Captures the QR view as it is drawn, so this should run only after the code has been
@@ -141,7 +145,7 @@ public class InviteFriendActivity extends BaseActivity<ActivityInviteFriendBindi
                 outputStream.flush();
                 outputStream.close();
 
-                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), path, "familyFile");
+                MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
             }
 
             AppUtil.toastMessage("已保存到相册");
