@@ -192,7 +192,7 @@ public class InviteMemberActivity extends BaseActivity<ActivityInviteMemberBindi
         // The underline flag is OR-ed in so that the existing paint flags are kept.
         binding.tvGoBuy.setPaintFlags(binding.tvGoBuy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.tvGoBuy.setOnClickListener(v -> gotoWeixinMicroApp("pages/product/index?id=9"));
-        binding.tvGoBuy2.setPaintFlags(binding.tvGoBuy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        binding.tvGoBuy2.setPaintFlags(binding.tvGoBuy2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.tvGoBuy2.setOnClickListener(v -> gotoWeixinMicroApp("pages/product/index?id=9"));
         // 添加宠物
         binding.tvAddPet.setOnClickListener(v -> startActivity(new Intent(this, PickAvatarPetActivity.class)));
