@@ -23,6 +23,7 @@ import java.util.Map;
 public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
     private CountDownTimer countDownTimer;
     private boolean isAgree = false;
+    private boolean isSending = false;
 
     /** The reply of api/user/sms/login. */
     static class LoginResult {
@@ -59,27 +60,31 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
     }
 
     private void sendCode() {
-        if (countDownTimer != null) return;
+        if (countDownTimer != null || isSending) return;
         if (TextUtils.isEmpty(phone())) {
             AppUtil.toastMessage("请输入手机号");
             return;
         }
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phone());
+        isSending = true;
         NetworkManager.getInstance().post("api/user/sms/send", params, Object.class, new NetworkManager.ApiCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
+                isSending = false;
                 AppUtil.toastMessage("验证码已发送");
                 startCountDown();
             }
 
             @Override
             public void onError(int code, String message) {
+                isSending = false;
                 AppUtil.toastMessage(message);
             }
 
             @Override
             public void onFailure(Throwable t) {
+                isSending = false;
                 AppUtil.toastMessage(t.getMessage());
             }
         });
