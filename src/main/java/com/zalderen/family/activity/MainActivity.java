@@ -886,6 +886,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         }
 
         // Types not listed here are resolved against RemindTypes by push code in remindMessage.
+        if (pushInfo.getType() == null) {
+            return;
+        }
         switch (pushInfo.getType()) {
             case "SOS_ALERT":
             case "PHONE_FALL_ALERT":
