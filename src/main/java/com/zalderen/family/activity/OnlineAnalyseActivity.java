@@ -3,6 +3,7 @@ package com.zalderen.family.activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalderen.family.R;
 import com.zalderen.family.base.BaseActivity;
@@ -86,9 +87,9 @@ public class OnlineAnalyseActivity extends BaseActivity<ActivityOnlineAnalyseBin
     }
 
     private void startPlay() {
-        // An empty current URL means nothing is loaded yet, so playback starts from audioUrl.
-        // Otherwise whatever the player holds is paused or resumed.
-        if (MediaPlayerUtils.getInstance().getCurrentUrl().isEmpty()) {
+        // If the player does not hold audioUrl yet, playback starts from audioUrl.
+        // Otherwise that audio is paused or resumed.
+        if (!MediaPlayerUtils.getInstance().getCurrentUrl().equals(audioUrl)) {
             MediaPlayerUtils.getInstance().play(audioUrl);
         } else {
             if (MediaPlayerUtils.getInstance().isPlaying()) {
@@ -159,12 +160,14 @@ public class OnlineAnalyseActivity extends BaseActivity<ActivityOnlineAnalyseBin
 
             @Override
             public void onError(int code, String message) {
-
+                OnlineAnalyseActivity.this.runOnUiThread(() ->
+                        Toast.makeText(OnlineAnalyseActivity.this, "加载失败", Toast.LENGTH_SHORT).show());
             }
 
             @Override
             public void onFailure(Throwable e) {
-
+                OnlineAnalyseActivity.this.runOnUiThread(() ->
+                        Toast.makeText(OnlineAnalyseActivity.this, "加载失败", Toast.LENGTH_SHORT).show());
             }
         });
     }
