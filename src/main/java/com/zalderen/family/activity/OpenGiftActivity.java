@@ -2,6 +2,7 @@ package com.zalderen.family.activity;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,8 +166,8 @@ public class OpenGiftActivity extends BaseActivity<ActivityOpenGiftBinding> {
                 outputStream.flush();
                 outputStream.close();
 
-                MediaStore.Images.Media.insertImage(getContentResolver(),
-                        imageFile.getAbsolutePath(), fileName, "bscFile");
+                MediaScannerConnection.scanFile(this,
+                        new String[]{imageFile.getAbsolutePath()}, new String[]{"image/png"}, null);
             }
             AppUtil.toastMessage("已保存到相册");
         } catch (Exception e) {
