@@ -150,10 +150,11 @@ public class RealTimeBloodActivity extends BaseActivity<ActivityRealTimeBloodBin
             SegmentBean model = segmentBeans.get(i);
             todayData.add(new HealthTrendChartView.DataPoint(model.getTestTime(), Float.parseFloat(model.getValue())));
         }
-        // The last kept point drives the big value and the update time. That time string is also
+        // The latest sample drives the big value and the update time. That time string is also
         // the date passed to sharing.
         if (!todayData.isEmpty()) {
-            HealthTrendChartView.DataPoint last = todayData.get(todayData.size() - 1);
+            SegmentBean latest = segmentBeans.get(segmentBeans.size() - 1);
+            HealthTrendChartView.DataPoint last = new HealthTrendChartView.DataPoint(latest.getTestTime(), Float.parseFloat(latest.getValue()));
             binding.tvValue.setText(last.value + "");
             date = DateUtils.timestampToDate(last.timestamp, "yyyy-MM-dd HH:mm:ss");
             binding.tvUpdate.setText("更新时间：" + date);
