@@ -86,6 +86,8 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
     private final List<ConfigImgUrl> configList = new ArrayList<>();
     private IconPickerBottomSheet bottomSheet;
     private boolean isFillingText; // 标记是否正在程序化填充etAddress的文本
+    private int savedTag;
+    private int markerRequestId;
 
     private RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
         @NonNull
@@ -373,6 +375,7 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
         poiItem.lat = Double.parseDouble(addressBean.getLatitude());
         poiItem.lng = Double.parseDouble(addressBean.getLongitude());
         //根据标签配置
+        savedTag = addressBean.getTag();
         imgUrl = getImgUrl(addressBean.getTag());
         // If the saved tag is not found in configList, no marker is drawn, since the marker icon
         // needs imgUrl.
@@ -504,6 +507,10 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
             AppUtil.toastMessage("请输入常去点地址");
             return;
         }
+        if (poiItem == null) {
+            AppUtil.toastMessage("请输入地址名称搜索或拖动地图选择地址");
+            return;
+        }
         NetworkManager networkManager = NetworkManager.getInstance();
         Map<String, Object> params = new HashMap<>();
         params.put("id", addressId);
@@ -514,7 +521,7 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
         params.put("addressName", poiItem.name);
         params.put("latitude", poiItem.lat + "");
         params.put("longitude", poiItem.lng + "");
-        params.put("tag", imgUrl.getTag());
+        params.put("tag", imgUrl != null ? imgUrl.getTag() : savedTag);
         showLoadDialog("处理中...");
         networkManager.post("abodeapi/appguardian/place/update", params, LogBean.class, new NetworkManager.ApiCallback<LogBean>() {
             @Override
@@ -766,6 +773,7 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
 
 
     private void removeMarker() {
+        markerRequestId++;
         if (currentMarker != null) {
             currentMarker.remove();
             currentMarker = null;
@@ -779,6 +787,7 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
     private void createFinishMarker(LatLng finishLatLng) {
         View view = View.inflate(this, R.layout.local_marker_layout, null);
         NiceImageView imageView = view.findViewById(R.id.iv_icon);
+        final int requestId = ++markerRequestId;
         Glide.with(this)
                 .asBitmap()
                 .load(imgUrl.getImgUrl())
@@ -788,6 +797,9 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestId != markerRequestId) {
+                                    return;
+                                }
                                 imageView.setImageBitmap(resource);
                                 // The icon is a snapshot of the view taken after the bitmap is
                                 // set; later changes to the view do not reach the marker.
