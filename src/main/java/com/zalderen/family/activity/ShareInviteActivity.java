@@ -88,6 +88,8 @@ public class ShareInviteActivity extends BaseActivity<ActivityShareInviteBinding
             // The share token is requested only after the user details arrive, so the card shows a
             // name before its QR code.
             saveShareData();
+        } else {
+            dismissLoadDialog();
         }
     }
 
@@ -152,11 +154,11 @@ public class ShareInviteActivity extends BaseActivity<ActivityShareInviteBinding
 
                 Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (uri != null) {
-                    OutputStream outputStream = getContentResolver().openOutputStream(uri);
-                    if (outputStream != null) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                    try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
+                        if (outputStream != null) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            outputStream.flush();
+                        }
                     }
                 }
             } else {
@@ -168,10 +170,10 @@ public class ShareInviteActivity extends BaseActivity<ActivityShareInviteBinding
                     saveDir.mkdirs();
                 }
                 File imageFile = new File(saveDir, filename);
-                FileOutputStream fos = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                 // 插入媒体库
                 MediaStore.Images.Media.insertImage(getContentResolver(),
                         imageFile.getAbsolutePath(), filename, "appFile");
