@@ -74,9 +74,9 @@ public class SharePosterActivity extends BaseActivity<ActivitySharePosterBinding
     }
 
     private void setSpecialStyle() {
-        if (type.equals("TYPE_FamilyDynamic")) {
+        if ("TYPE_FamilyDynamic".equals(type)) {
             binding.ivPosterContent.setPadding((int) AppUtil.dp2px(getResources(), 16), 0, (int) AppUtil.dp2px(getResources(), 16), 0);
-        } else if (type.equals("TYPE_NowBloodGlucose")) {
+        } else if ("TYPE_NowBloodGlucose".equals(type)) {
             binding.ivPosterContent.setPadding(0, (int) AppUtil.dp2px(getResources(), 16), 0, 0);
         }
     }
