@@ -95,7 +95,13 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
         binding.webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                Uri origin = request.getOrigin();
+                String baseHost = mBaseUrl != null ? Uri.parse(mBaseUrl).getHost() : null;
+                if (origin != null && baseHost != null && baseHost.equalsIgnoreCase(origin.getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
 
