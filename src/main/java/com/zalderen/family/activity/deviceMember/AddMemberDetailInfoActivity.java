@@ -161,6 +161,7 @@ public class AddMemberDetailInfoActivity extends BaseActivity<ActivityAddMemberD
                                 if (medicalHistoryList != null) {
                                     illnessList.addAll(medicalHistoryList);
                                     illnessAdapter.notifyDataSetChanged();
+                                    changeButtonStatus();
                                 }
                             }
                         });
