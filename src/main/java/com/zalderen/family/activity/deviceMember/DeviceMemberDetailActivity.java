@@ -63,6 +63,8 @@ public class DeviceMemberDetailActivity extends BaseActivity<ActivityDeviceMembe
      */
     private boolean enable = true;
 
+    private boolean profileLoaded = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,8 +101,13 @@ public class DeviceMemberDetailActivity extends BaseActivity<ActivityDeviceMembe
         });
         binding.tvDelete.setOnClickListener(view -> showExitDialog());
 
-        // Save does not check enable. It is hidden instead when the member is read-only.
-        binding.tvSave.setOnClickListener(view -> updateUserInfo());
+        // Save waits until the profile has loaded. It does not check enable and is hidden instead
+        // when the member is read-only.
+        binding.tvSave.setOnClickListener(view -> {
+            if (profileLoaded) {
+                updateUserInfo();
+            }
+        });
 
         // Built once per screen. A successful pick starts the upload straight away, before Save is
         // pressed.
@@ -158,6 +165,7 @@ public class DeviceMemberDetailActivity extends BaseActivity<ActivityDeviceMembe
      * binding user.
      */
     private void configWithData(DeviceMemberBean deviceMemberBean) {
+        profileLoaded = true;
         binding.etNickName.setText(deviceMemberBean.getMemberNickname());
         if (!TextUtils.isEmpty(deviceMemberBean.getAvatar())) {
             Glide.with(this).load(deviceMemberBean.getAvatar()).into(binding.ivAvatar);
@@ -192,7 +200,7 @@ public class DeviceMemberDetailActivity extends BaseActivity<ActivityDeviceMembe
         }
         // Height is set by hand from the row count. For example, 5 items give 2*24dp + 1*12dp =
         // 60dp.
-        layoutParams.height = row * cellHeight + (row - 1) * verticalSpace;
+        layoutParams.height = Math.max(0, row * cellHeight + (row - 1) * verticalSpace);
 
         // A missing extra gives 0. Unless 0 equals the current user id, the screen then becomes
         // read-only.
