@@ -48,6 +48,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 public class InviteJoinTest {
     private static final String INVITE_URL = "https://invite.example/mobile/pages/share/index?shareType=2&shareId=";
+    private static final String WIFI_CODE = "WIFI:S:home;T:WPA;P:12345678;;";
     private final AppDriver app = new AppDriver();
     private final DataCache cache = DataCache.getInstance();
 
@@ -148,12 +149,21 @@ public class InviteJoinTest {
         MainActivity main = app.signedInMain();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
 
+        // A code that is no link at all, such as a Wi-Fi one, is refused too.
+        ScanUtil.setNextScanText(WIFI_CODE);
+        userCenter(main).binding.ivScan.performClick();
+        scanned(main);
+        assertEquals("扫码内容不正确", toast());
         ScanUtil.setNextScanText(INVITE_URL + other.inviteCode());
         userCenter(main).binding.ivScan.performClick();
         scanned(main);
         acceptInvite(main, other);
         JoinFamilyActivity join = joinScreen(main);
         ScanUtil.setNextScanText("https://shop.example/item?id=7");
+        join.binding.header.ivMore.performClick();
+        scanned(join);
+        assertEquals("扫码内容不正确", toast());
+        ScanUtil.setNextScanText(WIFI_CODE);
         join.binding.header.ivMore.performClick();
         scanned(join);
         assertEquals("扫码内容不正确", toast());

@@ -122,7 +122,7 @@ public class JoinFamilyActivity extends BaseActivity<ActivityJoinFamilyBinding> 
                     // Only the shareId query parameter of the scanned value is used. A code
                     // without it shows an error toast instead of a request.
                     Uri uri = Uri.parse(value);
-                    String shareId = uri.getQueryParameter("shareId");
+                    String shareId = uri.isHierarchical() ? uri.getQueryParameter("shareId") : null;
                     if (shareId == null || shareId.isEmpty()) {
                         AppUtil.toastMessage("扫码内容不正确");
                     } else {
