@@ -187,9 +187,12 @@ public class PickAvatarMemberActivity extends BaseActivity<ActivityPickAvatarMem
     protected void onStop() {
         super.onStop();
         // Listeners are dropped before cancel, so leaving the screen does not fire selectFinish.
-        // The animator keeps its stopped state: a later tap on the same item calls selectFinish
-        // without a new ring.
+        // An unfinished ring is cleared, so a later tap starts it again; after a completed one
+        // a later tap on the same item calls selectFinish without a new ring.
         if (null != anim) {
+            if (anim.isRunning()) {
+                selected = -1;
+            }
             anim.removeAllListeners();
             anim.cancel();
         }
