@@ -197,8 +197,11 @@ public class PickAvatarPetActivity extends BaseActivity<ActivityPickAvatarPetBin
         super.onStop();
         if (anim != null) {
             // Removing listeners first keeps a screen that is being left from firing selectFinish.
-            // selected is kept, so after returning, a tap on that same card confirms straight
-            // away.
+            // selected is kept only after a finished run, so after returning, a tap on that same
+            // card confirms straight away; an interrupted run is cleared so its ring plays again.
+            if (anim.isStarted()) {
+                selected = -1;
+            }
             anim.removeAllListeners();
             anim.cancel();
         }
