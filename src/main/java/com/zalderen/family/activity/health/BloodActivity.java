@@ -162,16 +162,25 @@ public class BloodActivity extends BaseActivity<ActivityBloodBinding> {
         // day tab.
         int selectedTab = "month".equalsIgnoreCase(defaultTab) ? 1 : 0;
 
-        fragments = new Fragment[] {
-                BloodDayFragment.newInstance(userId,date),
-                BloodMonthFragment.newInstance(userId,date),
-        };
+        Fragment restoredDay = getSupportFragmentManager().findFragmentByTag("blood_day");
+        Fragment restoredMonth = getSupportFragmentManager().findFragmentByTag("blood_month");
+        FragmentTransaction transaction;
+        if (restoredDay != null && restoredMonth != null) {
+            fragments = new Fragment[] { restoredDay, restoredMonth };
+            transaction = getSupportFragmentManager().beginTransaction()
+                    .show(fragments[selectedTab]);
+        } else {
+            fragments = new Fragment[] {
+                    BloodDayFragment.newInstance(userId,date),
+                    BloodMonthFragment.newInstance(userId,date),
+            };
 
         // Both fragments are added once and then toggled, so each keeps its state. Their tags are
         // "blood_day" and "blood_month".
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, fragments[0], "blood_day")
-                .add(R.id.fragmentContainer, fragments[1], "blood_month");
+            transaction = getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContainer, fragments[0], "blood_day")
+                    .add(R.id.fragmentContainer, fragments[1], "blood_month");
+        }
 
         if (selectedTab == 1) {
             transaction.hide(fragments[0]);
