@@ -150,20 +150,28 @@ public class EcgActivity extends BaseActivity<ActivityEcgBinding>
             defaultTab = 1;
         }
 
+        Fragment restoredDay = getSupportFragmentManager().findFragmentByTag("ecg_day");
+        Fragment restoredMonth = getSupportFragmentManager().findFragmentByTag("ecg_month");
         fragments = new Fragment[]{
-                EcgDayFragment.newInstance(userId, date),
-                EcgMonthFragment.newInstance(userId, date)
+                restoredDay != null ? restoredDay : EcgDayFragment.newInstance(userId, date),
+                restoredMonth != null ? restoredMonth : EcgMonthFragment.newInstance(userId, date)
         };
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Both tabs are added once and toggled with hide/show, so each keeps its state across
         // switches.
-        ft.add(R.id.fragmentContainer, fragments[0], "ecg_day");
-        ft.add(R.id.fragmentContainer, fragments[1], "ecg_month");
+        if (restoredDay == null) {
+            ft.add(R.id.fragmentContainer, fragments[0], "ecg_day");
+        }
+        if (restoredMonth == null) {
+            ft.add(R.id.fragmentContainer, fragments[1], "ecg_month");
+        }
         if (defaultTab == 1) {
             ft.hide(fragments[0]);
+            ft.show(fragments[1]);
         } else {
             ft.hide(fragments[1]);
+            ft.show(fragments[0]);
         }
         ft.commit();
 
