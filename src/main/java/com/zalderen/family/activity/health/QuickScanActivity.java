@@ -138,21 +138,28 @@ public class QuickScanActivity extends BaseActivity<ActivityQuickScanBinding> {
         // value falls back to the day tab.
         final int initialPosition = "month".equalsIgnoreCase(defaultTab) ? 1 : 0;
 
-        Fragment scanDay = ScanDayFragment.newInstance(userId, date);
-        Fragment scanMonth = ScanMonthFragment.newInstance(userId, date);
+        Fragment scanDay = getSupportFragmentManager().findFragmentByTag("scan_day");
+        Fragment scanMonth = getSupportFragmentManager().findFragmentByTag("scan_month");
+        boolean restored = scanDay != null && scanMonth != null;
+        if (!restored) {
+            scanDay = ScanDayFragment.newInstance(userId, date);
+            scanMonth = ScanMonthFragment.newInstance(userId, date);
+        }
 
         fragments = new Fragment[]{scanDay, scanMonth};
 
         // ✅ 用 add + hide/show 方式只创建一次 Fragment
         FragmentTransaction transaction = getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragmentContainer, fragments[0], "scan_day")
-                .add(R.id.fragmentContainer, fragments[1], "scan_month");
+                .beginTransaction();
+        if (!restored) {
+            transaction.add(R.id.fragmentContainer, fragments[0], "scan_day")
+                    .add(R.id.fragmentContainer, fragments[1], "scan_month");
+        }
 
         if (initialPosition == 1) {
-            transaction.hide(fragments[0]);
+            transaction.show(fragments[1]).hide(fragments[0]);
         } else {
-            transaction.hide(fragments[1]);
+            transaction.show(fragments[0]).hide(fragments[1]);
         }
 
         transaction.commit();
