@@ -183,7 +183,7 @@ class PhysicalDeviceDetailActivity :
                 .setOnConfirmClickListener {
                     val intent = Intent(this, PhysicalUpdateNetworkActivity::class.java)
                     intent.putExtra("deviceSn", deviceInfo.deviceSn)
-                    intent.putExtra("sceneName", deviceInfo.theDeviceShowName())
+                    intent.putExtra("sceneName", deviceName)
                     intent.putExtra("bluetoothName",map["bluetooth_name"]?.propertyValue?:"")
                     startActivity(intent)
                     dialog.dismiss()
