@@ -489,7 +489,7 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
         // Reconnects only when a manager exists and reports it is disconnected. A null manager is
         // skipped.
         if (socketManager?.isConnected == false &&
-            lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             socketManager?.connect(DataCache.getInstance().token ?: "")
         }
     }
