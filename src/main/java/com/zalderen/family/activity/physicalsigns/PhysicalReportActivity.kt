@@ -128,8 +128,8 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
         if (asleep) {
             binding.cardSleepStages.visibility = View.VISIBLE
             binding.realtimeHit.visibility = View.VISIBLE
-            val awakePercent = healthMap["XM_reportAwakePercent"]?.value?.toDouble()!!
-            val awakeDuration = healthMap["XM_reportAwakeDuration"]?.value?.toDouble()!!
+            val awakePercent = healthMap["XM_reportAwakePercent"]?.value?.toDoubleOrNull() ?: 0.0
+            val awakeDuration = healthMap["XM_reportAwakeDuration"]?.value?.toDoubleOrNull() ?: 0.0
             initProgressView(
                 binding.progressViewAwake,
                 awakePercent,
@@ -139,8 +139,8 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
                 percentTextColor = Color.WHITE
             )
 
-            val remPercent = healthMap["XM_reportRemPercent"]?.value?.toDouble()!!
-            val remDuration = healthMap["XM_reportRemDuration"]?.value?.toDouble()!!
+            val remPercent = healthMap["XM_reportRemPercent"]?.value?.toDoubleOrNull() ?: 0.0
+            val remDuration = healthMap["XM_reportRemDuration"]?.value?.toDoubleOrNull() ?: 0.0
             initProgressView(
                 binding.progressViewStatDeep,
                 remPercent,
@@ -150,8 +150,8 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
                 percentTextColor = 0xFF888E11.toInt()
             )
 
-            val lightSleepDuration = healthMap["XM_reportLightSleepDuration"]?.value?.toDouble()!!
-            val lightSleepPercent = healthMap["XM_reportLightSleepPercent"]?.value?.toDouble()!!
+            val lightSleepDuration = healthMap["XM_reportLightSleepDuration"]?.value?.toDoubleOrNull() ?: 0.0
+            val lightSleepPercent = healthMap["XM_reportLightSleepPercent"]?.value?.toDoubleOrNull() ?: 0.0
             initProgressView(
                 binding.progressViewStatLight,
                 lightSleepPercent,
@@ -161,8 +161,8 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
                 percentTextColor = Color.WHITE
             )
 
-            val deepSleepDuration = healthMap["XM_reportDeepSleepDuration"]?.value?.toDouble()!!
-            val deepSleepPercent = healthMap["XM_reportDeepSleepPercent"]?.value?.toDouble()!!
+            val deepSleepDuration = healthMap["XM_reportDeepSleepDuration"]?.value?.toDoubleOrNull() ?: 0.0
+            val deepSleepPercent = healthMap["XM_reportDeepSleepPercent"]?.value?.toDoubleOrNull() ?: 0.0
             initProgressView(
                 binding.progressViewStatAwake,
                 deepSleepPercent,
@@ -186,7 +186,7 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
                 val colorStart = priceBuilder.length
                 val bold = StyleSpan(Typeface.BOLD)
                 val boldStart = priceBuilder.length
-                priceBuilder.append(sleepPercent.toString())
+                priceBuilder.append(sleepPercent?.toString() ?: "0")
                 priceBuilder.setSpan(
                     bold,
                     boldStart,
