@@ -99,6 +99,8 @@ class PhysicalUpdateNetworkActivity : BaseActivity<ActivityPhysicalUpdateNetwork
      * True only from sending the Wi-Fi config until the first result is handled.
      */
     private var isConfiguring = false
+    /** True while a configuring attempt still waits for a result from the device over BLE. */
+    private var isAwaitingDeviceResult = false
     /** 跳转到更换中状态的时间（用于至少展示 1 秒后再显示结果） */
     private var bindStateStartTime = 0L
     /** 更改失败时设为 true，点击重新更换时回到初始状态 */
@@ -558,6 +560,9 @@ class PhysicalUpdateNetworkActivity : BaseActivity<ActivityPhysicalUpdateNetwork
             isConnected = false
             isConnecting = false
             binding.btnNext.text = "连接设备"
+            if (isConfiguring && isAwaitingDeviceResult) {
+                handleConfigResult(false)
+            }
         }
 
         override fun onWifiConfigResult(success: Boolean, message: String) {
@@ -574,6 +579,7 @@ class PhysicalUpdateNetworkActivity : BaseActivity<ActivityPhysicalUpdateNetwork
         }
 
         override fun onServerConfigResult(success: Boolean, message: String) {
+            isAwaitingDeviceResult = false
             if (success) {
                 saveDeviceProperties()
             } else {
@@ -599,6 +605,7 @@ class PhysicalUpdateNetworkActivity : BaseActivity<ActivityPhysicalUpdateNetwork
         passwordSheet?.dismiss()
         wifiPassword = password
         isConfiguring = true
+        isAwaitingDeviceResult = true
         updateNextVisible(false)
         showBindingState()
         // A false return means the command was not sent, so the attempt fails at once instead of
