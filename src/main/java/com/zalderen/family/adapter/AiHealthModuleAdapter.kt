@@ -470,7 +470,10 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
                 // Only the user's own action text depends on device status. Other users' cards are
                 // still rebound, because the sleep hint and remind type read deviceStatusMap.
                 if (bean.isMe) {
-                    bean.actionText = resolveActionText(bean.type, true, false, selectedDate, statusCode)
+                    bean.actionText = resolveActionText(
+                        bean.type, true, false, selectedDate, statusCode,
+                        hasPhysicalSignsDevice = bean.physicalDevices?.isNotEmpty(),
+                    )
                 }
                 notifyItemChanged(index)
             }
@@ -531,6 +534,7 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
             // With no statistics only the title changes. A null selectedDate counts as today. The
             // dataList is not touched.
             glucoseCoreTitle = if (selectedDate?.isToday() ?: true) "当前血糖" else "日平均血糖"
+            initConfigData()
             val glucosePosition = data.indexOfFirst { it.type == HealthModuleType.GLUCOSE }
             if (glucosePosition >= 0) notifyItemChanged(glucosePosition)
             return
@@ -650,11 +654,11 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
     ) {
         val min = normalMin.toDoubleOrNull()
         val max = normalMax.toDoubleOrNull()
-        // Bounds that do not parse skip the direction. A value inside the range leaves any
-        // direction already on the item unchanged. Example: with range 3.9–10.0, the value 11.2 is
+        // Bounds that do not parse skip the direction. A value inside the range clears the
+        // direction. Example: with range 3.9–10.0, the value 11.2 is
         // marked "high".
-        if (min != null && max != null && !(min <= value && value <= max)) {
-            item.deviationDirection = if (value > max) "high" else "low"
+        if (min != null && max != null) {
+            item.deviationDirection = if (value > max) "high" else if (value < min) "low" else ""
         }
         // Score ranges are inclusive at both ends. When ranges overlap, the first match wins.
         scoreRangeList?.firstOrNull { value >= it.scoreMin && value <= it.scoreMax }?.let {
@@ -1409,9 +1413,11 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
         // An explicit title set by updateLatestGlucoseValue wins. Otherwise the home page uses
         // "日平均血糖" and the detail page uses "当前血糖".
         val coreTitle  = glucoseCoreTitle  ?: if (isMainMode) "日平均血糖" else "当前血糖"
-        // The map is built only while it is empty. The core glucose title chosen in the first
-        // build therefore stays in the config until healthConfigMap is reset.
-        if (healthConfigMap.isEmpty()) {
+        // The map is built while it is empty, and rebuilt when the core glucose title in it
+        // differs from the current one.
+        if (healthConfigMap.isEmpty() ||
+            healthConfigMap[HealthModuleType.GLUCOSE]?.firstOrNull()?.second != coreTitle
+        ) {
             healthConfigMap = HealthModuleType.entries.associateWith { type ->
                 when (type) {
                     HealthModuleType.SCAN -> listOf(
