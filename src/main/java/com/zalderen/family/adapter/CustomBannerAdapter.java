@@ -42,10 +42,14 @@ public class CustomBannerAdapter extends BannerAdapter<FamilyDynamicBean, Custom
         // null or empty.
         String date = DateUtils.timestampToDate(data.getAddTime(), "MM/dd HH:mm:ss");
         holder.tv_date.setText(date);
+        holder.tv_title.setText("");
+        holder.tv_unit.setText("");
+        holder.tv_value.setText("");
+        holder.iv_icon.setImageDrawable(null);
 
         String json = data.getResult();
-        // On these early returns, title, unit, value and icon are left as they were, which on a
-        // recycled holder means the previous slide's content.
+        // On these early returns, title, unit, value and icon stay empty, so a recycled holder
+        // does not show the previous slide's content.
         if (json == null || json.isEmpty()) {
             return;
         }
