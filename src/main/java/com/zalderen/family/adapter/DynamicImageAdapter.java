@@ -79,7 +79,8 @@ public class DynamicImageAdapter extends BaseAdapter {
         EmojiViewHolder finalHolder = holder;
         // The image is loaded as a Bitmap into a custom target so its pixel size is known before
         // the view is sized.
-        Glide.with(mContext).asBitmap().load(item).into(new CustomTarget<Bitmap>() {
+        Glide.with(mContext).clear(holder.target);
+        holder.target = Glide.with(mContext).asBitmap().load(item).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null) {
@@ -116,7 +117,7 @@ public class DynamicImageAdapter extends BaseAdapter {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                finalHolder.iv_pic.setImageDrawable(placeholder);
             }
         });
 
@@ -134,6 +135,7 @@ public class DynamicImageAdapter extends BaseAdapter {
     public static class EmojiViewHolder {
         public ImageView iv_pic;
         public LinearLayout ll_item;
+        CustomTarget<Bitmap> target;
 
         public EmojiViewHolder(View view) {
             this.iv_pic = view.findViewById(R.id.iv_pic);
