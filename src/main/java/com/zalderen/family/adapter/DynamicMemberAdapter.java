@@ -60,6 +60,11 @@ public class DynamicMemberAdapter extends RecyclerView.Adapter<DynamicMemberAdap
         // Every bind reloads the avatar into the possibly recycled image view, so no previous
         // member's picture is kept by design here.
         AppUtil.loadHeader(mContext, item.getAvatar(), holder.iv_pic);
+        holder.itemView.setOnClickListener(v -> {
+            if (onClickListener != null) {
+                onClickListener.onAction(item);
+            }
+        });
 
     }
 
