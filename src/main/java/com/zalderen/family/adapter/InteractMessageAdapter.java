@@ -46,6 +46,8 @@ public class InteractMessageAdapter extends BaseQuickAdapter<InteractMessageBean
         if (interactionBean != null) {
             if (!TextUtils.isEmpty(interactionBean.getCommentUserNickname())) {
                 holder.tvName.setText(interactionBean.getCommentUserNickname());
+            } else {
+                holder.tvName.setText("");
             }
             AppUtil.loadHeader(getContext(), interactionBean.getCommentUserAvatar(), holder.ivAvatar);
             holder.tvDate.setText(DateUtils.timestampToDate(interactionBean.getCommentTime(), "MM-dd HH:mm"));
@@ -175,10 +177,14 @@ public class InteractMessageAdapter extends BaseQuickAdapter<InteractMessageBean
     }
 
     /**
-     * Refreshes only the row at the given position.
+     * Refreshes the row at the given position and the row that was playing before it.
      */
     public void setPlaying(int position) {
+        int oldPos = playingPosition;
         playingPosition = position;
+        if (oldPos >= 0 && oldPos != position) {
+            notifyItemChanged(oldPos);
+        }
         notifyItemChanged(position);
     }
 
