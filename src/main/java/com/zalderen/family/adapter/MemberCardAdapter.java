@@ -100,7 +100,8 @@ public class MemberCardAdapter extends RecyclerView.Adapter<MemberCardAdapter.Ca
     public void onBindViewHolder(@NonNull CardHolder holder, int position) {
         // A recycled holder is still keyed under its previous position. That entry is dropped
         // first so one holder is not listed under two positions.
-        if (holder.boundPosition != RecyclerView.NO_POSITION) {
+        if (holder.boundPosition != RecyclerView.NO_POSITION
+                && holdersByPosition.get(holder.boundPosition) == holder) {
             holdersByPosition.remove(holder.boundPosition);
         }
         holder.boundPosition = position;
