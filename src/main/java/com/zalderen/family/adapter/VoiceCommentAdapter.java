@@ -169,7 +169,9 @@ public class VoiceCommentAdapter extends BaseQuickAdapter<CommentBean, VoiceComm
      * The position is an index into the visible items.
      */
     public void setPlaying(int position) {
+        int old = playingPosition;
         playingPosition = position;
+        if (old >= 0 && old != position) notifyItemChanged(old);
         notifyItemChanged(position);
     }
 
