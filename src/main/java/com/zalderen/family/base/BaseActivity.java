@@ -396,7 +396,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
      */
     public void dismissLoadDialog() {
         if (loading != null) {
-            loadingCount--;
+            if (loadingCount > 0) loadingCount--;
             // Other callers are still waiting on the dialog, so it stays visible.
             if (loadingCount > 0) return;
             if (Looper.getMainLooper().isCurrentThread()) {
