@@ -47,7 +47,9 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
         initBar(binding.getRoot());
         // Registration works for every subclass because this class declares an @Subscribe method;
         // EventBus rejects subscribers that have none.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
     }
 
