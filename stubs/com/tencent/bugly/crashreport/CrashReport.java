@@ -15,6 +15,7 @@ public class CrashReport {
     private static String userId = "";
     private static String deviceId = "";
     private static String deviceModel = "";
+    private static UserStrategy strategy;
 
     /** The app channel, version and device id sent with each report. */
     public static class UserStrategy {
@@ -43,8 +44,10 @@ public class CrashReport {
         }
     }
 
-    public static synchronized void initCrashReport(Context context, String appId, boolean debug) {
+    public static synchronized void initCrashReport(Context context, String appId, boolean debug,
+                                                    UserStrategy strategy) {
         CrashReport.appId = appId;
+        CrashReport.strategy = strategy;
         Log.i(TAG, "init " + appId + " (debug " + debug + ")");
     }
 
@@ -65,6 +68,7 @@ public class CrashReport {
         if (appId == null) {
             return;
         }
-        Log.e(TAG, "caught exception (user " + userId + ", device " + deviceId + ", " + deviceModel + ")", throwable);
+        Log.e(TAG, "caught exception (user " + userId + ", device " + deviceId + ", " + deviceModel
+                + ", channel " + strategy.appChannel + ", version " + strategy.appVersion + ")", throwable);
     }
 }

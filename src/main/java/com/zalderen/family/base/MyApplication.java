@@ -230,7 +230,7 @@ public class MyApplication extends Application {
         strategy.setDeviceID(userId);
         strategy.setAppChannel("xiaomi");
         strategy.setAppVersion(AppUtil.getAppVersion(getApplicationContext()));
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         CrashReport.setUserId(userId);
         CrashReport.setDeviceId(getApplicationContext(), userId);
         CrashReport.setDeviceModel(getApplicationContext(), Build.MODEL);
