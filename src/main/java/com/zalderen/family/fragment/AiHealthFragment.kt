@@ -146,13 +146,11 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
             currentMember?.let { member ->
                 val userId = member.userId
                 val memberId = userId
-                // Sharing is refused only while both the member list and the module list are still
+                // Sharing is refused while either the member list or the module list is still
                 // loading.
-                if (moduleAdapter.isLoading) {
-                    if (mAdapter.isLoading) {
-                        AppUtil.toastMessage("数据加载中，请稍后分享！")
-                        return@setOnClickListener
-                    }
+                if (moduleAdapter.isLoading || mAdapter.isLoading) {
+                    AppUtil.toastMessage("数据加载中，请稍后分享！")
+                    return@setOnClickListener
                 }
                 // 使用静态方法分享
                 ShareUtils.shareHealthRecord(
@@ -776,6 +774,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
         }
         val familyId = DataCache.getInstance().familyId
         if (familyId <= 0) {
+            finishRefresh()
             return
         }
         NetworkManager.getInstance().getList(
@@ -845,10 +844,11 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                                     updateModuleList(null)
                                 }
                             }
-                            // If the selection was kept and the date is not today, the refresh
-                            // ends without reloading. Otherwise month and detail data are fetched
-                            // again for the resulting selection.
-                            if (!resetDataRequired && !selectedDate.isToday()) {
+                            // With no member selected, or when an event-driven reload kept the
+                            // selection and the date is not today, the refresh ends without
+                            // reloading. Otherwise month and detail data are fetched again for
+                            // the resulting selection.
+                            if (currentMember == null || (isFromEvent && !resetDataRequired && !selectedDate.isToday())) {
                                 finishRefresh()
                             } else {
                                 preloadVisibleMonthData()
