@@ -108,9 +108,11 @@ public class BloodGlucoseDayFragment extends Fragment {
             bean.setType(4);
             bean.setDate(DateUtils.timestampToDate(ecgReport.getDetectionTime(), "yyyy-MM-dd"));
             bean.setUserId(ecgReport.getUserId());
-            // detectId must hold a decimal integer here, or Integer.parseInt throws
+            // When set, detectId must hold a decimal integer, or Integer.parseInt throws
             // NumberFormatException.
-            bean.setResourceId(Integer.parseInt(detectId));
+            if(detectId != null) {
+                bean.setResourceId(Integer.parseInt(detectId));
+            }
 
             BaseActivity baseActivity = (BaseActivity) requireActivity();
             baseActivity.showAgentDialog(bean, binding.rlContainer);
@@ -226,6 +228,7 @@ public class BloodGlucoseDayFragment extends Fragment {
                 // Switches to the UI thread before touching binding or the load dialog.
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
+                    if(binding == null) return;
                     if(data != null) {
                         binding.llNoData.setVisibility(View.INVISIBLE);
                         configWithData(data);
@@ -404,6 +407,8 @@ public class BloodGlucoseDayFragment extends Fragment {
 
         // 请求报告
         requestReportData();
+        requestTodayMoreData(DateUtils.getStartTimeOfDay(data.getDetectionTime()), DateUtils.getEndTimeOfDay(data.getDetectionTime()));
+        requestYesterdayMoreData();
     }
 
     /**
@@ -472,7 +477,7 @@ public class BloodGlucoseDayFragment extends Fragment {
                         }
                     }
 
-                    if(filePath != null) {
+                    if(filePath != null && !filePath.isEmpty()) {
                         binding.llViewReport.setVisibility(View.VISIBLE);
                     } else {
                         binding.llViewReport.setVisibility(View.GONE);
