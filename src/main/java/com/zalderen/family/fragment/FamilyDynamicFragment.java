@@ -610,6 +610,9 @@ public class FamilyDynamicFragment extends BaseFragment<FragmentFamilyDynamicBin
         } else if (event.identifier.equals("event_family_list")) {
             // Only the feed is refetched here. The header and unread count are not.
             pageIndex = 1;
+            if (binding != null) {
+                binding.refreshLayout.setNoMoreData(false);
+            }
             requestData();
         } else if (event.identifier.equals("FAMILY_DYNAMIC")) {
             reloadData();
