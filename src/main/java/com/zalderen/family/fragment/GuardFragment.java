@@ -528,11 +528,15 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
                                         }
         );
 
-        binding.ivHeader.setOnClickListener(v -> gotoEditUserInfo(currentMember));
+        binding.ivHeader.setOnClickListener(v -> {
+            if (currentMember == null) return;
+            gotoEditUserInfo(currentMember);
+        });
         binding.ivEmoji.setOnClickListener(v -> {
             showEmojiDialog();
         });
         binding.tvAnalyse.setOnClickListener(v -> {
+            if (currentMember == null) return;
             if (currentMember.getMemberType().equals("1")) {
                 showTipDialog();
             } else {
@@ -847,7 +851,7 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
             } else {
                 changeMember(memberBeanList.get(0));
             }
-        } else {
+        } else if (!memberBeanList.isEmpty()) {
             changeMember(memberBeanList.get(0));
         }
     }
@@ -1768,6 +1772,8 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
         // 数据刷新时收起详情
         if (isUpdate && isExpand) {
             isExpand = false;
+            historyAdapter.setExpand(false);
+            binding.tvExpand.setText("点击查看轨迹详情");
             binding.ivArrow.animate().rotation(0f).start(); // 旋转回0°
             return;
         }
