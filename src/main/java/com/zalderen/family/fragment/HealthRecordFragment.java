@@ -1,5 +1,6 @@
 package com.zalderen.family.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -232,7 +233,12 @@ public class HealthRecordFragment extends Fragment
         NetworkManager.getInstance().postForm("api/face/detect/appFamilyList", mapParams, DataPage.class, new NetworkManager.ApiCallback<DataPage>() {
             @Override
             public void onSuccess(DataPage result) {
-                requireActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     configWithData(result);
                 });
             }
@@ -320,7 +326,12 @@ public class HealthRecordFragment extends Fragment
             @Override
             public void onSuccess(DataPage result)
             {
-                requireActivity().runOnUiThread(() ->
+                Activity activity = getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
+                activity.runOnUiThread(() ->
                 {
                     configWithOtherData(result);
                 });
@@ -349,18 +360,18 @@ public class HealthRecordFragment extends Fragment
         if (result != null && result.getRecords() != null)
         {
             dataList.addAll(result.getRecords());
-
-            if (dataList.isEmpty())
-            {
-                binding.llEmpty.setVisibility(View.VISIBLE);
-                binding.recyclerView.setVisibility(View.INVISIBLE);
-            }
-            else
-            {
-                binding.llEmpty.setVisibility(View.INVISIBLE);
-                binding.recyclerView.setVisibility(View.VISIBLE);
-            }
-            adapter.notifyDataSetChanged();
         }
+
+        if (dataList.isEmpty())
+        {
+            binding.llEmpty.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            binding.llEmpty.setVisibility(View.INVISIBLE);
+            binding.recyclerView.setVisibility(View.VISIBLE);
+        }
+        adapter.notifyDataSetChanged();
     }
 }
