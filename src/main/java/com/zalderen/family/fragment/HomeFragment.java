@@ -113,6 +113,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
     private BroadcastReceiver gpsReceiver;
     private Runnable locationCheckRunnable;
     private final Handler locationCheckHandler = new Handler();
+    private final Runnable permissionRequestRunnable = this::requestLocationPermission;
     /**
      * Set in onPause just before the guide is closed for a tab switch, and reset by the guide's
      * dismiss listener.
@@ -489,6 +490,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
         // 播放云雾退场动画（只播一次）
         playCloudExitAnimation();
 
+        if (memberPagerDialog != null && memberPagerDialog.isShowing()) {
+            memberPagerDialog.updateMembers(list);
+        }
+
         // Selection priority after a poll: a pending push target comes first, then the existing
         // selection resolved to its fresh list instance, otherwise no selection. The push id is
         // cleared only once that member is found, so an unknown id is retried on later polls.
@@ -511,10 +516,6 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
                 currentMember = null;
                 binding.familyMapView.clearSelection();
             }
-        }
-
-        if (memberPagerDialog != null && memberPagerDialog.isShowing()) {
-            memberPagerDialog.updateMembers(list);
         }
 
         if (currentMember == null && zoomToAllMembers) {
@@ -1109,12 +1110,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
         DataCache.getInstance().getString("isPermission");
 
         // 每次进入Home页面，10s后如果没有所需要的权限，弹框申请
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                requestLocationPermission();
-            }
-        }, 1000 * 10);
+        locationCheckHandler.removeCallbacks(permissionRequestRunnable);
+        locationCheckHandler.postDelayed(permissionRequestRunnable, 1000 * 10);
 
         DataCache.getInstance().setString("isPermission", todayDate);
     }
@@ -1272,6 +1269,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
         super.onDestroyView();
         // Cancels a pending debounced check so it cannot run after the view is gone.
         locationCheckHandler.removeCallbacks(locationCheckRunnable);
+        locationCheckHandler.removeCallbacks(permissionRequestRunnable);
         if (gpsReceiver != null) {
             requireActivity().unregisterReceiver(gpsReceiver);
             gpsReceiver = null;
