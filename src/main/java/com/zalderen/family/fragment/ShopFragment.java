@@ -32,6 +32,8 @@ public class ShopFragment extends BaseFragment<FragmentShopBinding> {
 
     private boolean isFirst = true;
 
+    private OnBackPressedCallback backPressedCallback;
+
 
     @Override
     protected FragmentShopBinding getViewBinding(LayoutInflater inflater)
@@ -44,7 +46,7 @@ public class ShopFragment extends BaseFragment<FragmentShopBinding> {
     {
         // 添加返回键回调
         requireActivity().getOnBackPressedDispatcher().addCallback(requireActivity(),
-                new OnBackPressedCallback(true) {
+                backPressedCallback = new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
                         if (binding.webview.canGoBack()) {
@@ -301,6 +303,13 @@ public class ShopFragment extends BaseFragment<FragmentShopBinding> {
     @Override
     public void onDestroyView()
     {
+        if (backPressedCallback != null) {
+            backPressedCallback.remove();
+            backPressedCallback = null;
+        }
+        binding.webview.stopLoading();
+        binding.webview.destroy();
+        isFirst = true;
         super.onDestroyView();
         binding = null;
     }
