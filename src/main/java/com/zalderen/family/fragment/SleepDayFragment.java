@@ -323,6 +323,7 @@ public class SleepDayFragment extends Fragment {
             public void onSuccess(EcgReport result) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
+                    if (binding == null) return;
                     if (result != null) {
                         binding.llNoData.setVisibility(View.INVISIBLE);
                         configWithData(result);
@@ -336,7 +337,7 @@ public class SleepDayFragment extends Fragment {
             public void onError(int code, String message) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if (binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(message);
                 });
             }
@@ -345,7 +346,7 @@ public class SleepDayFragment extends Fragment {
             public void onFailure(Throwable t) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if (binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(t.getMessage());
                 });
             }
@@ -365,6 +366,7 @@ public class SleepDayFragment extends Fragment {
             public void onSuccess(EcgReport result) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
+                    if (binding == null) return;
                     if (result != null) {
                         binding.llNoData.setVisibility(View.INVISIBLE);
                         configWithData(result);
@@ -378,7 +380,7 @@ public class SleepDayFragment extends Fragment {
             public void onError(int code, String message) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if (binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(message);
                 });
             }
@@ -387,7 +389,7 @@ public class SleepDayFragment extends Fragment {
             public void onFailure(Throwable t) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if (binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(t.getMessage());
                 });
             }
@@ -406,6 +408,7 @@ public class SleepDayFragment extends Fragment {
             public void onSuccess(EcgReport result) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
+                    if (binding == null) return;
                     if (result != null) {
                         binding.llNoData.setVisibility(View.INVISIBLE);
                         configWithData(result);
@@ -419,7 +422,7 @@ public class SleepDayFragment extends Fragment {
             public void onError(int code, String message) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if (binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(message);
                 });
             }
@@ -428,7 +431,7 @@ public class SleepDayFragment extends Fragment {
             public void onFailure(Throwable t) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if (binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(t.getMessage());
                 });
             }
@@ -655,6 +658,7 @@ public class SleepDayFragment extends Fragment {
             @Override
             public void onSuccess(List<EcgItem> result) {
                 activity.runOnUiThread(() -> {
+                    if (binding == null) return;
                     if (result == null || result.isEmpty()) {
                         binding.contentView.llChart.setVisibility(View.GONE);
                     } else {
