@@ -114,6 +114,7 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
 
     @Override
     protected void initView() {
+        final int initialPaddingBottom = binding.contentView.llContent.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(binding.contentView.llContent, (v, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
@@ -122,7 +123,7 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
                     v.getPaddingLeft(),
                     v.getPaddingTop(),
                     v.getPaddingRight(),
-                    v.getPaddingBottom() + insets.bottom // 使用原有边距 + 系统安全区
+                    initialPaddingBottom + insets.bottom // 使用原有边距 + 系统安全区
             );
 
             return windowInsets;
@@ -326,6 +327,9 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
                                     configWithData(data);
                                 } else {
                                     // A null body shows the empty state rather than an error.
+                                    dataList.clear();
+                                    sleepAdapter.notifyDataSetChanged();
+                                    ecgReport = null;
                                     mPageShimmerUtil.switchState(PageShimmerUtil.PageState.EMPTY);
                                 }
                             });
@@ -380,6 +384,9 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
             mPageShimmerUtil.switchState(PageShimmerUtil.PageState.CONTENT);
             configWithData(data.get(0));
         } else {
+            dataList.clear();
+            sleepAdapter.notifyDataSetChanged();
+            ecgReport = null;
             mPageShimmerUtil.switchState(PageShimmerUtil.PageState.EMPTY);
         }
     }
