@@ -74,6 +74,7 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
     private long lastStartTime;
     private long lastEndTime;
     private int dataGeneration = 0;
+    private boolean fullLoadPending;
     private Map<Integer, Map<String, Float>> lastDayCodeHours;
     private AiHealthModuleAdapter mAdapter;
     private PageShimmerUtil mPageShimmerUtil;
@@ -94,11 +95,12 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
 
     @Override
     protected void initView() {
+        int initialPaddingBottom = binding.llContent.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(binding.llContent, (v, insets) -> {
             int navBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-            // Adds the navigation bar height to the bottom padding so the content is not drawn
-            // under the bar.
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom() + navBarHeight);
+            // Adds the navigation bar height to the original bottom padding so the content is not
+            // drawn under the bar.
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), initialPaddingBottom + navBarHeight);
             return insets;
         });
 
@@ -131,10 +133,11 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
         binding.selectTabView.setOnItemSelectedListener((index, moduleName) -> {
             this.selectedSleepTitle = moduleName;
             // A zero start or end means no range has loaded yet, so the tab change waits for the
-            // first range instead of requesting. False keeps the list and month state untouched.
+            // first range instead of requesting. While a full load is still pending the tab
+            // request takes over its list and month state; otherwise they stay untouched.
             if (lastStartTime != 0 && lastEndTime != 0) {
                 binding.sleepTrendChart.setLoading(true);
-                requestTrendStatistics(lastStartTime, lastEndTime, false);
+                requestTrendStatistics(lastStartTime, lastEndTime, fullLoadPending);
             }
         });
         binding.sleepTrendChart.setSleepStages(stages);
@@ -193,6 +196,7 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
         // Bumping the generation marks every request still in flight as stale, so replies for the
         // previous date range are dropped when they arrive.
         dataGeneration++;
+        fullLoadPending = true;
         if (binding != null) {
             // Re-enables load-more after the previous range reached its last page.
             binding.refreshLayout.setNoMoreData(false);
@@ -313,6 +317,9 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
     // 分页拉取睡眠记录列表
     private void requestDailyDetails(long startTime, long endTime, boolean isLoadMore) {
         int requestGeneration = dataGeneration;
+        if (!isLoadMore) {
+            fullLoadPending = false;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("detectionTypeCodes", List.of(HealthModuleType.SLEEP.getCode()));
         params.put("userId", userId);
@@ -368,37 +375,47 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
 
             @Override
             public void onError(int code, String message) {
-                if (isStaleResponse(requestGeneration)) {
-                    finishStaleLoadMore(isLoadMore);
+                if (!isAdded() || getActivity() == null) {
                     return;
                 }
-                if (isLoadMore) {
-                    // The offset was advanced before the request, so a failed page is rolled back
-                    // and the next pull asks for the same page again. For example, 20 becomes 10,
-                    // and the value never goes below 0.
-                    offset = Math.max(0, offset - PAGE_SIZE);
-                    if (binding != null) {
-                        binding.refreshLayout.finishLoadMore(false);
+                getActivity().runOnUiThread(() -> {
+                    if (isStaleResponse(requestGeneration)) {
+                        finishStaleLoadMore(isLoadMore);
+                        return;
                     }
-                } else {
-                    switchState(PageShimmerUtil.PageState.EMPTY);
-                }
+                    if (isLoadMore) {
+                        // The offset was advanced before the request, so a failed page is rolled back
+                        // and the next pull asks for the same page again. For example, 20 becomes 10,
+                        // and the value never goes below 0.
+                        offset = Math.max(0, offset - PAGE_SIZE);
+                        if (binding != null) {
+                            binding.refreshLayout.finishLoadMore(false);
+                        }
+                    } else if (binding != null) {
+                        switchState(PageShimmerUtil.PageState.EMPTY);
+                    }
+                });
             }
 
             @Override
             public void onFailure(@NonNull Throwable t) {
-                if (isStaleResponse(requestGeneration)) {
-                    finishStaleLoadMore(isLoadMore);
+                if (!isAdded() || getActivity() == null) {
                     return;
                 }
-                if (isLoadMore) {
-                    offset = Math.max(0, offset - PAGE_SIZE);
-                    if (binding != null) {
-                        binding.refreshLayout.finishLoadMore(false);
+                getActivity().runOnUiThread(() -> {
+                    if (isStaleResponse(requestGeneration)) {
+                        finishStaleLoadMore(isLoadMore);
+                        return;
                     }
-                } else {
-                    switchState(PageShimmerUtil.PageState.EMPTY);
-                }
+                    if (isLoadMore) {
+                        offset = Math.max(0, offset - PAGE_SIZE);
+                        if (binding != null) {
+                            binding.refreshLayout.finishLoadMore(false);
+                        }
+                    } else if (binding != null) {
+                        switchState(PageShimmerUtil.PageState.EMPTY);
+                    }
+                });
             }
         });
     }
@@ -429,7 +446,13 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
                                 return;
 
                             if (data == null || data.isEmpty()) {
-                                switchState(PageShimmerUtil.PageState.EMPTY);
+                                lastDayCodeHours = null;
+                                if (updateListAndMonthState) {
+                                    requestDailyDetails(startTime, endTime, false);
+                                } else {
+                                    tryUpdateChart();
+                                    binding.sleepTrendChart.setLoading(false);
+                                }
                                 return;
                             }
 
@@ -461,8 +484,13 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
                             // Every bean may be filtered out, which leaves nothing to draw, so
                             // this is treated the same as an empty reply.
                             if (dayCodeHours.isEmpty()) {
-                                binding.sleepTrendChart.setLoading(false);
-                                switchState(PageShimmerUtil.PageState.EMPTY);
+                                lastDayCodeHours = null;
+                                if (updateListAndMonthState) {
+                                    requestDailyDetails(startTime, endTime, false);
+                                } else {
+                                    tryUpdateChart();
+                                    binding.sleepTrendChart.setLoading(false);
+                                }
                                 return;
                             }
                             lastDayCodeHours = dayCodeHours;
@@ -477,18 +505,28 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
 
                     @Override
                     public void onError(int code, String message) {
-                        if (isStaleChartResponse(requestGeneration, requestedTitle)) {
+                        if (!isAdded() || getActivity() == null) {
                             return;
                         }
-                        switchState(PageShimmerUtil.PageState.EMPTY);
+                        getActivity().runOnUiThread(() -> {
+                            if (binding == null || isStaleChartResponse(requestGeneration, requestedTitle)) {
+                                return;
+                            }
+                            switchState(PageShimmerUtil.PageState.EMPTY);
+                        });
                     }
 
                     @Override
                     public void onFailure(@NonNull Throwable t) {
-                        if (isStaleChartResponse(requestGeneration, requestedTitle)) {
+                        if (!isAdded() || getActivity() == null) {
                             return;
                         }
-                        switchState(PageShimmerUtil.PageState.EMPTY);
+                        getActivity().runOnUiThread(() -> {
+                            if (binding == null || isStaleChartResponse(requestGeneration, requestedTitle)) {
+                                return;
+                            }
+                            switchState(PageShimmerUtil.PageState.EMPTY);
+                        });
                     }
                 });
     }
@@ -541,6 +579,9 @@ public class SleepMonthFragment extends BaseFragment<FragmentSleepMonthBinding> 
      * Every state change also clears the chart's own loading indicator.
      */
     private void switchState(PageShimmerUtil.PageState state) {
+        if (state != PageShimmerUtil.PageState.LOADING) {
+            fullLoadPending = false;
+        }
         binding.sleepTrendChart.setLoading(false);
         if (SKELETON_ENABLED) {
             mPageShimmerUtil.switchState(state);
