@@ -359,7 +359,7 @@ public class UserCenterFragment extends BaseFragment<FragmentUserCenterBinding> 
                                 if (list != null && !list.isEmpty()) {
                                     dataList.addAll(list);
                                 }
-                                binding.tvNoData.setVisibility(View.GONE);
+                                binding.tvNoData.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
                                 adapter.notifyDataSetChanged();
                             }
                             // Stop the refresh header even when the page is null, so the pull-down

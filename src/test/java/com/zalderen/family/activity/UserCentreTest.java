@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The user centre tab (tab 3) and the screens it opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +132,20 @@ public class UserCentreTest {
     @Test
     public void theUserCentreShowsTheProfileTheMembersAndTheLatestMessages() throws Exception {
         MainActivity main = app.signedInMain();
+        UserCenterFragment alone = userCentre(main);
+        // A pull-down with no messages yet: once the empty list is in, the card says so.
+        AtomicBoolean listed = new AtomicBoolean();
+        AppDriver.onMain(() -> alone.binding.recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listed.set(true);
+            }
+        }));
+        AppDriver.onMain(alone::reloadData);
+        waitFor("the empty message list", listed::get);
+        assertEquals(View.VISIBLE, alone.binding.tvNoData.getVisibility());
         aSecondMemberJoinsAndWrites();
+        ((View) main.binding.tabLayout.getTabAt(0).getCustomView().getParent()).performClick();
         UserCenterFragment centre = userCentre(main);
         waitFor("two members", () -> "共2位家庭成员".equals(centre.binding.tvTips.getText().toString()));
         assertEquals("用户8000", centre.binding.tvName.getText().toString());
@@ -142,6 +156,7 @@ public class UserCentreTest {
         RecyclerView messages = centre.binding.recyclerView;
         waitFor("the messages", () -> messages.getAdapter().getItemCount() == 2);
         assertTrue(texts(main).contains("早点休息"));
+        assertEquals(View.GONE, centre.binding.tvNoData.getVisibility());
 
         // A message opens the family circle tab.
         messages.getChildAt(0).performClick();
