@@ -71,15 +71,16 @@ public class BloodDayFragment extends BaseFragment<FragmentBloodDayBinding> {
 
     @Override
     protected void initView() {
-        // Adds the navigation bar height to the view's current bottom padding so the last rows are
+        // Adds the navigation bar height to the view's original bottom padding so the last rows are
         // not hidden behind it. Returning the insets unconsumed leaves them for other views.
+        final int initialBottomPadding = binding.llContent.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(binding.llContent, (v, insets) -> {
             Insets navigationBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             v.setPadding(
                     v.getPaddingLeft(),
                     v.getPaddingTop(),
                     v.getPaddingRight(),
-                    v.getPaddingBottom() + navigationBarsInsets.bottom
+                    initialBottomPadding + navigationBarsInsets.bottom
             );
             return insets;
         });
@@ -302,7 +303,7 @@ public class BloodDayFragment extends BaseFragment<FragmentBloodDayBinding> {
                     public void onSuccess(List<StatisticsBean> data) {
                         if (!isAdded() || getActivity() == null || binding == null) return;
                         getActivity().runOnUiThread(() -> {
-                            if (isStaleResponse(requestGeneration)) return;
+                            if (binding == null || isStaleResponse(requestGeneration)) return;
                             initChart(data);
                         });
                     }
