@@ -69,10 +69,11 @@ public class BloodMonthFragment extends BaseFragment<FragmentBloodMonthBinding> 
     @Override protected void initView() {
         // Adds the navigation bar height to the bottom padding so the last rows are not hidden
         // behind the bar.
+        final int initialPaddingBottom = binding.llContent.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(binding.llContent, (v, insets) -> {
             int navigationHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
             v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v
-                    .getPaddingRight(), v.getPaddingBottom() + navigationHeight);
+                    .getPaddingRight(), initialPaddingBottom + navigationHeight);
             return insets;
         });
 
