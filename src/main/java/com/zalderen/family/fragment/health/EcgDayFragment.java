@@ -204,8 +204,11 @@ public class EcgDayFragment extends BaseFragment<FragmentEcgDayBinding> {
 
     private void handleListRequestError(boolean isLoadMore) {
         if (isLoadMore) {
-            // 加载更多失败只回退页码，不修改页面状态
+            // 加载更多失败只回退页码，并结束加载更多状态
             page = Math.max(1, page - 1);
+            if (binding != null) {
+                binding.refreshLayout.finishLoadMore(false);
+            }
             return;
         }
 
@@ -247,6 +250,7 @@ public class EcgDayFragment extends BaseFragment<FragmentEcgDayBinding> {
                     == nowCalendar.get(Calendar.MONTH)) {
                 // 当前页面刷新
                 page = 1;
+                dataGeneration++;
                 requestData(false);
             }
         }
