@@ -170,7 +170,7 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
                 getActivity().runOnUiThread(() -> {
                     // This check runs again on the UI thread because the range or tag may change
                     // between the callback and this posted block.
-                    if (isStaleChartResponse(requestGeneration, requestLabelIndex)) {
+                    if (binding == null || isStaleChartResponse(requestGeneration, requestLabelIndex)) {
                         return;
                     }
                     initChart(data);
@@ -281,7 +281,7 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
                     return;
                 }
                 getActivity().runOnUiThread(() -> {
-                    if (isStaleResponse(requestGeneration)) {
+                    if (binding == null || !isAdded() || isStaleResponse(requestGeneration)) {
                         return;
                     }
                     boolean isSelf = userId == DataCache.getInstance().getUserId();
