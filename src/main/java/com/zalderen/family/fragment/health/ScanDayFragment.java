@@ -166,6 +166,7 @@ public class ScanDayFragment extends BaseFragment<FragmentScanDayBinding> {
                     } else {
                         adapter.updateWithRecords(response, isMine, false, null, null);
                     }
+                    binding.refreshLayout.finishLoadMore();
                     // 判断是否还有更多数据
                     if (response != null && response.size() >= pageSize) {
                         binding.refreshLayout.setNoMoreData(false);
@@ -210,6 +211,9 @@ public class ScanDayFragment extends BaseFragment<FragmentScanDayBinding> {
             // A failed load-more steps page back so the next pull asks for the same offset again.
             // It never goes below 1.
             page = Math.max(1, page - 1);
+            if (binding != null) {
+                binding.refreshLayout.finishLoadMore(false);
+            }
             return;
         }
         if (!isAdded() || getActivity() == null || binding == null || mPageShimmerUtil == null) {
@@ -250,6 +254,7 @@ public class ScanDayFragment extends BaseFragment<FragmentScanDayBinding> {
                 // A finished scan reloads the first page only when the selected range starts in
                 // the current year and month.
                 page = 1;
+                dataGeneration++;
                 requestData(false);
             }
         }
