@@ -287,6 +287,9 @@ public class ScanMonthFragment extends BaseFragment<FragmentScanMonthBinding> {
    // Rolls back the page that failed so the next load-more retries it. Math.max keeps page at 1 or
    // above.
    page = Math.max(1, page - 1);
+   if (binding != null) {
+    binding.refreshLayout.finishLoadMore(false);
+   }
    return;
   }
 
@@ -500,8 +503,12 @@ public class ScanMonthFragment extends BaseFragment<FragmentScanMonthBinding> {
 
    // Pads the blood-pressure axis by 20 on each side. For example, daily last values from 80 to
    // 140 give a y range of 60 to 160.
-   max += 20;
-   min -= 20;
+   if (max != null) {
+    max += 20;
+   }
+   if (min != null) {
+    min -= 20;
+   }
   } else {
    // For other metrics, both ends of the y range come from the scoreMax of the score ranges, not
    // from the measured values.
