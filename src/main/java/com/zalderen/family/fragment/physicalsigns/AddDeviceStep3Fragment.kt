@@ -101,6 +101,9 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
 
     private var tipDialog: AlertBottomGuideDialog? = null
 
+    /** 用户是否已拒绝 Wi-Fi 相关权限（避免回到页面时反复弹出权限申请） */
+    private var wifiPermissionDenied: Boolean = false
+
     /** 当前可用的 WifiManager，用于检测 Wi-Fi 开关与获取当前 SSID */
     private val wifiManager: WifiManager by lazy {
         requireContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -161,6 +164,8 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
             val status = if (success) "成功" else "失败"
             Log.d("XiaoMianBleManager", "服务器配置$status: $message")
 
+            if (!isConfiguring) return
+
             if (success) {
                 bindDevice()
             } else {
@@ -215,7 +220,9 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
             updateNextVisible(true)
             updateNextText("设置配网")
         }
-        checkWifiReady()
+        if (!wifiPermissionDenied || hasWifiPermission()) {
+            checkWifiReady()
+        }
     }
 
     override fun isNextAvailable(): Boolean {
@@ -390,6 +397,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         request.interceptor(PermissionInterceptor())
             .description(PermissionDescription())
             .request { _, deniedList ->
+                wifiPermissionDenied = deniedList.isNotEmpty()
                 if (deniedList.isEmpty()) {
                     checkWifiReady()
                 }
@@ -590,7 +598,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
             DeviceInfo::class.java, object : NetworkManager.ApiCallback<DeviceInfo?> {
                 override fun onSuccess(data: DeviceInfo?) {
                     Log.d("XiaoMianBleManager", "bindDevice onSuccess: $data")
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         saveDeviceProperties()
                     }
                 }
@@ -623,7 +631,7 @@ class AddDeviceStep3Fragment : BaseFragment<FragmentAddDeviceStep3Binding>(), Ad
         NetworkManager.getInstance().post("abodeapi/iot/user-device/save-device-properties", params,
             String::class.java, object : NetworkManager.ApiCallback<String?> {
                 override fun onSuccess(data: String?) {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         handleConfigResult(true)
                     }
                 }
