@@ -58,11 +58,12 @@ class PhysicalSignsDayFragment : BaseFragment<FragmentPhysicalSignsDayBinding>()
     }
 
     override fun initView() {
+        val initialPaddingBottom = binding.llContent.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.llContent) { v, insets ->
             val systemInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // Adds the navigation bar height below the content so the last rows are not hidden
             // behind it.
-            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, v.paddingBottom + systemInsets.bottom)
+            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, initialPaddingBottom + systemInsets.bottom)
             insets
         }
         arguments?.let {
