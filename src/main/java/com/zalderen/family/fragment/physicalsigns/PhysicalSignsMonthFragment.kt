@@ -40,9 +40,10 @@ class PhysicalSignsMonthFragment : BaseFragment<FragmentPhysicalSignsMonthBindin
     }
 
     override fun initView() {
+        val initialPaddingBottom = binding.llContent.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.llContent) { v, insets ->
             val bottomBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, v.paddingBottom + bottomBar)
+            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, initialPaddingBottom + bottomBar)
             insets
         }
 
