@@ -105,7 +105,7 @@ public class HistoryTrackRenderer {
         final List<LatLng> latLngs;
         final double[] cum;      // 段内累计距离
         final double offset;     // 累加到段前的全局距离
-        int shownCount;          // 当前已设置点数(含 lead 点)
+        int shownCount;          // 当前已设置的原始点数(不含 lead 点)
 
         SegmentDraw(Polyline p, List<LatLng> ll, double[] c, double off) {
             this.polyline = p;
@@ -429,7 +429,7 @@ public class HistoryTrackRenderer {
         List<LatLng> shown = new ArrayList<>(sd.latLngs.subList(0, j));
         shown.add(lead);
         sd.polyline.setPoints(shown);
-        sd.shownCount = shown.size();
+        sd.shownCount = j;
     }
 
     /**
