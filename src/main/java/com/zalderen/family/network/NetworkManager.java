@@ -11,7 +11,9 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,12 +118,12 @@ public class NetworkManager {
 
         // 构建查询参数
         if (allParams != null && !allParams.isEmpty()) {
-            // The query values are appended as they are, with no encoding. For example,
+            // The query values are URL-encoded as they are appended. For example,
             // {familyId=7, page=1} gives "?familyId=7&page=1&", and the last '&' is removed below.
             finalUrl.append("?");
             Set<Map.Entry<String, Object>> entries = allParams.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
-                finalUrl.append(entry.getKey()).append("=").append(entry.getValue());
+                finalUrl.append(entry.getKey()).append("=").append(encodeQueryValue(entry.getValue()));
                 finalUrl.append("&");
             }
             // Drops the trailing '&' left by the loop. The map always holds at least one entry
@@ -134,9 +136,8 @@ public class NetworkManager {
                 .url(finalUrl.toString());
 
         String token = DataCache.getInstance().getToken();
-        // Only post() maps a null token to an empty header value. This method and the others pass
-        // getToken's result as it is.
-        builder.addHeader("authorization", token);
+        // A null token is sent as an empty authorization header, as in post().
+        builder.addHeader("authorization", token == null ? "" : token);
         builder.addHeader("X-Bluetooth-Key", "");
         Request request = builder.build();
 
@@ -193,6 +194,7 @@ public class NetworkManager {
                     }
                 } else {
                     AppUtil.hawksLog(response.message(),false);
+                    response.close();
                     if (callback != null) {
                         // The code here is the HTTP status. In the other onError path it is the
                         // code field from the JSON body, so callers cannot tell the two apart by
@@ -252,7 +254,7 @@ public class NetworkManager {
         Request request = new Request.Builder()
                 .url(finalUrl)
                 .post(requestBody)
-                .addHeader("authorization", token)
+                .addHeader("authorization", token == null ? "" : token)
                 .addHeader("X-Bluetooth-Key", "")
                 .build();
 
@@ -295,6 +297,7 @@ public class NetworkManager {
                     }
                 } else {
                     AppUtil.hawksLog(response.message(), false);
+                    response.close();
                     if (callback != null) {
                         mainHandler.post(() -> callback.onError(response.code(), response.message()));
                     }
@@ -368,6 +371,7 @@ public class NetworkManager {
                     }
                 } else {
                     AppUtil.hawksLog(response.message(),false);
+                    response.close();
                     if (callback != null) {
                         mainHandler.post(() -> callback.onError(response.code(), response.message()));
                     }
@@ -392,7 +396,7 @@ public class NetworkManager {
         String token = DataCache.getInstance().getToken();
         Request request = new Request.Builder()
                 .url(finalUrl)
-                .addHeader("authorization", token)
+                .addHeader("authorization", token == null ? "" : token)
                 .addHeader("X-Bluetooth-Key", "")
                 .post(formBody)
                 .build();
@@ -437,6 +441,7 @@ public class NetworkManager {
                     }
                 } else {
                     AppUtil.hawksLog(response.message(), false);
+                    response.close();
                     if (callback != null) {
                         mainHandler.post(() ->
                                 callback.onError(response.code(), response.message()));
@@ -466,7 +471,7 @@ public class NetworkManager {
         String token = DataCache.getInstance().getToken();
         Request request = new Request.Builder()
                 .url(baseUrl)
-                .addHeader("authorization", token)
+                .addHeader("authorization", token == null ? "" : token)
                 .addHeader("X-Bluetooth-Key", "")
                 .post(body)
                 .build();
@@ -511,6 +516,7 @@ public class NetworkManager {
                     }
                 } else {
                     AppUtil.hawksLog(response.message(), false);
+                    response.close();
                     if (callback != null) {
                         mainHandler.post(() -> callback.onError(response.code(), response.message()));
                     }
@@ -537,7 +543,7 @@ public class NetworkManager {
             finalUrl.append("?");
             Set<Map.Entry<String, Object>> entries = allParams.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
-                finalUrl.append(entry.getKey()).append("=").append(entry.getValue());
+                finalUrl.append(entry.getKey()).append("=").append(encodeQueryValue(entry.getValue()));
                 finalUrl.append("&");
             }
             finalUrl.deleteCharAt(finalUrl.length() - 1);
@@ -547,7 +553,7 @@ public class NetworkManager {
         Request.Builder builder = new Request.Builder()
                 .url(finalUrl.toString());
         String token = DataCache.getInstance().getToken();
-        builder.addHeader("authorization", token);
+        builder.addHeader("authorization", token == null ? "" : token);
         builder.addHeader("X-Bluetooth-Key", "");
         Request request = builder.build();
 
@@ -589,6 +595,7 @@ public class NetworkManager {
                     }
                 } else {
                     AppUtil.hawksLog(response.message(), false);
+                    response.close();
                     if (callback != null) {
                         mainHandler.post(() -> callback.onError(response.code(), response.message()));
                     }
@@ -638,6 +645,14 @@ public class NetworkManager {
             throwable = new Exception("网络异常，请监测网络");
         }
         return throwable;
+    }
+
+    private static String encodeQueryValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
