@@ -100,7 +100,7 @@ class SocketManager(
         isSocketOpen = false
         // The URL builder percent-encodes the token. If baseUrl cannot be parsed, the token is
         // appended without encoding.
-        val socketUrl = baseUrl.toHttpUrlOrNull()
+        val socketUrl = baseUrl.replaceFirst(Regex("^ws"), "http").toHttpUrlOrNull()
             ?.newBuilder()
             ?.addQueryParameter("token", token)
             ?.build()
@@ -243,7 +243,17 @@ class SocketManager(
                 // Each message is dispatched in its own IO coroutine, so handlers may run
                 // concurrently and out of arrival order. The ACK has already been sent before
                 // dispatch.
-                scope.launch { dispatchMessage(typeStr, jsonObject) }
+                if (typeStr == "SYSTEM") {
+                    val event = jsonObject.get("data")?.takeIf { it.isJsonObject }?.asJsonObject?.get("event")
+                    if (event != null && event.isJsonPrimitive && event.asString == "KICK") isKicked = true
+                }
+                scope.launch {
+                    try {
+                        dispatchMessage(typeStr, jsonObject)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
