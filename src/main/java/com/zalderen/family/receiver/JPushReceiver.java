@@ -60,6 +60,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         // whether its extras parse.
         Intent msgIntent = new Intent("com.jiguang.demo.message");
         msgIntent.putExtra("msg", customMessage.message);
+        msgIntent.setPackage(context.getPackageName());
         context.sendBroadcast(msgIntent);
 
         String extras = customMessage.extra;
