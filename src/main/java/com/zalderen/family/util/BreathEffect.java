@@ -10,6 +10,7 @@ public class BreathEffect {
     private Marker marker;
     private TencentMap tencentMap;
     private boolean isEnlarging = true; // 控制是放大还是缩小
+    private boolean isBreathing = false;
 
     public BreathEffect(Marker marker, TencentMap tencentMap) {
         this.marker = marker;
@@ -18,6 +19,7 @@ public class BreathEffect {
 
     // 启动呼吸效果
     public void startBreathing() {
+        isBreathing = true;
         // Each 1000 ms pass scales between 1.0x and 1.3x of the marker's original size,
         // alternating direction.
         float fromX = isEnlarging ? 1.0f : 1.3f;
@@ -38,6 +40,9 @@ public class BreathEffect {
             public void onAnimationEnd() {
                 // Flipping before the recursive call makes the next pass run the other way. A new
                 // animation object is built for every pass.
+                if (!isBreathing) {
+                    return;
+                }
                 isEnlarging = !isEnlarging; // 切换状态
                 startBreathing();
             }
@@ -52,6 +57,7 @@ public class BreathEffect {
 
     // 停止呼吸效果
     public void stopBreathing() {
+        isBreathing = false;
         if (marker != null) {
             marker.setAnimation(null);
         }
