@@ -53,17 +53,20 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         String downloadUrl = params[0];
         String savePath = params[1];
         Boolean success = false;
+        HttpURLConnection conn = null;
+        BufferedInputStream bis = null;
+        FileOutputStream fos = null;
 
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
 
             // Only a 200 response opens the target file. Any other code returns false without
             // creating or truncating it.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-                FileOutputStream fos = new FileOutputStream(savePath);
+                bis = new BufferedInputStream(conn.getInputStream());
+                fos = new FileOutputStream(savePath);
 
                 byte[] buffer = new byte[10 * 1024 * 1024];
                 int bytesRead;
@@ -84,7 +87,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                             // / 12000 = 25.
                             long progress = 100 * downloadSize / fileSize;
                             // Handed to the main thread, which owns the views the listener updates.
-                            publishProgress((int) progress);
+                            if (fileSize > 0) publishProgress((int) progress);
                         }
                     }
                 }
@@ -96,6 +99,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             }
         } catch (Exception e) {
             // 下载失败
+        } finally {
+            try { if (fos != null) fos.close(); } catch (Exception e) { }
+            try { if (bis != null) bis.close(); } catch (Exception e) { }
+            if (conn != null) conn.disconnect();
         }
 
         return success;
