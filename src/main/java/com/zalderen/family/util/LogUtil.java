@@ -133,7 +133,7 @@ public class LogUtil {
     /**
      * 获取当前可用的日志文件：
      * - 如果当天已有日志文件且最后一个未超过 2M，则追加到该文件
-     * - 否则返回当天的日志文件：yyyyMMdd.txt
+     * - 否则返回当天的日志文件：yyyyMMdd.txt（当天已有文件时为 yyyyMMdd_N.txt）
      */
     private static File getCurrentLogFile() {
         if (mContext == null) {
@@ -151,17 +151,22 @@ public class LogUtil {
         }
         // 查找当天已有的日志文件，按前缀过滤
         File[] todayFiles = targetDir.listFiles((dir, name) -> name.startsWith(datePrefix));
-        if (todayFiles != null && todayFiles.length > 0) {
+        int count = todayFiles == null ? 0 : todayFiles.length;
+        if (count > 0) {
             // 取最后一个文件
-            File lastFile = todayFiles[todayFiles.length - 1];
+            File lastFile = new File(targetDir, todayLogName(datePrefix, count - 1));
             // 如果未超过最大大小，直接追加到该文件
             if (lastFile.length() < MAX_LOG_SIZE) {
                 return lastFile;
             }
         }
-        // 当天无文件，或最后一个文件已超过最大大小：使用 yyyyMMdd.txt
-        String fileName = datePrefix + ".txt";
+        // 当天无文件时使用 yyyyMMdd.txt；最后一个文件已超过最大大小时使用下一个 yyyyMMdd_N.txt
+        String fileName = todayLogName(datePrefix, count);
         return new File(targetDir, fileName);
+    }
+
+    private static String todayLogName(String datePrefix, int index) {
+        return index == 0 ? datePrefix + ".txt" : datePrefix + "_" + index + ".txt";
     }
 
 }
