@@ -296,6 +296,7 @@ public class MediaPlayerUtils {
             mediaPlayer.reset();
             isPreparing = false;
         }
+        abandonAudioFocus();
 
         // 只有在确实在播放时才触发完成回调
         if (wasPlaying) {
@@ -391,10 +392,10 @@ public class MediaPlayerUtils {
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build());
 
-        // Focus is requested only after playback has started, and the grant result is not checked.
+        // Focus is requested once prepared, after any start, and the grant result is not checked.
         mediaPlayer.setOnPreparedListener(mp -> {
             isPreparing = false;
-            mp.start();
+            if (!userPause) mp.start();
             requestAudioFocus();
             notifyPrepared();
         });
@@ -419,6 +420,7 @@ public class MediaPlayerUtils {
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             notifyError("播放错误，what=" + what + ", extra=" + extra);
             releaseMediaPlayer();
+            abandonAudioFocus();
             return true;
         });
 
@@ -439,10 +441,10 @@ public class MediaPlayerUtils {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         isPreparing = false;
