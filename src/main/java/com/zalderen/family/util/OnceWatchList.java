@@ -18,6 +18,7 @@ public class OnceWatchList<T> {
     public void setOnceListener(OnOnceListener<T> listener) {
         this.listener = listener;
         this.isTriggered = false;
+        this.data.clear();
     }
 
     public void cancelListen() {
