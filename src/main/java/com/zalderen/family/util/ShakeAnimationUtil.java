@@ -1,16 +1,20 @@
 package com.zalderen.family.util;
 
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class ShakeAnimationUtil {
 
 
     private static final String PROPERTY_TRANSLATION_Y = "translationY";
+
+    private static final Map<View, ObjectAnimator> sShakeAnimators = new WeakHashMap<>();
 
     public static void startShake(View view, float distanceDp, long duration) {
         startShake(view, distanceDp, duration, 0);
@@ -32,6 +36,7 @@ public class ShakeAnimationUtil {
             shake.setStartDelay(delay);
         }
 
+        sShakeAnimators.put(view, shake);
         shake.start();
     }
 
@@ -42,26 +47,23 @@ public class ShakeAnimationUtil {
         float distancePx =-AppUtil.dip2px(view.getContext(), distanceDp);
         long halfDuration = duration / 2;
 
-        ObjectAnimator up = ObjectAnimator.ofFloat(view, PROPERTY_TRANSLATION_Y,
+        // One animator in reverse mode: (repeatCount + 1) up-down cycles that end back at 0.
+        ObjectAnimator shake = ObjectAnimator.ofFloat(view, PROPERTY_TRANSLATION_Y,
                 0f, distancePx);
-        up.setDuration(halfDuration);
-        up.setInterpolator(new AccelerateDecelerateInterpolator());
-        up.setRepeatCount(repeatCount);
-
-        ObjectAnimator down = ObjectAnimator.ofFloat(view, PROPERTY_TRANSLATION_Y,
-                distancePx, 0f);
-        down.setDuration(halfDuration);
-        down.setInterpolator(new AccelerateDecelerateInterpolator());
-        down.setRepeatCount(repeatCount);
-
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(up, down);
-        animatorSet.start();
+        shake.setDuration(halfDuration);
+        shake.setInterpolator(new AccelerateDecelerateInterpolator());
+        shake.setRepeatCount(repeatCount < 0 ? ObjectAnimator.INFINITE : repeatCount * 2 + 1);
+        shake.setRepeatMode(ObjectAnimator.REVERSE);
+        shake.start();
     }
 
     public static void stopShake(View view) {
         if (view != null) {
             view.animate().cancel();
+            ObjectAnimator shake = sShakeAnimators.remove(view);
+            if (shake != null) {
+                shake.cancel();
+            }
             view.setTranslationY(0f);
         }
     }
