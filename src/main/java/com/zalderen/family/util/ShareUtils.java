@@ -138,11 +138,22 @@ public class ShareUtils {
         if (shareBitmap != null && !shareBitmap.isRecycled()) {
             shareBitmap.recycle(); // 释放旧 Bitmap
         }
-        // Both steps change the live view on screen before capture. Neither change is undone here,
-        // so the card keeps the new background and the hidden titles.
+        // Both steps change the live view on screen before capture. The original backgrounds and
+        // title visibility are put back right after the capture.
+        List<View> changedViews = new ArrayList<>();
+        List<Object> oldStates = new ArrayList<>();
+        keepCardState(view, changedViews, oldStates);
         modifyCardBackground(view, 0xFFF9F9F9);
         hideTitles(view);
         shareBitmap = AppUtil.viewToBitmap(view);
+        for (int i = 0; i < changedViews.size(); i++) {
+            Object state = oldStates.get(i);
+            if (state instanceof Drawable) {
+                changedViews.get(i).setBackground((Drawable) state);
+            } else {
+                changedViews.get(i).setVisibility((Integer) state);
+            }
+        }
         shareDesc = randomDesc(HEALTH_RECORD_DESC_LIST);
         ShareUtils.userId = userId;
         Intent intent = new Intent(activity, SharePosterActivity.class);
@@ -355,6 +366,27 @@ public class ShareUtils {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View child = viewGroup.getChildAt(i);
                 modifyCardBackground(child, newColor);
+            }
+        }
+    }
+
+
+    // 记录卡片原背景和文字可见性，并为背景换上独立副本
+    private static void keepCardState(View view, List<View> views, List<Object> states) {
+        if (view instanceof TextView) {
+            views.add(view);
+            states.add(view.getVisibility());
+        } else if (view instanceof ViewGroup) {
+            Drawable background = view.getBackground();
+            if (view instanceof LinearLayout && background instanceof GradientDrawable
+                    && background.getConstantState() != null) {
+                views.add(view);
+                states.add(background);
+                view.setBackground(background.getConstantState().newDrawable().mutate());
+            }
+            ViewGroup viewGroup = (ViewGroup) view;
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                keepCardState(viewGroup.getChildAt(i), views, states);
             }
         }
     }
