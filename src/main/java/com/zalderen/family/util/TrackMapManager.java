@@ -68,15 +68,22 @@ public class TrackMapManager {
     // 添加起点终点
     public void addStartEndMarkers() {
         // An empty track gets no markers. A single point gets only the start marker.
+        // Existing markers are removed first, so they are replaced, not stacked, and an empty
+        // track clears them.
+        if (startMarker != null) {
+            startMarker.remove();
+            startMarker = null;
+        }
+        if (endMarker != null) {
+            endMarker.remove();
+            endMarker = null;
+        }
         if (trackPoints.isEmpty()) return;
         LatLng start = trackPoints.get(0);
-        // Existing markers are replaced, not stacked.
-        if (startMarker != null) startMarker.remove();
         startMarker = map.addMarker(new MarkerOptions().position(start).title("起点"));
 
         if (trackPoints.size() > 1) {
             LatLng end = trackPoints.get(trackPoints.size() - 1);
-            if (endMarker != null) endMarker.remove();
             endMarker = map.addMarker(new MarkerOptions().position(end).title("终点"));
         }
     }
