@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class WeChatShareHelper {
@@ -269,8 +271,12 @@ public class WeChatShareHelper {
                         if (os != null) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                             os.flush();
+                        } else {
+                            throw new IOException("openOutputStream returned null");
                         }
                     }
+                } else {
+                    throw new IOException("MediaStore insert returned null");
                 }
             } else {
                 // Android 10 以下直接保存
@@ -286,17 +292,17 @@ public class WeChatShareHelper {
                 }
 
                 File file = new File(dir, displayName);
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
 
                 // 通知系统相册更新
-                MediaStore.Images.Media.insertImage(
-                        context.getContentResolver(),
-                        file.getAbsolutePath(),
-                        displayName,
-                        "bscFile");
+                MediaScannerConnection.scanFile(
+                        context,
+                        new String[]{file.getAbsolutePath()},
+                        new String[]{"image/png"},
+                        null);
             }
             AppUtil.toastMessage("已保存到相册");
 
