@@ -90,9 +90,10 @@ public class WeatherManager {
 
     public void startWeather(WeatherBean data, ImageView view, int bindUserId) {
         if (weatherBean != null) {
-            // The same condType as the weather already shown returns early, so a new view or
-            // userId passed with it is not applied.
-            if (weatherBean.getCondType().equals(data.getCondType())) {
+            // The same condType as the weather already shown, on the same view, returns early, so a
+            // new userId passed with it is not applied.
+            if (data.getCondType() != null && data.getCondType().equals(weatherBean.getCondType())
+                    && imageView != null && imageView.get() == view) {
                 return;
             }
         }
@@ -112,6 +113,7 @@ public class WeatherManager {
         }
         // 重新设置延迟任务
         delayedRunnable = () -> {
+            delayedRunnable = null;
             stop();
             showImageView();
             performActualAction(weatherBean, imageView.get(), userId);
@@ -121,6 +123,9 @@ public class WeatherManager {
 
     public void hide() {
         if (imageView != null) {
+            if (delayedRunnable != null) {
+                handler.removeCallbacks(delayedRunnable);
+            }
             stop();
             if (imageView != null && imageView.get() != null) {
                 // INVISIBLE keeps the view's layout space.
@@ -131,6 +136,11 @@ public class WeatherManager {
 
     public void resume() {
         if (imageView == null || imageView.get() == null) return;
+        if (delayedRunnable != null) {
+            handler.removeCallbacks(delayedRunnable);
+            handler.postDelayed(delayedRunnable, 3000);
+            return;
+        }
         // There is nothing to resume until performActualAction has set a drawable.
         if (drawable == null) return;
         if (drawable != null && !drawable.isRunning()) {
@@ -166,8 +176,13 @@ public class WeatherManager {
         if (view == null) return;
         if (weatherBean.getCondType() == null || weatherBean.getCondType().isEmpty()) return;
         // valueOf throws IllegalArgumentException unless condType matches a WeatherType name
-        // exactly, case included.
-        WeatherType weatherType = WeatherType.valueOf(weatherBean.getCondType());
+        // exactly, case included; such a condType shows no icon.
+        WeatherType weatherType;
+        try {
+            weatherType = WeatherType.valueOf(weatherBean.getCondType());
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         int resourceId = 0;
         // RAIN_HAIL and SLEET have no case here, so they leave resourceId at 0 and show no icon.
         switch (weatherType) {
@@ -216,8 +231,11 @@ public class WeatherManager {
             // Spoken at most once per user per day. The date is stored with the userId string as
             // the key.
             if (!isPlayToday(userId)) {
+                boolean canSpeak = tts != null && isTtsReady;
                 speakOut(weatherBean.getName() + "当前天气" + weatherBean.getCondition() + "，气温" + weatherBean.getTemperature() + "摄氏度");
-                savePlayStatusWithUserId(userId);
+                if (canSpeak) {
+                    savePlayStatusWithUserId(userId);
+                }
             }
         }
     }
@@ -263,10 +281,11 @@ public class WeatherManager {
             }
         }
         weatherDrawableCache.clear();
-        if (tts != null && tts.isSpeaking()) {
+        if (tts != null) {
             isTtsReady = false;
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
         if (handler != null) {
             if (delayedRunnable != null) {
