@@ -35,7 +35,7 @@ public class WifiHelper {
             }
         }
         // Fallback for older versions, and for when the first step found nothing.
-        if (UNKNOWN_SSID.equals(ssid)) {
+        if (UNKNOWN_SSID.equals(ssid) || WifiManager.UNKNOWN_SSID.equals(ssid)) {
             WifiManager wifiManager = (WifiManager)
                     context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
