@@ -118,6 +118,8 @@ public class XiaoMianBleManager {
     private volatile boolean isWaitingServerResult;
 
     private volatile boolean isMtuPhaseDone;
+    private final Runnable scanTimeoutRunnable = this::stopScan;
+    private volatile int connectAttempt;
     private static final long MTU_TIMEOUT_MS = 3000L;
     private static final long NOTIFY_READY_TIMEOUT_MS = 3000L;
     /**
@@ -245,9 +247,9 @@ public class XiaoMianBleManager {
             return;
         }
         long delay = timeoutMs > 0 ? timeoutMs : DEFAULT_SCAN_TIMEOUT_MS;
-        // stopScan does nothing if the scan already ended, so this timer is harmless after a
-        // manual stop.
-        mainHandler.postDelayed(this::stopScan, delay);
+        // A timer left from an earlier scan is removed first, so it cannot end this scan early.
+        mainHandler.removeCallbacks(scanTimeoutRunnable);
+        mainHandler.postDelayed(scanTimeoutRunnable, delay);
     }
 
     /** 使用默认超时开始扫描 */
@@ -328,8 +330,9 @@ public class XiaoMianBleManager {
             for (XiaoMianBleListener l : listeners) l.onConnecting();
         });
         // 连接超时保护
+        final int attempt = ++connectAttempt;
         mainHandler.postDelayed(() -> {
-            if (!isConnected) {
+            if (attempt == connectAttempt && !isConnected) {
                 disconnect();
                 notifyError("蓝牙连接超时");
             }
@@ -775,7 +778,7 @@ public class XiaoMianBleManager {
         // If no write callback arrives within 150 ms, the next chunk is sent anyway.
         isChunkWritePending = true;
         mainHandler.postDelayed(() -> {
-            if (isChunkWritePending) {
+            if (isChunkWritePending && writeChunkQueue.peekFirst() == chunk) {
                 isChunkWritePending = false;
                 Log.w(TAG, "分片写入回调超时, 兜底推进下一片");
                 advanceChunkQueue();
