@@ -370,6 +370,7 @@ public class AgentDialog extends Dialog implements MediaPlayerUtils.AudioObserve
                             if (result == null) {
                                 return;
                             }
+                            if (!isAgent) return;
                             String url = result.getAudioUrl();
                             if (url != null && !url.isEmpty()) {
                                 analysisResult.setAudioUrl(url);
@@ -656,6 +657,7 @@ public class AgentDialog extends Dialog implements MediaPlayerUtils.AudioObserve
         alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
         // 启动动画
+        view.setTag(alphaAnimator);
         alphaAnimator.start();
     }
 
@@ -663,6 +665,11 @@ public class AgentDialog extends Dialog implements MediaPlayerUtils.AudioObserve
      * 停止动画
      */
     public static void stopBreathing(View view) {
+        Object tag = view.getTag();
+        if (tag instanceof ObjectAnimator) {
+            ((ObjectAnimator) tag).cancel();
+            view.setTag(null);
+        }
         view.animate().cancel();
         view.setAlpha(1.0f);
     }
