@@ -61,5 +61,6 @@ class AiHealthStateInstructionView : LinearLayout {
             if (!text.isNullOrBlank()) this.text = text
         }
         addView(textView)
+        typedArray.recycle()
     }
 }
