@@ -90,7 +90,7 @@ public class AllEcgView extends View {
 			int bottom) {
 		
 		// Spacing and centre are recomputed only when the layout changes. Data set after layout
-		// keeps the old spacing until the next layout pass. An empty list makes data_num 0, and
+		// recomputes the spacing in setData_source. An empty list makes data_num 0, and
 		// the float division gives an infinite spacing.
 		if(changed){
 			
@@ -201,7 +201,10 @@ public class AllEcgView extends View {
 		
 		
 		Path rect_path=new Path();
-		// At least one sample is required, because index 0 is read without a size check.
+		// Nothing is drawn until at least one sample is present.
+		if(data_source.isEmpty()){
+			return;
+		}
 		rect_path.moveTo(0, getY_coordinate(data_source.get(0)));
 		
 		for(int i=1;i<data_source.size();i++){
@@ -230,6 +233,9 @@ public class AllEcgView extends View {
 	 */
 	public void setData_source(ArrayList<String> data_source) {
 		this.data_source = data_source;
+		data_num=data_source.size();
+		rect_gap_x=(float)width/data_num;
+		invalidate();
 	}
 
 	
