@@ -235,10 +235,13 @@ public class AnchorPopupWindow {
         }
 
         public Builder setHeight(int height) {
-            // Only -1 is mapped; any other value goes through dp().
+            // Only -1 and -2 are mapped; any other value goes through dp().
             if (height == -1) {
                 // -1 映射为 WRAP_CONTENT
                 this.heightPx = -2;
+                return this;
+            } else if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                this.heightPx = ViewGroup.LayoutParams.WRAP_CONTENT;
                 return this;
             }
             this.heightPx = dp(height);
