@@ -92,7 +92,7 @@ public class AvatarBubbleView extends FrameLayout {
     private ValueAnimator ringAnimator;
     private ValueAnimator shakeAnimator;
     private boolean shakePlayed;
-    /** 预渲染的阴影位图（只在尺寸变化时重建）。 */
+    /** 预渲染的阴影位图（在尺寸变化或重新附加到窗口时重建）。 */
     private Bitmap shadowBitmap;
 
     public AvatarBubbleView(Context context) {
@@ -374,6 +374,15 @@ public class AvatarBubbleView extends FrameLayout {
             pathMeasure.getSegment(0f, end - length, ringPath, true);
         }
         canvas.drawPath(ringPath, ringPaint);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Recreates the bitmap released at detach when the size has not changed since.
+        if (shadowBitmap == null) {
+            buildShadowBitmap(getWidth(), getHeight());
+        }
     }
 
     @Override
