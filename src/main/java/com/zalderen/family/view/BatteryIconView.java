@@ -158,8 +158,8 @@ public class BatteryIconView extends View {
 
         // 水平左对齐、垂直居中
         float startX = getPaddingLeft();
-        float contentH = getHeight();
-        float topY = contentH / 2f - totalH / 2f;
+        float contentH = getHeight() - getPaddingTop() - getPaddingBottom();
+        float topY = getPaddingTop() + contentH / 2f - totalH / 2f;
 
         // 电池主体矩形
         float bodyLeft = startX;
