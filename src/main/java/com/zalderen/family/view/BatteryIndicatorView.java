@@ -187,6 +187,7 @@ public class BatteryIndicatorView extends View {
         batteryPercent = Math.max(0, Math.min(100, percent));
         updateCachedMeasurements();
         applyColors();
+        requestLayout();
         invalidate();
     }
 
