@@ -430,7 +430,7 @@ public class BloodGlucoseRateChartView extends View {
         // 将 touchX 吸附到最近数据点的 X 位置，让指示线和tooltip精确对齐
         if (nearest != null) {
             // Whole days since the month start; 86400000 ms is one day.
-            long dayIndex = (nearest.timestamp - xStartTimestamp) / 86400000L;
+            long dayIndex = Math.round((nearest.timestamp - xStartTimestamp) / 86400000.0);
             float chartW = computedChartW;
             // Snap the indicator to the center of the chosen day's slot so it lines up with that
             // day's bar in drawBars. Example: in a 30-day month with a chart 300 px wide, dayIndex
@@ -515,7 +515,7 @@ public class BloodGlucoseRateChartView extends View {
         // 尚未选中时，自动选中最后一个数据点，让 tooltip 直接显示
         if (touchX == -1 && !dataList.isEmpty()) {
             touchNearestPoint = dataList.get(dataList.size() - 1);
-            long dayIndex = (touchNearestPoint.timestamp - xStartTimestamp) / 86400000L;
+            long dayIndex = Math.round((touchNearestPoint.timestamp - xStartTimestamp) / 86400000.0);
             touchX = (dayIndex + 0.5f) / getDaysInMonth() * computedChartW + computedChartL;
         }
 
@@ -625,7 +625,7 @@ public class BloodGlucoseRateChartView extends View {
 
         for (RateDataPoint point : dataList) {
             // 计算日在月内的天索引 (0-based)
-            long dayOffset = (point.timestamp - xStartTimestamp) / 86400000L;
+            long dayOffset = Math.round((point.timestamp - xStartTimestamp) / 86400000.0);
             // Days outside the month that starts at xStartTimestamp get no bar.
             if (dayOffset < 0 || dayOffset >= daysInMonth) continue;
 
