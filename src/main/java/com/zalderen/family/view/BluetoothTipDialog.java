@@ -46,10 +46,20 @@ public class BluetoothTipDialog extends Dialog {
         // call.
         Objects.requireNonNull(getWindow()).setBackgroundDrawableResource(R.drawable.shape_dialog_pwp_radius);
 
-        // Both confirm and the close icon simply dismiss the dialog.
-        binding.tvConfirm.setOnClickListener(v -> dismiss());
+        // Both confirm and the close icon notify their listener, if set, and dismiss the dialog.
+        binding.tvConfirm.setOnClickListener(v -> {
+            if (onConfirmClickListener != null) {
+                onConfirmClickListener.onClick();
+            }
+            dismiss();
+        });
 
-        binding.ivClose.setOnClickListener(v -> dismiss());
+        binding.ivClose.setOnClickListener(v -> {
+            if (onCancelClickListener != null) {
+                onCancelClickListener.onClick();
+            }
+            dismiss();
+        });
     }
 
     public interface OnConfirmClickListener {
