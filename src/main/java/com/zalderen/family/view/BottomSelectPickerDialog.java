@@ -37,6 +37,9 @@ public class BottomSelectPickerDialog extends DialogFragment {
         dataList.addAll(list);
     }
 
+    public BottomSelectPickerDialog(){
+    }
+
     public void setListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
@@ -116,6 +119,7 @@ public class BottomSelectPickerDialog extends DialogFragment {
                 notifyDataSetChanged();
             });
             boolean isSelected = selectValue.equals(item);
+            itemViewHolder.itemView.setSelected(isSelected);
             // Holders are recycled, so visibility is reset here before the divider is hidden on
             // the last row only.
             itemViewHolder.v_line.setVisibility(View.VISIBLE);
