@@ -15,6 +15,7 @@ public class BreathingGradientView extends FrameLayout {
     private Paint gradientPaint;
     private ValueAnimator animator;
     private float gradientOffset = 0f;
+    private boolean resumeOnAttach = false;
 
     private int borderWidth;
 
@@ -45,7 +46,7 @@ public class BreathingGradientView extends FrameLayout {
         setWillNotDraw(false);
         // Truncated to whole pixels, e.g. 12 dp at density 2.625 is 31 px.
         borderWidth = dpToPx(12);
-        // Runs from construction onward. stopAnimation() is the only call that cancels it.
+        // Runs from construction onward. stopAnimation() cancels it; detaching pauses it until reattached.
         startBreathingAnimation();
     }
 
@@ -161,6 +162,24 @@ public class BreathingGradientView extends FrameLayout {
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+        resumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private int dpToPx(int dp) {
