@@ -129,6 +129,8 @@ public class CircleProgressView extends View {
         this.strokeWidth = width;
         bgPaint.setStrokeWidth(width);
         progressPaint.setStrokeWidth(width);
+        radius = Math.min(centerX, centerY) - strokeWidth / 2;
+        ovalRect = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         requestLayout();
         invalidate();
     }
