@@ -43,6 +43,9 @@ public class CustomBottomDialog {
     private boolean isShowing = false;
     private OnDismissListener onDismissListener;
     private View paddingView;
+    // Navigation-bar inset last added to a view's bottom padding, and that view
+    private View insetPaddedView;
+    private int appliedBottomInset = 0;
 
     public CustomBottomDialog(Activity activity) {
         this.activity = activity;
@@ -126,6 +129,13 @@ public class CustomBottomDialog {
         if (isShowing) return;
         // Returns before isShowing is set, so a later dismiss() on a dead activity does nothing.
         if (activity.isFinishing() || activity.isDestroyed()) return;
+        // A slide-out from an earlier dismiss() may still be running with the overlay attached.
+        if (rootView.getParent() != null) {
+            Animation pending = contentContainer.getAnimation();
+            if (pending != null) pending.setAnimationListener(null);
+            contentContainer.clearAnimation();
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         isShowing = true;
         addBackPressedCallback();
         // 提前把 mask 设成透明，show() 之后 alpha(1f) 淡入
@@ -167,15 +177,19 @@ public class CustomBottomDialog {
                 windowInsets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
             }
             if (windowInsets != null) {
-                // Added to the current bottom padding. For example, 16 px of padding plus a 48 px
+                // Added to the view's own bottom padding. For example, 16 px of padding plus a 48 px
                 // navigation bar gives 64 px.
                 int bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+                int basePadding = paddingView.getPaddingBottom()
+                        - (paddingView == insetPaddedView ? appliedBottomInset : 0);
                 paddingView.setPadding(
                         paddingView.getPaddingLeft(),
                         paddingView.getPaddingTop(),
                         paddingView.getPaddingRight(),
-                        paddingView.getPaddingBottom() + bottomInset
+                        basePadding + bottomInset
                 );
+                insetPaddedView = paddingView;
+                appliedBottomInset = bottomInset;
             }
         }
 
