@@ -290,8 +290,11 @@ public class CustomBottomFoldDialog {
             // The panel width is still 0 if it has not been laid out; in that case the mount
             // parent's width is used.
             int w = panel.getWidth() > 0 ? panel.getWidth() : anchorRoot.getWidth();
-            // For example, 1080 - (24 + 24) = 1032 px available to contentWrapper.
-            w -= shadowLayout.getPaddingLeft() + shadowLayout.getPaddingRight();  // 去掉 shadow 的 padding 才是 contentWrapper 的可用宽
+            // ShadowLayout's negative margins widen it by its padding. For example,
+            // 1080 + (24 + 24) - (24 + 24) = 1080 px available to contentWrapper.
+            ViewGroup.MarginLayoutParams shadowLp = (ViewGroup.MarginLayoutParams) shadowLayout.getLayoutParams();
+            w -= shadowLp.leftMargin + shadowLp.rightMargin
+                    + shadowLayout.getPaddingLeft() + shadowLayout.getPaddingRight();  // 去掉 shadow 的 padding 才是 contentWrapper 的可用宽
             // An UNSPECIFIED height lets the content report its full height, whatever the screen
             // size.
             contentWrapper.measure(
