@@ -174,6 +174,12 @@ public class CustomTopDialog {
             maskView.setAlpha(0f);
         }
 
+        // 结束可能仍在进行的滑出动画，并从旧的父布局中移除
+        contentContainer.clearAnimation();
+        if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         decorView.addView(rootView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
