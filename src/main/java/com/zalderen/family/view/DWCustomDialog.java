@@ -77,13 +77,14 @@ public class DWCustomDialog extends Dialog {
     public DWCustomDialog(@NonNull Context context, boolean cancelable) {
         super(context);
         // Assigned before init, because init applies this field to setCancelable and
-        // setCanceledOnTouchOutside. With the other constructors it stays false.
+        // setCanceledOnTouchOutside. With the constructors that take no cancelable it stays false.
         this.cancelable = cancelable;
         init(context);
     }
 
     protected DWCustomDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.cancelable = cancelable;
         init(context);
     }
 
