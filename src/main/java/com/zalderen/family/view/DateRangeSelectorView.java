@@ -131,7 +131,9 @@ public class DateRangeSelectorView extends LinearLayout {
                 : DateUtils.getStartTimeOfDay(millis);
         // Both bounds are inclusive, and clamping runs after alignment to the period start.
         if (currentMillis < minMillis) currentMillis = minMillis;
-        if (currentMillis > maxMillis) currentMillis = maxMillis;
+        if (currentMillis > maxMillis) currentMillis = precision == PRECISION_MONTH
+                ? getMonthStart(maxMillis)
+                : DateUtils.getStartTimeOfDay(maxMillis);
         updateDisplay();
     }
 
@@ -209,8 +211,7 @@ public class DateRangeSelectorView extends LinearLayout {
         } else {
             end = DateUtils.getEndTimeOfDay(currentMillis);
         }
-        // The start is always currentMillis, which is a period start unless setSelectedDate
-        // clamped it.
+        // The start is always currentMillis, which is a period start.
         listener.onDateRangeChanged(currentMillis, end);
     }
 
