@@ -632,9 +632,14 @@ public class DeviceRotateCarouselView extends ConstraintLayout {
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        // The animator is cancelled without its listeners, so nothing is committed or reset after
-        // detaching.
+        // The animator is cancelled without its listeners, and any unfinished switch is rolled back
+        // so the cards are at rest when the view is reattached.
         cancelProgressAnimator();
+        if (mIsAnimating)
+        {
+            mIsDragging = false;
+            onSwitchFinished(0f);
+        }
         recycleVelocityTracker();
     }
 
