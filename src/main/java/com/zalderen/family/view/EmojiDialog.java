@@ -88,13 +88,15 @@ public class EmojiDialog extends Dialog {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        String title = message.getSenderNickname() + "给您发了一个表情";
-        binding.tvTitle.setText(title);
+        if (message != null) {
+            String title = message.getSenderNickname() + "给您发了一个表情";
+            binding.tvTitle.setText(title);
 
-        // The content value is used as a file name under the emoji asset folder with a .gif
-        // suffix, loaded by Glide from the app's assets.
-        String emojiUrl = "file:///android_asset/emoji/"+message.getContent()+".gif";
-        Glide.with(context).load(emojiUrl).into(binding.ivEmoji);
+            // The content value is used as a file name under the emoji asset folder with a .gif
+            // suffix, loaded by Glide from the app's assets.
+            String emojiUrl = "file:///android_asset/emoji/"+message.getContent()+".gif";
+            Glide.with(context).load(emojiUrl).into(binding.ivEmoji);
+        }
 
         // Tapping anywhere on the emoji area closes the dialog.
         binding.llEmoji.setOnClickListener(v -> dismiss());
