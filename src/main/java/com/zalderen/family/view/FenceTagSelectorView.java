@@ -191,7 +191,7 @@ public class FenceTagSelectorView extends HorizontalScrollView {
         // 300, width 80 and view width 200 give 300 + 40 - 100 = 240 before clamping.
         post(() -> {
             int scrollX = child.getLeft() + child.getWidth() / 2 - getWidth() / 2;
-            scrollX = Math.max(0, Math.min(scrollX, getMaxScrollAmount()));
+            scrollX = Math.max(0, Math.min(scrollX, container.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight())));
             smoothScrollTo(scrollX, 0);
         });
     }
