@@ -138,6 +138,7 @@ public class FoldDraggablePanel extends FrameLayout implements NestedScrollingPa
     public void setCollapsedHeight(int collapsedHeightPx) {
         // Negative values are clamped to 0.
         this.collapsedHeightPx = Math.max(0, collapsedHeightPx);
+        expandedHeight = contentHeight;
         // 改阈值后重算是否可折叠
         updateCollapsible();
         if (!collapsible) {
@@ -414,7 +415,8 @@ public class FoldDraggablePanel extends FrameLayout implements NestedScrollingPa
             newState = STATE_EXPANDED;
         }
         // When the state is snapped directly, no state listener is called.
-        int targetHeight = (newState == STATE_EXPANDED) ? expandedHeight : collapsedHeightPx;
+        int targetHeight = (newState == STATE_EXPANDED) ? expandedHeight
+                : (newState == STATE_HIDDEN) ? 0 : collapsedHeightPx;
         if (animator != null && animator.isRunning()) animator.cancel();
         // The animation is cancelled before the early return, so a running animation cannot
         // overwrite the snapped height.
@@ -470,6 +472,7 @@ public class FoldDraggablePanel extends FrameLayout implements NestedScrollingPa
         // When there is no height, there is no animation to report the hide, so HIDDEN is set and
         // reported at once.
         if (currentHeight <= 0) {
+            if (animator != null && animator.isRunning()) animator.cancel();
             state = STATE_HIDDEN;
             if (stateChangeListener != null) {
                 stateChangeListener.onStateChanged(STATE_HIDDEN);
