@@ -130,6 +130,9 @@ public class GaugeView extends View {
 
     /** 直接设置数值（不带动画） */
     public void setValue(float value) {
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
         this.currentValue = clamp(value);
         this.displayValue = this.currentValue;
         invalidate();
