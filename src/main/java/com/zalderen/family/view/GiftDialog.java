@@ -69,8 +69,13 @@ public class GiftDialog extends Dialog {
             }
             dismiss();
         });
-        // Closing dismisses without calling either listener.
-        binding.ivClose.setOnClickListener(v -> dismiss());
+        // Closing calls the cancel listener, if set, and then dismisses.
+        binding.ivClose.setOnClickListener(v -> {
+            if (onCancelClickListener != null) {
+                onCancelClickListener.onClick();
+            }
+            dismiss();
+        });
     }
 
     public OnConfirmClickListener getOnConfirmClickListener() {
