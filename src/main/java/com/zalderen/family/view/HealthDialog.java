@@ -120,23 +120,20 @@ public class HealthDialog extends Dialog {
         });
         //血糖
         binding.llBlood.setOnClickListener(v -> {
-            // A type 4 record is preferred. A real-time record (17) is used only when there is no
-            // type 4 record.
-            FamilyDynamicBean familyDynamicBean = getDataWithType(4);
+            // The last glucose record in the list, type 4 or real-time (17), is used, as on the
+            // tile.
+            FamilyDynamicBean familyDynamicBean = getBloodData();
             if (familyDynamicBean == null) {
                 familyDynamicBean = getDataWithType(17);
                 if (familyDynamicBean == null) {
                     gotoDetectPage(4);
-                    // The blood tile dismisses only in this branch. When a report opens, the
-                    // dialog stays showing.
-                    dismiss();
                 } else {
                     gotoReportPage(familyDynamicBean);
                 }
             } else {
                 gotoReportPage(familyDynamicBean);
             }
-
+            dismiss();
 
         });
 
@@ -145,11 +142,21 @@ public class HealthDialog extends Dialog {
 
     //根据type提取FamilyDynamicBean
     private FamilyDynamicBean getDataWithType(int type) {
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = dataList.size() - 1; i >= 0; i--) {
             FamilyDynamicBean familyDynamicBean = dataList.get(i);
             int interactionType = familyDynamicBean.getInteractionType();
             if (interactionType == type) {
                 return familyDynamicBean;
+            }
+        }
+        return null;
+    }
+
+    private FamilyDynamicBean getBloodData() {
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            int interactionType = dataList.get(i).getInteractionType();
+            if (interactionType == 4 || interactionType == 17) {
+                return dataList.get(i);
             }
         }
         return null;
