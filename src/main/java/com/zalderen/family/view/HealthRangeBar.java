@@ -181,14 +181,14 @@ public class HealthRangeBar extends View {
         float labelHeight = showLabels ? (-labelPaint.ascent() + labelPaint.descent() + dp(3f)) : 0f;
 
         // 分别判断：箭头绘制需要光标开启；文字绘制需要箭头开启且有内容
-        float cursorGraphHeight = showCursor ? dp(cursorSizeDp) : 0;
-        float cursorTextHeight = (showCursor && !cursorLabel.isEmpty()) ? (-cursorLabelPaint.ascent() + cursorLabelPaint.descent()) : 0f;
+        float cursorGraphHeight = showCursor ? dp(6f) + dp(cursorSizeDp) : 0;
+        float cursorTextHeight = (showCursor && !cursorLabel.isEmpty()) ? (dp(6f) + dp(cursorSizeDp) / 2f + (-cursorLabelPaint.ascent() + cursorLabelPaint.descent()) / 2f) : 0f;
 
         // 留出的额外空间取图形和文字中较高的一个
         float cursorHeight = Math.max(cursorGraphHeight, cursorTextHeight);
 
-        // Example at density 1, labels off, 8dp bar, 8dp cursor, empty label: 8 + 2 + max(8, 0) =
-        // 18px before padding. ceil keeps a fractional pixel from being cut off.
+        // Example at density 1, labels off, 8dp bar, 8dp cursor, empty label: 8 + 2 + max(6 + 8, 0) =
+        // 24px before padding. ceil keeps a fractional pixel from being cut off.
         int height = (int) Math.ceil(labelHeight + barAreaHeight + cursorHeight + getPaddingTop() + getPaddingBottom());
 
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
