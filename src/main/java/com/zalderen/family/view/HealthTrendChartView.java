@@ -99,8 +99,8 @@ public class HealthTrendChartView extends View {
     private int refFill2Color = 0xFFEAEDC9;
 
     // --- 极值标签颜色 ---
-    private int maxLabelColor = COLOR_MAX_LABEL;
-    private int minLabelColor = COLOR_MIN_LABEL;
+    private int maxLabelColor = 0xFF71BD26;
+    private int minLabelColor = 0xFF71BD26;
 
     // --- 数据 ---
     private final List<DataPoint> todayData = new ArrayList<>();
@@ -1046,11 +1046,12 @@ public class HealthTrendChartView extends View {
                 canvas.drawText(info[0], labelR, yPos + sp(3.5f), refLabelPaint);
             }
         } else {
-            // 单范围：max label 彩色 #71BD26，min label 彩色 #71BD26
-            refLabelPaint.setColor(0xFF71BD26);
+            // 单范围：max label 使用 maxLabelColor，min label 使用 minLabelColor（默认均为 #71BD26）
+            refLabelPaint.setColor(maxLabelColor);
             float maxYPos = chartB - ((refMax - yMin) / yRange) * chartH;
             maxYPos = Math.max(chartT, Math.min(chartB, maxYPos));
             canvas.drawText(refMaxLabel, labelR, maxYPos + sp(3.5f), refLabelPaint);
+            refLabelPaint.setColor(minLabelColor);
 
             float minYPos = chartB - ((refMin - yMin) / yRange) * chartH;
             minYPos = Math.max(chartT, Math.min(chartB, minYPos));
