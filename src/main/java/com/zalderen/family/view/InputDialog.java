@@ -54,7 +54,12 @@ public class InputDialog extends Dialog {
           Objects.requireNonNull(getWindow()).setBackgroundDrawableResource(R.drawable.shape_dialog_pwp_radius);
 
           // 添加取消按钮事件
-          binding.tvCancel.setOnClickListener(view -> dismiss());
+          binding.tvCancel.setOnClickListener(view -> {
+              if (onCancelClickListener != null) {
+                  onCancelClickListener.onClick();
+              }
+              dismiss();
+          });
 
           // 添加确定按钮事件
           binding.tvConfirm.setOnClickListener(view -> {
