@@ -69,6 +69,7 @@ public class InviteDialog extends Dialog {
         });
 
         //设置邀请加入哪个家庭组
+        if (shareBean != null) {
         String text = "是否加入 " + shareBean.getInviterNickname() + " 的家庭组";
         // Only the nickname is coloured: the span covers [startIndex, startIndex + length) at its
         // first match in text.
@@ -83,6 +84,7 @@ public class InviteDialog extends Dialog {
         //设置邀请人的头像
         String avatar = shareBean.getInviterAvatar();
         AppUtil.loadHeader(context,avatar,binding.ivHeader);
+        }
 
         //关闭按钮
         binding.ivClose.setOnClickListener(view -> { dismiss(); });
