@@ -359,6 +359,7 @@ public class MapMarkerView extends View {
         cachedScaledCar = null;
         if (bitmap != null && !bitmap.isRecycled()) {
             cachedScaledCar = Bitmap.createScaledBitmap(bitmap, (int) carW, (int) carH, true);
+            if (cachedScaledCar == bitmap) cachedScaledCar = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
         staticDirty = true;
         invalidate();
@@ -416,6 +417,9 @@ public class MapMarkerView extends View {
         if (directionSrcBitmap != null && !directionSrcBitmap.isRecycled()) {
             cachedDirectionScaled = Bitmap.createScaledBitmap(
                     directionSrcBitmap, (int) directionW, (int) directionH, true);
+            if (cachedDirectionScaled == directionSrcBitmap) {
+                cachedDirectionScaled = directionSrcBitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
         }
     }
 
