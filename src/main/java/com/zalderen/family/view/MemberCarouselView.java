@@ -177,6 +177,7 @@ public class MemberCarouselView extends View {
     public void setMembers(List<MemberBean> memberList) {
         // The list is copied, but the MemberBean objects are shared, so loaded avatars are written
         // into the caller's beans. Selection resets to 0 without notifying the listener.
+        cancelAnim();
         members.clear();
         members.addAll(memberList);
         selectedIndex = 0;
@@ -443,6 +444,12 @@ public class MemberCarouselView extends View {
             settleToIndex(Math.round(selectedIndex + animOffset));
             return true;
         }
+        // A touch that interrupted an animation but ended without a drag, fling or settling tap
+        // snaps to the nearest member.
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && !isFlinging
+                && animOffset != 0f && (slideAnimator == null || !slideAnimator.isRunning())) {
+            settleToIndex(Math.round(selectedIndex + animOffset));
+        }
         return handled || super.onTouchEvent(event);
     }
 
@@ -458,7 +465,7 @@ public class MemberCarouselView extends View {
             float ecx = cx + offsetX;
             float size = getSizeForDistance(Math.abs(pairDist));
             float radius = size / 2f;
-            float avatarCy = getHeight() / 2f;
+            float avatarCy = getPaddingTop() + dp(sizeCenter) / 2f + 5f;
             if (Math.abs(x - ecx) < radius && Math.abs(y - avatarCy) < radius) {
                 // A tap on the current selection does nothing. Other taps inside the square around
                 // an avatar settle to that member.
