@@ -480,7 +480,10 @@ public class MultiCurveChartView extends View {
             // Ticks run from yMin up to and including yMax. With the defaults 0, 15 and 3, that
             // gives lines at 0, 3, 6, 9, 12 and 15. An interval of zero or less skips the
             // horizontal grid entirely.
-            for (float v = yMin; v <= yMax; v += yTickInterval) {
+            for (int i = 0; ; i++) {
+                float v = yMin + i * yTickInterval;
+                if (v > yMax + yTickInterval * 1e-3f) break;
+                v = Math.min(v, yMax);
                 float y = contentBottom - ((v - yMin) / yRange) * contentH;
                 dashPath.reset();
                 dashPath.moveTo(contentLeft, y);
