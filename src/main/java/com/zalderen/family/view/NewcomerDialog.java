@@ -149,6 +149,7 @@ public class NewcomerDialog {
         isShowing = true;
         // Reset so a later show starts again from the first step.
         currentStepIndex = 0;
+        pendingStep = null;
 
         // 将 rootView 挂载到容器中
         ViewGroup parent = mountParent != null ? mountParent
@@ -176,6 +177,8 @@ public class NewcomerDialog {
      * 进入下一步引导，如果所有步骤已完成，则关闭弹窗
      */
     private void nextStep() {
+        // A step waiting for resume() holds the current index.
+        if (pendingStep != null) return;
         currentStepIndex++;
         if (currentStepIndex < steps.size()) {
             showStep(steps.get(currentStepIndex));
@@ -230,6 +233,8 @@ public class NewcomerDialog {
             if (insertIndex < 0 || parent.indexOfChild(rootView) == insertIndex) {
                 return;
             }
+            if (parent.indexOfChild(rootView) < insertIndex) insertIndex--;
+            parent.removeView(rootView);
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
