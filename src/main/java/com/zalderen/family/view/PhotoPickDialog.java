@@ -29,6 +29,10 @@ import com.hjq.permissions.permission.PermissionLists;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
@@ -168,6 +172,7 @@ public class PhotoPickDialog extends DWDialog {
                     @Override
                     public void onError(int code, String message) {
                         mActivity.runOnUiThread(() -> {
+                            mActivity.dismissLoadDialog();
                             AppUtil.toastMessage(message);
                         });
                     }
@@ -175,6 +180,7 @@ public class PhotoPickDialog extends DWDialog {
                     @Override
                     public void onFailure(Throwable t) {
                         mActivity.runOnUiThread(() -> {
+                            mActivity.dismissLoadDialog();
                             AppUtil.toastMessage(t.getMessage());
                         });
                     }
@@ -207,10 +213,11 @@ public class PhotoPickDialog extends DWDialog {
             // 启动裁剪
             mCropLauncher.launch(intent);
         } else {
-            // In the no-crop path, the Uri's path is treated as a file path. The result is
+            // In the no-crop path, a content Uri is copied to a local file first; any other Uri's
+            // path is treated as a file path. The result is
             // reported only when a file exists there and a listener is set; otherwise it ends
             // silently.
-            File path = new File(uri.getPath());
+            File path = "content".equals(uri.getScheme()) ? copyToFile(uri) : new File(uri.getPath());
             if (path.exists() && mSuccessListener != null) {
                 if (upload) {
                     uploadImage(path);
@@ -219,6 +226,20 @@ public class PhotoPickDialog extends DWDialog {
                 }
             }
         }
+    }
+
+    private File copyToFile(Uri uri) {
+        File file = new File(getDestinationUri(mActivity).getPath());
+        try (InputStream in = mActivity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) throw new IOException();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+        } catch (IOException e) {
+            file.delete();
+        }
+        return file;
     }
 
     private void initClickEvent() {
