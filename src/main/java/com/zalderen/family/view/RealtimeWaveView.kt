@@ -163,7 +163,9 @@ class RealtimeWaveView @JvmOverloads constructor(
      */
     fun setMode(mode: WorkMode) {
         this.mode = mode
-        recalculateDynamicYAxis(resetToMinimum = true)
+        if (!yAxisManuallyConfigured) {
+            recalculateDynamicYAxis(resetToMinimum = true)
+        }
         invalidate()
     }
 
@@ -315,7 +317,7 @@ class RealtimeWaveView @JvmOverloads constructor(
         // Must be stored before any recalculation with resetToMinimum, which reads it.
         staticYMaxFallback = defaultYMax
         if (values.isEmpty()) {
-            lastDataStartTime = 0L; lastDataEndTime = 0L; pulsePoints = emptyList(); dataList.clear(); pointTimestamps.clear()
+            lastDataStartTime = 0L; lastDataEndTime = 0L; pulsePoints = emptyList(); dataList.clear(); pointTimestamps.clear(); xLabels = emptyList()
             // Empty input still resets the Y axis and redraws, so an old chart is not left on
             // screen.
             mode = WorkMode.SILENT; recalculateDynamicYAxis(resetToMinimum = true); rebuildXLabels(); invalidate(); return
@@ -351,11 +353,9 @@ class RealtimeWaveView @JvmOverloads constructor(
 
         val count = lastXLabelCount.coerceAtLeast(2)
         val fmt = SimpleDateFormat("HH:mm", Locale.getDefault())
-        // Step is rounded up to whole minutes. For example, a 90-minute span with 8 labels gives a
-        // 13-minute step. The last label is start + 91 min, so it can fall past end.
-        val spanMinutes = Math.ceil((end - start) / 60_000.0)
-        val stepMinutes = Math.max(1.0, Math.ceil(spanMinutes / (count - 1))).toLong()
-        val stepMs = stepMinutes * 60_000L
+        // Step divides the span evenly, so the first label is at start and the last at end,
+        // matching the evenly spaced label positions.
+        val stepMs = (end - start) / (count - 1)
         xLabels = (0 until count).map { fmt.format(Date(start + stepMs * it)) }
         // Generated labels replace any earlier visible-count limit, so none of them get sampled
         // out.
@@ -394,6 +394,10 @@ class RealtimeWaveView @JvmOverloads constructor(
      */
     fun addDataPoint(value: Float) {
         notifyDataStatus(true)
+        appendDataPoint(value)
+    }
+
+    private fun appendDataPoint(value: Float) {
         ensureTimestampsAligned()
         // Evicts the oldest point before appending, keeping the size at most maxDataCount.
         if (dataList.size >= maxDataCount) {
@@ -429,7 +433,7 @@ class RealtimeWaveView @JvmOverloads constructor(
     /** 追加默认值点，并通知为无数据状态 */
     fun addDefaultPoint() {
         notifyDataStatus(false)
-        addDataPoint(defaultValue)
+        appendDataPoint(defaultValue)
     }
 
     /**
