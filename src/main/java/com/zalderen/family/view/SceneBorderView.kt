@@ -26,6 +26,11 @@ class SceneBorderView @JvmOverloads constructor(
     var cornerRadius: Float = AppUtil.dip2px(context, 28f).toFloat()
     private val strokeWidthPx: Float = AppUtil.dip2px(context, 8f).toFloat()
     var borderColor: Int = ColorUtil.parseColor("#515501")
+        set(value) {
+            field = value
+            paint.color = value
+            invalidate()
+        }
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
