@@ -182,6 +182,7 @@ public class SleepNewBottomSheetBehavior<V extends View> extends BottomSheetBeha
 
     public void beginPanelDrag(V child) {
         if (settleAnimator != null) {
+            settleAnimator.removeAllListeners();
             settleAnimator.cancel();
             settleAnimator = null;
         }
@@ -216,7 +217,8 @@ public class SleepNewBottomSheetBehavior<V extends View> extends BottomSheetBeha
         if (panelChild == null) return;
         // -1 marks "no drag started". A repeated endPanelDrag therefore counts as not moved and
         // only restores stateBeforeDrag.
-        boolean moved = panelDragStartTop >= 0 && panelChild.getTop() != panelDragStartTop;
+        boolean moved = panelDragStartTop >= 0 && (panelChild.getTop() != panelDragStartTop
+                || stateBeforeDrag == BottomSheetBehavior.STATE_DRAGGING);
         panelDragStartTop = -1;
         if (!moved) {
             invokeSetStateInternal(stateBeforeDrag);
