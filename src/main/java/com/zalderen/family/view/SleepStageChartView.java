@@ -68,7 +68,7 @@ public class SleepStageChartView extends View {
     private static final int COLOR_AWAKE   = 0xFFFDC122;
     private static final int COLOR_CONN_LINE = 0xFFBBBBBB;
     private static final int COLOR_INDICATOR = 0xFFAAAAAA;
-    private static int COLOR_BUBBLE_BG = 0xFFE7E7E7;
+    private int COLOR_BUBBLE_BG = 0xFFE7E7E7;
     private static final int COLOR_TIME_LABEL = 0xFF999999;
     private static final int COLOR_LEGEND_TEXT = 0xFF666666;
 
