@@ -440,6 +440,7 @@ public class SleepTrendChartView extends FrameLayout {
 
         drawXAxisLabels(canvas, startX, colGap, baseY + dp(16), maxDay);
         drawIndicator(canvas, startX, top, areaH, colGap);
+        drawStatusText(canvas, top + areaH / 2f, areaW);
 
         if (chartData.isSleepDuration) {
             drawLegend(canvas, baseY + dp(45), areaW);
