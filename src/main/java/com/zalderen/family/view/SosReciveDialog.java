@@ -58,6 +58,7 @@ public class SosReciveDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         binding = DialogSosReciveBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        if (sosBean != null) {
         AppUtil.loadHeader(mContext,sosBean.getAvatar(),binding.ivAvatar);
         binding.tvAddress.setText(sosBean.getTriggerAddress());
         String time = DateUtils.timestampToDate(sosBean.getAlertTime(),"yyyy-MM-dd HH:mm:ss");
@@ -85,6 +86,7 @@ public class SosReciveDialog extends Dialog {
             int end = start + sosBean.getWardNickname().length();
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#D0DA62")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.tvName.setText(spannableString);
+        }
         }
         Window window = getWindow();
         if (window != null) {
