@@ -93,7 +93,14 @@ public class SosSendDialog extends Dialog {
             public void run() {
                 // TimerTask runs on the Timer's own thread. Counters and views are changed only
                 // inside this main-thread post.
-                mainHandler.post(() -> {
+                Handler handler = mainHandler;
+                if (handler == null) {
+                    return;
+                }
+                handler.post(() -> {
+                    if (mainHandler == null) {
+                        return;
+                    }
                     count+=step;
                     progress+=step;
                     binding.circleProgress.setProgress(progress);
