@@ -76,8 +76,8 @@ public class StrokeTextView extends AppCompatTextView {
             int lineEnd = layout.getLineEnd(i);
             int lineBaseline = layout.getLineBaseline(i);
 
-            float x = layout.getLineLeft(i);
-            float y = lineBaseline;
+            float x = layout.getLineLeft(i) + getTotalPaddingLeft();
+            float y = lineBaseline + getTotalPaddingTop();
 
             // 绘制描边
             canvas.drawText(text, lineStart, lineEnd, x, y, mStrokePaint);
