@@ -216,6 +216,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean wasDragging = isDragging;
                 isDragging = false;
                 // Velocity is in pixels per second, capped at the system maximum fling speed.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -223,7 +224,11 @@ public class SwipeMenuLayout extends ViewGroup {
                 // A fling decides by direction: leftward (vx < 0) opens. Otherwise more than half
                 // revealed opens. For example, with menuWidth 200, an offset of 120 opens and 90
                 // closes.
-                if (Math.abs(vx) > minFlingVelocity) {
+                // A gesture without a drag keeps the current open or closed state.
+                if (!wasDragging) {
+                    if (isMenuOpen) smoothOpen();
+                    else smoothClose();
+                } else if (Math.abs(vx) > minFlingVelocity) {
                     if (vx < 0) smoothOpen();
                     else smoothClose();
                 } else if (currentOffset > menuWidth / 2) {
