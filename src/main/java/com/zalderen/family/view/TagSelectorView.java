@@ -200,8 +200,10 @@ public class TagSelectorView extends HorizontalScrollView {
             // Centers the tag in the viewport. For example, left 300 px, width 80 px and view
             // width 400 px give 300 + 40 - 200 = 140.
             int scrollX = child.getLeft() + child.getWidth() / 2 - getWidth() / 2;
-            // Clamped so the scroll is never negative or beyond getMaxScrollAmount().
-            scrollX = Math.max(0, Math.min(scrollX, getMaxScrollAmount()));
+            // Clamped so the scroll is never negative or beyond the row's scroll range.
+            int maxScrollX = Math.max(0,
+                    container.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()));
+            scrollX = Math.max(0, Math.min(scrollX, maxScrollX));
             smoothScrollTo(scrollX, 0);
         });
     }
