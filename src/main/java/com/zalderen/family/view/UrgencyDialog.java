@@ -61,8 +61,14 @@ public class UrgencyDialog extends Dialog {
         }
 
 
-        // Close only dismisses the dialog; no listener is called.
-        binding.tvClose.setOnClickListener(v -> dismiss());
+        // The cancel listener runs before the dialog is dismissed.
+        binding.tvClose.setOnClickListener(v -> {
+            if (onCancelClickListener != null) {
+                onCancelClickListener.onClick();
+            }
+
+            dismiss();
+        });
         // The confirm listener runs before the dialog is dismissed.
         binding.tvLook.setOnClickListener(v -> {
             if (onConfirmClickListener != null) {
