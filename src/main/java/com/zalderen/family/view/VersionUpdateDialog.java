@@ -60,14 +60,16 @@ public class VersionUpdateDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         binding.tvUpdate.setOnClickListener(v -> {
+            if (onConfirmClickListener != null) onConfirmClickListener.onClick();
             gotoUpdate();
         });
-        binding.tvVersion.setText(updateBean.getLatestVersion());
+        if (updateBean != null) binding.tvVersion.setText(updateBean.getLatestVersion());
         binding.tvCancel.setOnClickListener(v -> {
+            if (onCancelClickListener != null) onCancelClickListener.onClick();
             dismiss();
         });
         // A force flag of 1 hides cancel, leaving update as the only button.
-        if (updateBean.getForceUpdate() == 1){
+        if (updateBean != null && updateBean.getForceUpdate() == 1){
             binding.tvCancel.setVisibility(View.GONE);
         }
     }
