@@ -151,7 +151,11 @@ public class VoiceMessageSheet extends CustomBottomDialog {
                     tvTime.setTextColor(Color.parseColor("#636363"));
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken over by the system discards the take.
+                touchInCancelArea = true;
             case MotionEvent.ACTION_UP:
+                boolean wasRecording = isRecording;
                 stopRecord();
                 cvBtn.setCardElevation(AppUtil.dp2px(activity.getResources(), 5));
                 tvDesc.setVisibility(View.INVISIBLE);
@@ -163,8 +167,10 @@ public class VoiceMessageSheet extends CustomBottomDialog {
                 tvMicDesc.setVisibility(View.VISIBLE);
                 ivMic.setImageResource(R.drawable.icon_microphone_normal);
                 waveView.setVisibility(View.INVISIBLE);
-                // touchInCancelArea holds the last value seen in ACTION_MOVE and is reset to false
-                // on each ACTION_DOWN.
+                // touchInCancelArea holds the last value seen in ACTION_MOVE, or true after
+                // ACTION_CANCEL, and is reset to false on each ACTION_DOWN.
+                // A take that never started or was already stopped at the limit is not handled again.
+                if (!wasRecording) break;
                 if (!touchInCancelArea) {
                     //结束录制
                     if (audioDuration < 1){
@@ -213,9 +219,11 @@ public class VoiceMessageSheet extends CustomBottomDialog {
             isRecording = true;
             startTimer();
             startAmplitudeMonitoringWithAudioRecord();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             AppUtil.toastMessage("录音失败，请重试");
+            // A take that had started also has its timer and amplitude capture stopped.
+            stopRecord();
             releaseRecorder();
         }
     }
@@ -321,11 +329,11 @@ public class VoiceMessageSheet extends CustomBottomDialog {
                 // stop throws a RuntimeException when no valid audio has been captured yet, as on
                 // a very short press. The finally block still releases the recorder.
                 mediaRecorder.stop();
-                stopTimer();
             } catch (Exception e) {
                 // 停止录音时可能发生异常
                 e.printStackTrace();
             } finally {
+                stopTimer();
                 releaseRecorder();
                 isRecording = false;
             }
@@ -453,8 +461,9 @@ public class VoiceMessageSheet extends CustomBottomDialog {
 
     @Override
     public void dismiss() {
-        // Releases the recorder if the sheet is closed while a take is still running.
+        // Stops the take and releases the recorder if the sheet is closed while a take is still running.
         super.dismiss();
+        stopRecord();
         releaseRecorder();
     }
 
