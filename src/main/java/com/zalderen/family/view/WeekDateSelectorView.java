@@ -341,6 +341,7 @@ public class WeekDateSelectorView extends View {
         labelTextSizePx = sp(sizeSp);
         dayLabelPaint.setTextSize(labelTextSizePx);
         selectedLabelPaint.setTextSize(labelTextSizePx);
+        disabledLabelPaint.setTextSize(labelTextSizePx);
         invalidate();
     }
 
@@ -357,6 +358,7 @@ public class WeekDateSelectorView extends View {
         numberTextSizePx = sp(sizeSp);
         dayNumberPaint.setTextSize(numberTextSizePx);
         selectedNumberPaint.setTextSize(numberTextSizePx);
+        disabledNumberPaint.setTextSize(numberTextSizePx);
         invalidate();
     }
 
