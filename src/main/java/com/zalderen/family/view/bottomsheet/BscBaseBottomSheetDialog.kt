@@ -315,7 +315,7 @@ open class BscBaseBottomSheetDialog(context: Context) : BottomSheetDialog(contex
         // keeps running. The sheet starts with its top at the parent's bottom edge, fully below
         // the screen.
         abortNativeSettle()
-        invokeSetStateInternal(BottomSheetBehavior.STATE_SETTLING)
+        if (!invokeSetStateInternal(BottomSheetBehavior.STATE_SETTLING)) return
         offsetSheetTo(bottomSheet, parent.height)
         playEnterSpring(bottomSheet, targetTop)
     }
