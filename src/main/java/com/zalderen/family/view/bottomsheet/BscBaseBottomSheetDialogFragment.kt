@@ -71,6 +71,10 @@ open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : B
 
     private var bottomCoverView: View? = null
 
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
+
+    private var marginAnimator: ValueAnimator? = null
+
     internal var suppressStateBounceOnce = false
 
     private fun getMargin() = AppUtil.dip2px(requireContext(), 10f)
@@ -112,13 +116,14 @@ open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : B
 
         // 去掉 bottomSheet 自带的阴影。
         bottomSheet.elevation = 0f
-        setupBottomCover(bottomSheet)
+        if (bottomCoverView == null) setupBottomCover(bottomSheet)
         clRootView.setBackgroundResource(com.zalderen.family.R.drawable.bg_ffffff_24)
 
         // 按当前状态手动同步一次 margin。
         marginProgress = if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) 0f else 1f
         applySheetMargin(bottomSheet, marginProgress)
 
+        sheetCallback?.let { behavior.removeBottomSheetCallback(it) }
         behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(sheet: View, newState: Int) {
                 // Returning here skips the margin, background and bounce work for the rejected
@@ -161,7 +166,7 @@ open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : B
                 marginProgress = 1f - slideOffset.coerceIn(0f, 1f)
                 applySheetMargin(sheet, marginProgress)
             }
-        })
+        }.also { sheetCallback = it })
 
         // 等布局完成后再计算高度并安排入场动画。
         bottomSheet.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -275,14 +280,16 @@ open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : B
      */
     private fun animateMarginTo(bottomSheet: View, target: Float) {
         if (marginProgress == target) return
-        ValueAnimator.ofFloat(marginProgress, target).apply {
+        marginAnimator?.cancel()
+        marginAnimator = ValueAnimator.ofFloat(marginProgress, target).apply {
             duration = 250
             interpolator = marginInterpolator
             addUpdateListener { va ->
                 marginProgress = va.animatedValue as Float
                 applySheetMargin(bottomSheet, marginProgress)
             }
-        }.start()
+        }
+        marginAnimator?.start()
     }
 
     // ------------------------------------------------------------------
@@ -545,6 +552,8 @@ open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : B
         enterAnimator = null
         stateBounceAnimator?.cancel()
         stateBounceAnimator = null
+        marginAnimator?.cancel()
+        marginAnimator = null
         bottomCoverView = null
     }
 
