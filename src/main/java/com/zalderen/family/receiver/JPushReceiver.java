@@ -80,6 +80,9 @@ public class JPushReceiver extends JPushMessageReceiver {
         // Unlisted types post nothing. PHONE_FALL_ALERT posts the same event as SOS_ALERT, so
         // subscribers cannot tell them apart. Both member types post the member-list refresh and
         // then the data refresh.
+        if (pushInfo.getType() == null) {
+            return;
+        }
         switch (pushInfo.getType()) {
             case "SOS_ALERT":
                 //SOS报警
@@ -121,6 +124,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         // by the "rid" or "msg" extra.
         Intent msgIntent = new Intent("com.jiguang.demo.message");
         msgIntent.putExtra("rid", registrationId);
+        msgIntent.setPackage(context.getPackageName());
         context.sendBroadcast(msgIntent);
     }
 
@@ -152,6 +156,9 @@ public class JPushReceiver extends JPushMessageReceiver {
         }
         // Guard-related types all fall through to the main page. Report types open their own page
         // with the record id. Unlisted types do nothing on tap.
+        if (pushInfo.getType() == null) {
+            return;
+        }
         switch (pushInfo.getType()) {
             //低电量
             case "LOW_BATTERY":

@@ -146,8 +146,9 @@ public class PushTest {
         assertEquals(7, guard.getIntExtra("userId", 0));
         assertTrue((guard.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        // Without data, or of a type it does not route, a tap opens nothing.
+        // Without data, without a type, or of a type it does not route, a tap opens nothing.
         tap("GLUCOSE_REPORT", "null");
+        onMain(() -> JPushDelivery.deliverNotificationOpened(context, "{\"data\":{\"recId\":\"1\"}}"));
         tap("OFFLINE_GPS", "{\"recId\":\"1\"}");
         assertNull(nextStart());
     }
