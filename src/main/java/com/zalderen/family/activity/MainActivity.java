@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                     // is used. For example, "...?shareId=abc" verifies "abc". A missing or empty
                     // shareId shows a toast.
                     Uri uri = Uri.parse(scanResult);
-                    String shareToken = uri.getQueryParameter("shareId");
+                    String shareToken = uri.isHierarchical() ? uri.getQueryParameter("shareId") : null;
                     if (shareToken != null && !shareToken.isEmpty()) {
                         requestShareData(shareToken);
                     } else {
