@@ -125,9 +125,9 @@ public class DataInfoActivity extends BaseActivity<ActivityDataInfoBinding> impl
     }
 
     private void startPlay() {
-        // An empty current URL means nothing is loaded, so a fresh play starts. Otherwise the tap
+        // If the player does not hold this audio yet, a fresh play starts. Otherwise the tap
         // toggles between pause and resume.
-        if (MediaPlayerUtils.getInstance().getCurrentUrl().isEmpty()) {
+        if (!MediaPlayerUtils.getInstance().getCurrentUrl().equals(healthData.getAudioUrl())) {
             MediaPlayerUtils.getInstance().play(healthData.getAudioUrl());
         } else {
             if (MediaPlayerUtils.getInstance().isPlaying()) {

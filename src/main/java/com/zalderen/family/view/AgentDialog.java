@@ -270,9 +270,9 @@ public class AgentDialog extends Dialog implements MediaPlayerUtils.AudioObserve
 
 
     private void startPlay() {
-        // An empty current URL means nothing is loaded yet, so the analysis audio is started.
-        // Otherwise the button toggles pause and resume on whatever is loaded.
-        if (MediaPlayerUtils.getInstance().getCurrentUrl().isEmpty()) {
+        // If the player does not hold the analysis audio yet, it is started.
+        // Otherwise the button toggles pause and resume on it.
+        if (!MediaPlayerUtils.getInstance().getCurrentUrl().equals(analysisResult.getAudioUrl())) {
             MediaPlayerUtils.getInstance().play(analysisResult.getAudioUrl());
         } else {
             if (MediaPlayerUtils.getInstance().isPlaying()) {
