@@ -25,6 +25,7 @@ import com.zalderen.family.util.WeChatShareHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,13 +123,15 @@ public class InviteFriendActivity extends BaseActivity<ActivityInviteFriendBindi
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/familyFile");
                 Uri insertUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (insertUri != null) {
-                    OutputStream outputStream = getContentResolver().openOutputStream(insertUri);
-                    if (outputStream != null) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                if (insertUri == null) {
+                    throw new IOException("MediaStore insert returned null");
+                }
+                try (OutputStream outputStream = getContentResolver().openOutputStream(insertUri)) {
+                    if (outputStream == null) {
+                        throw new IOException("Cannot open output stream");
                     }
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
                 }
             } else {
                 // Before Android 10, the file is written directly to public Pictures/familyFile

@@ -26,6 +26,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class OpenGiftActivity extends BaseActivity<ActivityOpenGiftBinding> {
@@ -144,13 +145,15 @@ public class OpenGiftActivity extends BaseActivity<ActivityOpenGiftBinding> {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/bscFile");
 
                 Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (uri != null) {
-                    outputStream = getContentResolver().openOutputStream(uri);
-                    if (outputStream != null) {
-                        screenshot.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                if (uri == null) {
+                    throw new IOException("MediaStore insert returned null");
+                }
+                try (OutputStream stream = getContentResolver().openOutputStream(uri)) {
+                    if (stream == null) {
+                        throw new IOException("Cannot open output stream");
                     }
+                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.flush();
                 }
             } else {
                 String imagesDir = Environment.getExternalStoragePublicDirectory(

@@ -2,6 +2,7 @@ package com.zalderen.family.activity;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.zalderen.family.util.WeChatShareHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -139,6 +141,7 @@ public class ShareInviteActivity extends BaseActivity<ActivityShareInviteBinding
     }
 
     private void saveImage() {
+        if (shareToken == null || shareToken.isEmpty()) return;
         // A millisecond timestamp as the name keeps repeated saves from overwriting each other.
         String filename = System.currentTimeMillis() + ".png";
         Bitmap bitmap = AppUtil.viewToBitmap(binding.rlContent);
@@ -153,13 +156,15 @@ public class ShareInviteActivity extends BaseActivity<ActivityShareInviteBinding
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/appFile");
 
                 Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (uri != null) {
-                    try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
-                        if (outputStream != null) {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                            outputStream.flush();
-                        }
+                if (uri == null) {
+                    throw new IOException("MediaStore insert returned null");
+                }
+                try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
+                    if (outputStream == null) {
+                        throw new IOException("Cannot open output stream");
                     }
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
                 }
             } else {
                 // Android 9及以下直接写入公共图片目录
@@ -174,9 +179,9 @@ public class ShareInviteActivity extends BaseActivity<ActivityShareInviteBinding
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                 }
-                // 插入媒体库
-                MediaStore.Images.Media.insertImage(getContentResolver(),
-                        imageFile.getAbsolutePath(), filename, "appFile");
+                // 通知媒体库扫描
+                MediaScannerConnection.scanFile(this,
+                        new String[]{imageFile.getAbsolutePath()}, new String[]{"image/png"}, null);
             }
             AppUtil.toastMessage("已保存到相册");
         } catch (Exception e) {
