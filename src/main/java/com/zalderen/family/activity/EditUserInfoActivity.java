@@ -102,7 +102,11 @@ public class EditUserInfoActivity extends BaseActivity<ActivityEditUserInfoBindi
         binding.llSex.setOnClickListener(v -> selectSex());
         binding.llBirthday.setOnClickListener(v -> birthday());
         binding.tvDelete.setOnClickListener(v -> showExitDialog());
-        binding.tvSave.setOnClickListener(v -> updateUserInfo());
+        binding.tvSave.setOnClickListener(v -> {
+            if (userBean != null) {
+                updateUserInfo();
+            }
+        });
 
         binding.llAvatarChange.setOnClickListener(v -> photoPickDialog.show());
 
@@ -271,7 +275,7 @@ public class EditUserInfoActivity extends BaseActivity<ActivityEditUserInfoBindi
         // Height is rows times the item height plus a 12dp gap between rows, with no gap after the
         // last row. For example, 3 rows give 3 * 24dp + 2 * 12dp = 96dp, converted to pixels.
         int gridViewHeight = (line * (itemHeight) + (line - 1) * gap);
-        layoutParams.height = gridViewHeight;
+        layoutParams.height = Math.max(0, gridViewHeight);
 
         // 通知权限
         if (isMe()) {

@@ -56,6 +56,8 @@ public class PetMemberDetailActivity extends BaseActivity<ActivityPetMemberDetai
      */
     private boolean enable = true; //是否可以编辑头像、名字、性别等
 
+    private boolean profileLoaded = false;
+
     @Override
     protected ActivityPetMemberDetailBinding getViewBinding(LayoutInflater inflater) {
         return ActivityPetMemberDetailBinding.inflate(inflater);
@@ -94,7 +96,9 @@ public class PetMemberDetailActivity extends BaseActivity<ActivityPetMemberDetai
         });
 
         binding.tvSave.setOnClickListener(view -> {
-            updateUserInfo();
+            if (profileLoaded) {
+                updateUserInfo();
+            }
         });
 
         photoPickDialog = new PhotoPickDialog(this);
@@ -156,6 +160,7 @@ public class PetMemberDetailActivity extends BaseActivity<ActivityPetMemberDetai
      * Fills the form from the server record, then decides whether this user may edit it.
      */
     private void configWithData(DeviceMemberBean data) {
+        profileLoaded = true;
         binding.etNickName.setText(data.getMemberNickname());
         if (!TextUtils.isEmpty(data.getAvatar())) {
             Glide.with(PetMemberDetailActivity.this)
