@@ -242,7 +242,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             public void onError(int errorCode, String errorMessage) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if(binding != null) binding.llNoData.setVisibility(View.VISIBLE);
 
                     AppUtil.toastMessage(errorMessage);
                 });
@@ -252,7 +252,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             public void onFailure(Throwable t) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if(binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(t.getMessage());
                 });
             }
@@ -270,6 +270,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             public void onSuccess(EcgReport data) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
+                    if(binding == null) return;
                     if(data != null) {
                         configWithData(data);
                         binding.llNoData.setVisibility(View.INVISIBLE);
@@ -284,7 +285,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             public void onError(int errorCode, String errorMessage) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if(binding != null) binding.llNoData.setVisibility(View.VISIBLE);
 
                     AppUtil.toastMessage(errorMessage);
                 });
@@ -294,7 +295,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             public void onFailure(Throwable t) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
-                    binding.llNoData.setVisibility(View.VISIBLE);
+                    if(binding != null) binding.llNoData.setVisibility(View.VISIBLE);
                     AppUtil.toastMessage(t.getMessage());
                 });
             }
@@ -314,6 +315,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             public void onSuccess(EcgReport data) {
                 activity.runOnUiThread(() -> {
                     activity.dismissLoadDialog();
+                    if(binding == null) return;
                     if(data != null) {
                         configWithData(data);
                     }
@@ -428,6 +430,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             @Override
             public void onSuccess(List<EcgItem> data) {
                 activity.runOnUiThread(() -> {
+                    if(binding == null) return;
                     if(data != null && !data.isEmpty()) {
                         EcgItem item = data.get(0);
                         configTodayData(item);
@@ -469,6 +472,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             @Override
             public void onSuccess(List<EcgItem> data) {
                 activity.runOnUiThread(() -> {
+                    if(binding == null) return;
                     // An empty response leaves filePath at its previous value.
                     if(data != null && !data.isEmpty()) {
                         EcgItem item = data.get(0);
@@ -521,6 +525,7 @@ public class BloodGlucoseDayFragment extends Fragment {
             @Override
             public void onSuccess(List<EcgItem> data) {
                 activity.runOnUiThread(() -> {
+                    if(binding == null) return;
                     if(data != null && !data.isEmpty()) {
                         EcgItem item = data.get(0);
                         configYesterdayData(item);
