@@ -160,6 +160,7 @@ public class EcgDayFragment extends BaseFragment<FragmentEcgDayBinding> {
                         } else {
                             adapter.updateWithRecords(record, allowLogs, false, null, null);
                         }
+                        binding.refreshLayout.finishLoadMore();
                         // A full page (10 or more records) means more may exist, so load-more
                         // stays on; a shorter or null list turns it off.
                         if(record != null && record.size() >= pageSize) {

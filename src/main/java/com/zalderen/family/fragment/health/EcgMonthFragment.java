@@ -291,6 +291,7 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
                         adapter.updateWithRecords(aiDetectionReports, isSelf, false, null, null);
                     }
 
+                    binding.refreshLayout.finishLoadMore();
                     // A null reply or one shorter than pageSize (10) ends paging.
                     if (aiDetectionReports == null || aiDetectionReports.size() < pageSize) {
                         binding.refreshLayout.setNoMoreData(true);
@@ -337,9 +338,12 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
 
     private void handleListRequestError(boolean isLoadMore) {
         if (isLoadMore) {
-            // A failed load-more undoes the page increment, never going below 1. No views are
-            // touched, so the view checks below are not needed.
+            // A failed load-more undoes the page increment, never going below 1, and finishes
+            // the load-more footer.
             page = Math.max(1, page - 1);
+            if (binding != null) {
+                binding.refreshLayout.finishLoadMore(false);
+            }
             return;
         }
         if (!isAdded() || getActivity() == null || binding == null || mPageShimmerUtil == null) {
@@ -377,6 +381,7 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
             if (myTime.get(Calendar.YEAR) == currentTime.get(Calendar.YEAR)
                     && myTime.get(Calendar.MONTH) == currentTime.get(Calendar.MONTH)) {
                 page = 1;
+                generation++;
                 requestData(false);
                 requestChartData();
             }

@@ -226,6 +226,7 @@ public class ScanMonthFragment extends BaseFragment<FragmentScanMonthBinding> {
            adapter.updateWithRecords(response, isMySelfHealthData, false,   null, null);
           }
 
+          binding.refreshLayout.finishLoadMore();
           // A full page suggests more may follow. A short, empty or null page ends load-more.
           if (response != null && response.size() >= pageSize) {
            binding.refreshLayout.setNoMoreData(false);
@@ -607,6 +608,7 @@ public class ScanMonthFragment extends BaseFragment<FragmentScanMonthBinding> {
    if (selectedCalendar.get(Calendar.YEAR) == currentCalendar.get(Calendar.YEAR)
            && selectedCalendar.get(Calendar.MONTH) == currentCalendar.get(Calendar.MONTH)) {
     page = 1;
+    dataGeneration++;
 
     requestData(false);
 
