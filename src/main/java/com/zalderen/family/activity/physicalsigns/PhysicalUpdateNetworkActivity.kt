@@ -580,6 +580,7 @@ class PhysicalUpdateNetworkActivity : BaseActivity<ActivityPhysicalUpdateNetwork
 
         override fun onServerConfigResult(success: Boolean, message: String) {
             isAwaitingDeviceResult = false
+            if (!isConfiguring) return
             if (success) {
                 saveDeviceProperties()
             } else {
