@@ -69,6 +69,8 @@ public class VoiceCommentAdapter extends BaseQuickAdapter<CommentBean, VoiceComm
 
         if (!TextUtils.isEmpty(data.getUserNickname())) {
             holder.tvName.setText(data.getUserNickname() + "：");
+        } else {
+            holder.tvName.setText("");
         }
         holder.tvDuration.setText(data.getAudioDuration() + "''");
 
