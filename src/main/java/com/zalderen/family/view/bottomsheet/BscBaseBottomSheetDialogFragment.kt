@@ -334,9 +334,8 @@ open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : B
         // abort 原生 settle，防止与弹簧动画叠加
         abortNativeSettle(behavior)
         // This must run before playEnterSpring, whose update listener cancels as soon as the state
-        // is not SETTLING. The return value is ignored. If this fails and the state is not already
-        // SETTLING, the spring stops on its first frame.
-        invokeSetStateInternal(behavior, BottomSheetBehavior.STATE_SETTLING)
+        // is not SETTLING. If this fails, return before moving the sheet.
+        if (!invokeSetStateInternal(behavior, BottomSheetBehavior.STATE_SETTLING)) return
 
         // 弹簧从屏幕外开始
         offsetSheetTo(bottomSheet, parent.height)
