@@ -72,6 +72,9 @@ public class CustomTipDialog extends Dialog {
 
         ImageView ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(v -> {
+            if (onCancelClickListener != null) {
+                onCancelClickListener.onClick();
+            }
             dismiss();
         });
 

@@ -65,6 +65,9 @@ public class InviteDialog extends Dialog {
 
         //取消按钮
         binding.tvCancel.setOnClickListener(view -> {
+            if (onCancelClickListener != null) {
+                onCancelClickListener.onClick();
+            }
             dismiss();
         });
 

@@ -78,18 +78,20 @@ public class VersionCheckDialog extends Dialog {
         // The maximum is 100 because download progress is reported as a percentage.
         binding.progressBar.setMax(100);
         binding.tvUpdate.setOnClickListener(v -> {
+            if (onConfirmClickListener != null) onConfirmClickListener.onClick();
             // 跳转应用市场
             openAppMarket(context);
         });
-        binding.tvVersion.setText(updateBean.getLatestVersion());
+        if (updateBean != null) binding.tvVersion.setText(updateBean.getLatestVersion());
         binding.tvCancel.setOnClickListener(v -> {
+            if (onCancelClickListener != null) onCancelClickListener.onClick();
             dismiss();
         });
         binding.ivClose.setOnClickListener(v -> {
             dismiss();
         });
         // A force flag of 1 hides cancel, leaving update as the only action offered.
-        if (updateBean.getForceUpdate() == 1){
+        if (updateBean != null && updateBean.getForceUpdate() == 1){
             binding.tvCancel.setVisibility(View.GONE);
         }
     }
@@ -324,7 +326,7 @@ public class VersionCheckDialog extends Dialog {
         // update is not forced, so a forced download cannot be dismissed.
         binding.llAction.setVisibility(View.GONE);
         binding.llProgress.setVisibility(View.VISIBLE);
-        if (updateBean.getForceUpdate() != 1){
+        if (updateBean == null || updateBean.getForceUpdate() != 1){
             binding.ivClose.setVisibility(View.VISIBLE);
         }
         apkDownload();
