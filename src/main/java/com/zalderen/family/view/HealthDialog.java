@@ -137,7 +137,7 @@ public class HealthDialog extends Dialog {
 
         });
 
-        configWithData();
+        if (memberBean != null) configWithData();
     }
 
     //根据type提取FamilyDynamicBean
