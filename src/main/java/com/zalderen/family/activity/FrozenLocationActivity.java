@@ -631,7 +631,7 @@ public class FrozenLocationActivity extends BaseActivity<ActivityFrozenLocationB
         // 缩放 Bitmap
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, targetWidthPx, targetHeightPx, false);
         // 释放原始资源
-        originalBitmap.recycle();
+        if (resizedBitmap != originalBitmap) originalBitmap.recycle();
         // 构建 BitmapDescriptor 并返回
         return BitmapDescriptorFactory.fromBitmap(resizedBitmap);
     }

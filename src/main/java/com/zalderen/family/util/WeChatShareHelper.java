@@ -92,7 +92,7 @@ public class WeChatShareHelper {
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         // The thumbnail is scaled from bitmap before this recycle, and reordering would scale a
         // recycled bitmap. The caller's bitmap cannot be used after this call.
-        bitmap.recycle();
+        if (thumb != bitmap) bitmap.recycle();
         msg.setThumbImage(thumb);
 
         // 构建请求
