@@ -340,7 +340,10 @@ public class BloodSugarBarChartView extends View {
 
         // Ticks start at yMin and step by the interval until they pass yMax, so the last line is
         // at or below yMax.
-        for (float v = yMin; v <= yMax; v += yTickInterval) {
+        for (int i = 0; ; i++) {
+            float v = yMin + i * yTickInterval;
+            if (v > yMax + yTickInterval * 1e-3f) break;
+            v = Math.min(v, yMax);
             float y = chartB - ((v - yMin) / yRange) * chartH;
 
             dashPath.reset();
