@@ -139,6 +139,7 @@ public class HealthContentAdapter extends RecyclerView.Adapter<HealthContentAdap
             viewHolder.tv_date.setText(format);
 
             //底部按钮抖动提示
+            ShakeAnimationUtil.stopShake(viewHolder.ll_footer);
             ShakeAnimationUtil.startShake(viewHolder.ll_footer,20,1000);
 
             Glide.with(context).load("https://cdn.example/img/gallery/202512/1767062081EXzNMBk6XyDwyYG1s3.jpeg").into(viewHolder.iv_person);
