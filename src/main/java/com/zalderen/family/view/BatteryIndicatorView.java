@@ -260,7 +260,7 @@ public class BatteryIndicatorView extends View {
         super.onDraw(canvas);
 
         float startX = getPaddingLeft();
-        float centerY = getHeight() / 2f;
+        float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 
         // 1. 外层白色背景：覆盖整个控件区域的圆角白底
         tempRect.set(0, 0, getWidth(), getHeight());
