@@ -85,7 +85,7 @@ public class LogUtil {
             Date fileDate = sdf.parse(dateStr);
             Date currDate = sdf.parse(DateUtils.dateToString("yyyyMMdd"));
             if (fileDate != null && currDate != null) {
-                long diff = (currDate.getTime() - fileDate.getTime()) / (1000L * 60 * 60 * 24);
+                long diff = Math.round((currDate.getTime() - fileDate.getTime()) / 86400000.0);
                 // Only files more than 3 whole days old are deleted. With today as day 20, a file
                 // from day 16 is deleted and one from day 17 is kept.
                 if (diff > 3) {
