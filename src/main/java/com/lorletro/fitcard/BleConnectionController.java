@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -323,7 +324,8 @@ public class BleConnectionController implements BleManager.BleCallback {
         } else if (directConnectName != null) {
             connectedDeviceName = directConnectName;
         } else {
-            if (ActivityCompat.checkSelfPermission(context,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    && ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 // Without the permission, connectedDeviceName keeps whatever value it held before.
                 return;
