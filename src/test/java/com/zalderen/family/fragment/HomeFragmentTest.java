@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -454,7 +455,9 @@ public class HomeFragmentTest {
         }
         // The tab polls every 60 s and asks for alerts a second after each poll, so one whole
         // minute holds one ask after the alerts, whatever the timer's phase (and no second one:
-        // an answer landing after a close would bring that alert back).
+        // an answer landing after a close would bring that alert back). An ask is skipped while
+        // the one before is unanswered, so that answer comes in first.
+        waitFor("the earlier ask answered", () -> !(boolean) ReflectionHelpers.getField(family.main, "requestingWarning"));
         family.poll();
         waitFor("her SOS", () -> dialog() instanceof SosReciveDialog);
         assertTrue(texts(family.main).contains("紧急求助"));
