@@ -68,16 +68,11 @@ public class TrackMapManager {
     // 添加起点终点
     public void addStartEndMarkers() {
         // An empty track gets no markers. A single point gets only the start marker.
-        // Existing markers are removed first, so they are replaced, not stacked, and an empty
-        // track clears them.
-        if (startMarker != null) {
-            startMarker.remove();
-            startMarker = null;
-        }
-        if (endMarker != null) {
-            endMarker.remove();
-            endMarker = null;
-        }
+        // Existing markers are replaced, not stacked, and an empty track clears them.
+        if (startMarker != null) startMarker.remove();
+        if (endMarker != null) endMarker.remove();
+        startMarker = null;
+        endMarker = null;
         if (trackPoints.isEmpty()) return;
         LatLng start = trackPoints.get(0);
         startMarker = map.addMarker(new MarkerOptions().position(start).title("起点"));
