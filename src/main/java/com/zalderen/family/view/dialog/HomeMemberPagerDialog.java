@@ -561,6 +561,7 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
     public void show() {
         // Does nothing when already showing or with no members.
         if (isShowing || members.isEmpty()) return;
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         // 显示前同步快捷栏可见性
         updateQuickBarVisibility();
@@ -656,10 +657,10 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
     }
 
     public void dismiss() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (!isShowing) return;
         // Cleared first so repeat calls and the posted show block do nothing.
         isShowing = false;
-        EventBus.getDefault().unregister(this);
         // Dropped so the next show fetches fresh lists.
         fenceCache.clear();
         // 关闭卡片浮动动画
