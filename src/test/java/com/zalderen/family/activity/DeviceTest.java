@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** My devices (J41), binding the radar sleep monitor (J42) and authorising the glucose meter (J43). */
+/** My devices, binding the radar sleep monitor and authorising the glucose meter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UserCentreTest.WeChatApi.class)
 public class DeviceTest {

@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The location guard (jobs J28-J32), run from the app's start against the backend stand-in. */
+/** The location guard, run from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemJobScheduler.class)
 public class LocationGuardTest {

@@ -180,7 +180,7 @@ public class FamilyCircleTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
-    // ------------------------------------------------------------------ J66 feed
+    // ------------------------------------------------------------------ feed
 
     @Test
     public void theCircleTabShowsTheFamilysFeedAndATapOpensItsReport() throws Exception {
@@ -203,7 +203,7 @@ public class FamilyCircleTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("detectId"));
     }
 
-    // ------------------------------------------------------------------ J67 emoji and voice comments
+    // ------------------------------------------------------------------ emoji and voice comments
 
     @Test
     public void anEmojiCommentAppearsUnderItsItem() throws Exception {
@@ -320,7 +320,7 @@ public class FamilyCircleTest {
         assertEquals(theirs, left.get(0).getAsJsonObject().get("id").getAsInt());
     }
 
-    // ------------------------------------------------------------------ J68 unread interaction messages
+    // ------------------------------------------------------------------ unread interaction messages
 
     private void emojiComment(String token, int item, int code) throws Exception {
         call(token, "abodeapi/appguardian/comment/add", "{\"familyId\":" + DataCache.getInstance().getFamilyId()
@@ -424,7 +424,7 @@ public class FamilyCircleTest {
         waitFor("the unread row to go", () -> !unreadRow().findViewById(R.id.ll_item).isShown());
     }
 
-    // ------------------------------------------------------------------ J69 history
+    // ------------------------------------------------------------------ history
 
     @Test
     public void readMessagesStayInTheHistory() throws Exception {
@@ -457,7 +457,7 @@ public class FamilyCircleTest {
                 .getAsJsonObject("data").get("total").getAsInt());
     }
 
-    // ------------------------------------------------------------------ J70 important reminders
+    // ------------------------------------------------------------------ important reminders
 
     @Test
     public void theHeaderOpensTheDaysImportantReminders() throws Exception {
@@ -491,7 +491,7 @@ public class FamilyCircleTest {
         assertEquals(View.GONE, reminders.binding.refreshLayout.getVisibility());
     }
 
-    // ------------------------------------------------------------------ J71 AI daily summary and share
+    // ------------------------------------------------------------------ AI daily summary and share
 
     @Test
     public void theDailySummaryAnalysesTheFamilysDayBefore() throws Exception {

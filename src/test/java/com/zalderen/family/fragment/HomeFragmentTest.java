@@ -70,7 +70,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** The home map tab (jobs J12-J27), from the signed-in start against the backend stand-in. */
+/** The home map tab, from the signed-in start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private final AppDriver app = new AppDriver();

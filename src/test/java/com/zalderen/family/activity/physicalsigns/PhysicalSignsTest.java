@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The physical-signs belt (jobs J60-J65) from the main screen, against the backend stand-in. */
+/** The physical-signs belt from the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalSignsTest {
     private static final String BELT = "xiaomian_sleep_belt";
@@ -95,7 +95,7 @@ public class PhysicalSignsTest {
         app.stop();
     }
 
-    /** J60: the user's belts and their day records, opened from a care push on the main screen; the scene is switched. */
+    /** The user's belts and their day records, opened from a care push on the main screen; the scene is switched. */
     @Test
     public void signsDetail() throws IOException {
         boundBelt("C3D4", "卧室");
@@ -117,7 +117,7 @@ public class PhysicalSignsTest {
         waitUntil(() -> "客厅".contentEquals(scene.getText()) && day.getAdapter().getItemCount() == 0);
     }
 
-    /** J60 without a belt: the bind push offers binding, and the offer leads to the belt's description. */
+    /** Without a belt: the bind push offers binding, and the offer leads to the belt's description. */
     @Test
     public void noBeltOffersBinding() {
         PhysicalSignsDetailActivity detail = push(PhysicalSignsDetailActivity.class, "FAMILY_CARE_SINO_VITALS_BIND", "C3D4");
@@ -126,7 +126,7 @@ public class PhysicalSignsTest {
         next(detail, PhysicalDeviceDescActivity.class);
     }
 
-    /** J62: one session's report, opened from the detail list, with its averages and minute series. */
+    /** One session's report, opened from the detail list, with its averages and minute series. */
     @Test
     public void report() throws IOException {
         boundBelt("C3D4", "卧室");
@@ -146,7 +146,7 @@ public class PhysicalSignsTest {
         assertEquals("呼吸暂停", apnea.getText().toString());
     }
 
-    /** J61: live heart and breath rates from the belt over the IoT socket, after a disconnect push. */
+    /** Live heart and breath rates from the belt over the IoT socket, after a disconnect push. */
     @Test
     public void realTime() throws IOException {
         boundBelt("E5F6", "卧室");
@@ -157,7 +157,7 @@ public class PhysicalSignsTest {
         assertEquals("16", value(live, R.id.resp_layout).toString());
     }
 
-    /** J61's states: a belt gone offline blanks the rates and warns; a reading without a heart rate shows none. */
+    /** The live rates' states: a belt gone offline blanks the rates and warns; a reading without a heart rate shows none. */
     @Test
     public void realTimeOfflineAndMissingRate() throws IOException {
         boundBelt("E5F6", "卧室");
@@ -179,7 +179,7 @@ public class PhysicalSignsTest {
         waitUntil(() -> !warning.isAttachedToWindow());
     }
 
-    /** J63: a new belt is found over BLE, given the phone's Wi-Fi and the IoT host, and bound under a scene of the user's own. */
+    /** A new belt is found over BLE, given the phone's Wi-Fi and the IoT host, and bound under a scene of the user's own. */
     @Test
     public void addBelt() throws IOException {
         server.registerDevice("A1B2", BELT);
@@ -204,7 +204,7 @@ public class PhysicalSignsTest {
         assertEquals("书房", bound.get("deviceNickname").getAsString());
     }
 
-    /** J63's check: a belt the server does not know, or one bound to someone else, is not taken on. */
+    /** Binding's check: a belt the server does not know, or one bound to someone else, is not taken on. */
     @Test
     public void unknownOrTakenBeltRefused() throws IOException {
         Belt belt = new Belt("A1B2", "00:11:22:33:44:55");
@@ -221,7 +221,7 @@ public class PhysicalSignsTest {
         assertEquals(0, belts().size());
     }
 
-    /** J63's step 2: a belt that advertises no SN is listed, but can't be chosen. */
+    /** Binding's step 2: a belt that advertises no SN is listed, but can't be chosen. */
     @Test
     public void beltWithoutSnCannotBeChosen() {
         Belt belt = new Belt("", "00:11:22:33:44:77");
@@ -231,7 +231,7 @@ public class PhysicalSignsTest {
         assertTrue(!add.findViewById(R.id.btn_next).isEnabled());
     }
 
-    /** J63's provisioning: when the belt cannot join the Wi-Fi, nothing is bound. */
+    /** Binding's provisioning: when the belt cannot join the Wi-Fi, nothing is bound. */
     @Test
     public void wifiRefusedByBeltBindsNothing() throws IOException {
         server.registerDevice("A1B2", BELT);
@@ -248,7 +248,7 @@ public class PhysicalSignsTest {
         assertEquals(0, belts().size());
     }
 
-    /** J64: from the device list, the belt's details; its scene is renamed, then it is unbound. */
+    /** From the device list, the belt's details; its scene is renamed, then it is unbound. */
     @Test
     public void deviceDetail() throws IOException {
         boundBelt("C3D4", "卧室");
@@ -268,7 +268,7 @@ public class PhysicalSignsTest {
         assertEquals(0, belts().size());
     }
 
-    /** J65: from the belt's details, the belt is given the phone's new Wi-Fi over BLE and the server keeps it. */
+    /** From the belt's details, the belt is given the phone's new Wi-Fi over BLE and the server keeps it. */
     @Test
     public void changeWifi() throws IOException {
         int id = boundBelt("C3D4", "卧室");
@@ -359,7 +359,7 @@ public class PhysicalSignsTest {
         sheet.findViewById(R.id.btn_confirm).performClick();
     }
 
-    /** The 我的家 tab's device management (J41) from the main screen. */
+    /** The 我的家 tab's device management from the main screen. */
     private DeviceActivity openDevices() {
         ((View) main.binding.tabLayout.getTabAt(3).getCustomView().getParent()).performClick();
         idle();
