@@ -98,8 +98,8 @@ public class AboutUsActivity extends BaseActivity<ActivityAboutUsBinding> {
             String tip = "已是最新版本";
             // A positive result means the server's latest version is newer than the installed one.
             // Equal or older keeps the up-to-date tip and hides the arrow.
-            int result2 = AppUtil.compareVersion(result.getLatestVersion(), masterVersion);
-            if (result2 > 0) {
+            int comparison = AppUtil.compareVersion(result.getLatestVersion(), masterVersion);
+            if (comparison > 0) {
                 tip = "有新版本可用";
                 binding.ivArrow.setVisibility(View.VISIBLE);
             }

@@ -132,8 +132,8 @@ public class AuthorityActivity extends BaseActivity<ActivityAuthorityBinding> {
         binding.tvLockStatus.setText("去打开");
         // Lock status is not a runtime permission. It counts as on only when the stored flag is
         // exactly "1", and null means off.
-        String tempStr = DataCache.getInstance().getString("isLockFinish");
-        if (tempStr != null && tempStr.equals("1")) {
+        String lockFinish = DataCache.getInstance().getString("isLockFinish");
+        if (lockFinish != null && lockFinish.equals("1")) {
             binding.tvLockStatus.setText("已开启");
         }
     }

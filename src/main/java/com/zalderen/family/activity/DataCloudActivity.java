@@ -52,9 +52,9 @@ public class DataCloudActivity extends BaseActivity<ActivityDataCloudBinding> {
         // to a network request.
         detectId = getIntent().getStringExtra("detectId");
         if (detectId == null){
-            String report = getIntent().getStringExtra("report");
-            if (!TextUtils.isEmpty(report)) {
-                this.report = new Gson().fromJson(report, EcgReport.class);
+            String reportJson = getIntent().getStringExtra("report");
+            if (!TextUtils.isEmpty(reportJson)) {
+                this.report = new Gson().fromJson(reportJson, EcgReport.class);
             }
         }
         userId = getIntent().getStringExtra("userId");

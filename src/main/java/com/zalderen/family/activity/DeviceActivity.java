@@ -310,7 +310,7 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding>{
         // HmsScan is ignored.
         if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && null != data) {
             // 获取扫码结果
-            HmsScan hmsScan = (HmsScan) data.getParcelableExtra("SCAN_RESULT");
+            HmsScan hmsScan = data.getParcelableExtra("SCAN_RESULT");
             if (hmsScan != null) {
                 // 获取扫码内容
                 String scanText = hmsScan.getOriginalValue();

@@ -386,9 +386,7 @@ public class EcgReportActivity extends BaseActivity<ActivityEcgReportBinding> {
                 rangeBar.setCursorLabel(item.getStatus());
                 rangeBar.setRange(Float.parseFloat(item.getNormalMin()), Float.parseFloat(item.getNormalMax()));
                 for (int j = 0; j < item.getList().size(); j++) {
-                    // The element list is untyped, so each element is cast to the SegmentBean
-                    // stored by configWithOtherData.
-                    SegmentBean sb = (SegmentBean) item.getList().get(j);
+                    SegmentBean sb = item.getList().get(j);
                     rangeBar.addSegment(sb.getStart(), sb.getEnd(), sb.getColor());
                 }
             } else if (viewType == 2) {

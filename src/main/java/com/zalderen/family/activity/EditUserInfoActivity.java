@@ -209,9 +209,9 @@ public class EditUserInfoActivity extends BaseActivity<ActivityEditUserInfoBindi
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         dismissLoadDialog();
-                        AppUtil.toastMessage(s);
+                        AppUtil.toastMessage(message);
                     }
 
                     @Override
@@ -379,9 +379,9 @@ public class EditUserInfoActivity extends BaseActivity<ActivityEditUserInfoBindi
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 dismissLoadDialog();
-                AppUtil.toastMessage(s);
+                AppUtil.toastMessage(message);
             }
 
             @Override
@@ -418,8 +418,8 @@ public class EditUserInfoActivity extends BaseActivity<ActivityEditUserInfoBindi
             }
 
             @Override
-            public void onError(int i, String s) {
-                AppUtil.toastMessage(s);
+            public void onError(int code, String message) {
+                AppUtil.toastMessage(message);
             }
 
             @Override

@@ -175,31 +175,31 @@ public class EnlargeMapActivity extends BaseActivity<ActivityEnlargeMapBinding> 
         });
         binding.webview.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                Log.d("WebViewDebug", "开始加载页面: " + s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                Log.d("WebViewDebug", "开始加载页面: " + url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                Log.d("WebViewDebug", "页面加载完成: " + s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                Log.d("WebViewDebug", "页面加载完成: " + url);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                Log.e("WebViewDebug", "加载错误 [" + i + "]: " + s + " URL: " + s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                Log.e("WebViewDebug", "加载错误 [" + errorCode + "]: " + description + " URL: " + failingUrl);
 
                 // When a URL containing "weixin" fails to load, the page switches to AppUtil's
                 // newPageUrl and the failed URL goes to openBrowser. Nothing happens if newPageUrl
                 // is empty.
-                if (s1.contains("weixin")) {
+                if (failingUrl.contains("weixin")) {
                     String newPageUrl = AppUtil.getInstance().newPageUrl;
                     runOnUiThread(()->{
                         if(!newPageUrl.isEmpty()){
                             binding.webview.loadUrl(newPageUrl);
-                            openBrowser(s1);
+                            openBrowser(failingUrl);
 
                             // Hides the payment status view half a second after the reload starts.
                             new Handler().postDelayed(() -> {
@@ -211,8 +211,8 @@ public class EnlargeMapActivity extends BaseActivity<ActivityEnlargeMapBinding> 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override

@@ -189,9 +189,9 @@ public class FamilyDynamicActivity extends BaseActivity<ActivityFamilyDynamicBin
                 content = dynamicBean.getDescription();
             }
 
-            ((ItemViewHolder)viewHolder).iv_icon.setImageResource(imgRes);
-            ((ItemViewHolder)viewHolder).tv_content.setText(content);
-            ((ItemViewHolder)viewHolder).ll_item.setOnClickListener(o -> {
+            viewHolder.iv_icon.setImageResource(imgRes);
+            viewHolder.tv_content.setText(content);
+            viewHolder.ll_item.setOnClickListener(o -> {
                 // Tapping opens a report only when result parses to a PushMessage, whose recId
                 // becomes the detect id.
                 String result = dynamicBean.getResult();

@@ -540,8 +540,7 @@ public class FrozenLocationActivity extends BaseActivity<ActivityFrozenLocationB
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             PoiItem data = addressList.get(position);
             viewHolder.tv_name.setText(data.name);
-            String address = data.address;
-            viewHolder.tv_address.setText(address);
+            viewHolder.tv_address.setText(data.address);
             // The tapped item is kept in poiItem for frozenLocation; this also hides the list, the
             // centre pin and the keyboard.
             viewHolder.ll_item.setOnClickListener(v -> {
@@ -745,12 +744,12 @@ public class FrozenLocationActivity extends BaseActivity<ActivityFrozenLocationB
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 }

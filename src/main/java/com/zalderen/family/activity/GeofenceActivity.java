@@ -252,7 +252,7 @@ public class GeofenceActivity extends BaseActivity<ActivityAddGeofenceBinding> i
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 
     private void handleMapClick(LatLng point) {

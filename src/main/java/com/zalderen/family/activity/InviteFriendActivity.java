@@ -110,7 +110,7 @@ public class InviteFriendActivity extends BaseActivity<ActivityInviteFriendBindi
             return;
         }
         // A millisecond timestamp serves as the file name, for example 1700000000000.png.
-        String path = System.currentTimeMillis() + ".png";
+        String fileName = System.currentTimeMillis() + ".png";
         // Captures the QR view as it is drawn, so this should run only after the code has been
         // rendered.
         Bitmap bitmap = AppUtil.viewToBitmap(binding.ivQrCode);
@@ -119,7 +119,7 @@ public class InviteFriendActivity extends BaseActivity<ActivityInviteFriendBindi
             // Pictures and no direct file access.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, path);
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/familyFile");
                 Uri insertUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -142,7 +142,7 @@ public class InviteFriendActivity extends BaseActivity<ActivityInviteFriendBindi
                     appFile.mkdirs();
                 }
 
-                File file = new File(appFile, path);
+                File file = new File(appFile, fileName);
                 FileOutputStream outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();

@@ -164,8 +164,8 @@ public class InviteMemberActivity extends BaseActivity<ActivityInviteMemberBindi
             // The poster is never attached to a window, so it has no size until it is measured and
             // laid out by hand. Its width is fixed to the screen width and its height is left free
             // to wrap its content.
-            int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            posterView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), height);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            posterView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec);
             posterView.layout(0, 0, posterView.getMeasuredWidth(), posterView.getMeasuredHeight());
             ImageView ivPosterCode = posterView.findViewById(R.id.iv_poster_code);
             // If the QR code has not been built, the poster keeps the image set in its layout.

@@ -343,12 +343,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             TextView textView = tab.getCustomView().findViewById(R.id.tv_title);
             TextView tvBadge = tab.getCustomView().findViewById(R.id.tv_badge);
             int gray = getResources().getColor(R.color.tab_color, null);
-            int blue = getResources().getColor(R.color.green, null);
+            int green = getResources().getColor(R.color.green, null);
             textView.setText(item.getTabTitle());
             if (i == selectedPosition) {
                 // The page switch has no animation, and it runs only for the selected index.
                 binding.viewPager2.setCurrentItem(selectedPosition, false);
-                textView.setTextColor(blue);
+                textView.setTextColor(green);
                 imageView.setImageResource(item.getCheckTabImgResId());
             } else {
                 textView.setTextColor(gray);

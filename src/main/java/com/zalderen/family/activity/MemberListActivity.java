@@ -262,12 +262,12 @@ public class MemberListActivity extends BaseActivity<ActivityMemberBinding> {
 
             public ItemViewHolder(@NonNull View itemView) {
                 super(itemView);
-                iv_pic = (NiceImageView)itemView.findViewById(R.id.iv_pic);
-                tv_name = (TextView)itemView.findViewById(R.id.tv_name);
-                tv_date = (TextView)itemView.findViewById(R.id.tv_date);
-                tv_relation = (TextView)itemView.findViewById(R.id.tv_relation);
-                iv_arrow = (ImageView)itemView.findViewById(R.id.iv_arrow);
-                ll_item = (LinearLayout)itemView.findViewById(R.id.ll_item);
+                iv_pic = itemView.findViewById(R.id.iv_pic);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_date = itemView.findViewById(R.id.tv_date);
+                tv_relation = itemView.findViewById(R.id.tv_relation);
+                iv_arrow = itemView.findViewById(R.id.iv_arrow);
+                ll_item = itemView.findViewById(R.id.ll_item);
             }
         }
     };

@@ -115,12 +115,12 @@ public class OnlineAnalyseActivity extends BaseActivity<ActivityOnlineAnalyseBin
         if (resultContent.isEmpty()) {
             return;
         }
-        Map<String, Object> stringObjectMap = new HashMap<>();
-        stringObjectMap.put("detectId", detectId);
-        stringObjectMap.put("text", resultContent);
-        stringObjectMap.put("type", 2);
+        Map<String, Object> params = new HashMap<>();
+        params.put("detectId", detectId);
+        params.put("text", resultContent);
+        params.put("type", 2);
         showLoadDialog("加载中...");
-        NetworkManager.getInstance().post("audio/doubao-tts/text-to-speech", stringObjectMap, HealthAudioInfo.class, new NetworkManager.ApiCallback<HealthAudioInfo>() {
+        NetworkManager.getInstance().post("audio/doubao-tts/text-to-speech", params, HealthAudioInfo.class, new NetworkManager.ApiCallback<HealthAudioInfo>() {
             @Override
             public void onSuccess(HealthAudioInfo result) {
                 dismissLoadDialog();
@@ -191,8 +191,8 @@ public class OnlineAnalyseActivity extends BaseActivity<ActivityOnlineAnalyseBin
     }
 
     private void analyzeHealthData(HealthData healthData) {
-        Map<String, Object> stringObjectMap = getStringObjectMap(healthData);
-        NetworkManager.getInstance().post("api/face/detect/analyzeHealth", stringObjectMap, String.class, new NetworkManager.ApiCallback<String>() {
+        Map<String, Object> params = getAnalyzeParams(healthData);
+        NetworkManager.getInstance().post("api/face/detect/analyzeHealth", params, String.class, new NetworkManager.ApiCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // The analysis text is read from the "output" field. A response that does not
@@ -230,17 +230,17 @@ public class OnlineAnalyseActivity extends BaseActivity<ActivityOnlineAnalyseBin
     /**
      * Besides the six displayed readings, stressHrv is also sent for analysis.
      */
-    private Map<String, Object> getStringObjectMap(HealthData healthData) {
-        Map<String, Object> stringObjectMap = new HashMap<String, Object>();
-        stringObjectMap.put("detectId", detectId);
-        stringObjectMap.put("heartRate", healthData.getHeartRate());
-        stringObjectMap.put("heartRateVariability", healthData.getHeartRateVariability());
-        stringObjectMap.put("respirationRate", healthData.getRespirationRate());
-        stringObjectMap.put("oxygenSaturation", healthData.getOxygenSaturation());
-        stringObjectMap.put("stressHrv", healthData.getStressHrv());
-        stringObjectMap.put("systolicBloodPressure", healthData.getSystolicBloodPressure());
-        stringObjectMap.put("diastolicBloodPressure", healthData.getDiastolicBloodPressure());
-        return stringObjectMap;
+    private Map<String, Object> getAnalyzeParams(HealthData healthData) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("detectId", detectId);
+        params.put("heartRate", healthData.getHeartRate());
+        params.put("heartRateVariability", healthData.getHeartRateVariability());
+        params.put("respirationRate", healthData.getRespirationRate());
+        params.put("oxygenSaturation", healthData.getOxygenSaturation());
+        params.put("stressHrv", healthData.getStressHrv());
+        params.put("systolicBloodPressure", healthData.getSystolicBloodPressure());
+        params.put("diastolicBloodPressure", healthData.getDiastolicBloodPressure());
+        return params;
     }
 
     private void startTypingAnimation(String resultData) {

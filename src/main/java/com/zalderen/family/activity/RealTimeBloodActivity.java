@@ -50,8 +50,7 @@ public class RealTimeBloodActivity extends BaseActivity<ActivityRealTimeBloodBin
             // parse as an int here.
             ShareUtils.shareNowBloodGlucoseReport(this, Integer.parseInt(userId), date, binding.llShare);
         });
-        String uid = getIntent().getStringExtra("userId");
-        userId = uid;
+        userId = getIntent().getStringExtra("userId");
         // A missing or empty "userId" extra falls back to the logged-in user from DataCache, so
         // the page always queries some user.
         if (userId == null || userId.isEmpty()) {
@@ -163,11 +162,12 @@ public class RealTimeBloodActivity extends BaseActivity<ActivityRealTimeBloodBin
     }
 
     /**
-     * now is expected to be today's start. The request covers the whole previous calendar day.
+     * todayStart is expected to be today's start. The request covers the whole previous calendar
+     * day.
      */
-    private void requestYesterdayMoreData(long now) {
+    private void requestYesterdayMoreData(long todayStart) {
         Map<String, Object> params = new HashMap<>();
-        long yesterday = DateUtils.getPreviousDayTimestamp(now);
+        long yesterday = DateUtils.getPreviousDayTimestamp(todayStart);
         long startTime = DateUtils.getStartTimeOfDay(yesterday);
         long endTime = DateUtils.getEndTimeOfDay(yesterday);
         params.put("userId", userId);

@@ -100,12 +100,11 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            PoiItem pObj = addressList.get(position);
-            itemViewHolder.tv_name.setText(pObj.name);
-            String address = pObj.address;
-            itemViewHolder.tv_address.setText(address);
+            PoiItem item = addressList.get(position);
+            itemViewHolder.tv_name.setText(item.name);
+            itemViewHolder.tv_address.setText(item.address);
             itemViewHolder.ll_item.setOnClickListener(view -> {
-                poiItem = pObj;
+                poiItem = item;
                 // A list selection always resets the icon to the first config entry, so
                 // config.json must yield at least one entry.
                 imgUrl = configList.get(0);
@@ -115,7 +114,7 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
                 isClick = true;
                 LatLng latLng = new LatLng(poiItem.lat, poiItem.lng);
                 updateMap(latLng, true);
-                setAddressText(pObj.address);
+                setAddressText(item.address);
                 // Hides the result list once a place is chosen; the keyboard is closed as well.
                 binding.llBottom.setVisibility(View.INVISIBLE);
                 KeyboardUtils.hideKeyboard(binding.etAddress);
@@ -186,12 +185,12 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
 
         binding.etPlaceName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String keyword = charSequence.toString().trim();
                 if (keyword.isEmpty()) {
                     binding.ivCleanName.setVisibility(View.INVISIBLE);
@@ -208,12 +207,12 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
 
         binding.etAddress.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // no-op
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String keyword = charSequence.toString().trim();
                 if (keyword.isEmpty()) {
                     binding.ivCleanAddress.setVisibility(View.INVISIBLE);
@@ -619,7 +618,7 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
             }
         });
     }
@@ -897,12 +896,12 @@ public class SetLocalAddressActivity extends BaseActivity<ActivitySetLocalAddres
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

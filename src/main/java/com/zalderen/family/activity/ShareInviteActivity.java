@@ -199,7 +199,7 @@ public class ShareInviteActivity extends BaseActivity<ActivityShareInviteBinding
         // sent.
         if (shareToken == null || shareToken.isEmpty()) return;
         WeChatShareHelper shareHelper = new WeChatShareHelper(this);
-        Bitmap rootView = AppUtil.viewToBitmap(binding.rlContent);
-        shareHelper.shareImageData(this, rootView);
+        Bitmap bitmap = AppUtil.viewToBitmap(binding.rlContent);
+        shareHelper.shareImageData(this, bitmap);
     }
 }

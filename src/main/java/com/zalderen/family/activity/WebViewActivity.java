@@ -212,7 +212,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
 
             @Override
             public void onPhoto() {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (XXPermissions.isGrantedPermission(WebViewActivity.this, PermissionLists.getReadMediaImagesPermission()))
                         DWFileUtils.getLocalPicFromAlbum(WebViewActivity.this);
                     else
@@ -292,10 +292,10 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                         postAvatar(newFile);
                     }
                     break;
-                case 1001://相册
+                case DWFileUtils.PHOTO_ALBUM://相册
                     DWFileUtils.doCrop(this, data.getData(), 500, 500);
                     break;
-                case 1002://照相机
+                case DWFileUtils.PHOTO_CAMERA://照相机
                     DWFileUtils.doCrop(this, null, 500, 500);
                     break;
             }

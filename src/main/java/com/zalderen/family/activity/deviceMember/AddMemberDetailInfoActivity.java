@@ -358,8 +358,8 @@ public class AddMemberDetailInfoActivity extends BaseActivity<ActivityAddMemberD
             sexList.add("女");
             KeyboardUtils.hideKeyboard(this);
             optionsPickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
-                String str = sexList.get(options1);
-                binding.tvSex.setText(str);
+                String sex = sexList.get(options1);
+                binding.tvSex.setText(sex);
                 changeButtonStatus();
             }).setTitleText("选择性别")
                     .setDividerColor(Color.GRAY)

@@ -92,12 +92,12 @@ public class AddPetDetailInfoActivity extends BaseActivity<ActivityAddPetDetailI
 
         binding.etVariety.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int startId, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int startId, int i1, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -109,12 +109,12 @@ public class AddPetDetailInfoActivity extends BaseActivity<ActivityAddPetDetailI
         });
         binding.etColor.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int startId, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int startId, int i1, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -126,12 +126,12 @@ public class AddPetDetailInfoActivity extends BaseActivity<ActivityAddPetDetailI
         });
         binding.etWeight.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int startId, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int startId, int i1, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -377,8 +377,8 @@ public class AddPetDetailInfoActivity extends BaseActivity<ActivityAddPetDetailI
             KeyboardUtils.hideKeyboard(this);
             OptionsPickerBuilder optionsPickerBuilder = new OptionsPickerBuilder(
                     this, (options1, option2, options3, v) -> {
-                String city = options.get(options1);
-                binding.tvSex.setText(city);
+                String sex = options.get(options1);
+                binding.tvSex.setText(sex);
                 changeButtonStatus();
             });
             optionsPickerView = optionsPickerBuilder

@@ -58,12 +58,12 @@ public class AddPetNameActivity extends BaseActivity<ActivityAddPetNameBinding> 
 
         binding.etName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int startId, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int startId, int i1, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

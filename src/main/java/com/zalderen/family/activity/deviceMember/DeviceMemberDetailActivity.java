@@ -175,11 +175,11 @@ public class DeviceMemberDetailActivity extends BaseActivity<ActivityDeviceMembe
         }
         // Gender 1 shows 男 and 0 shows empty. Any other value shows 女. updateUserInfo maps these
         // labels back to 1, 2 and 0.
-        String remark = deviceMemberBean.getGender() == 1 ? "男" : "女";
+        String sex = deviceMemberBean.getGender() == 1 ? "男" : "女";
         if (deviceMemberBean.getGender() == 0) {
-            remark = "";
+            sex = "";
         }
-        binding.tvSex.setText(remark);
+        binding.tvSex.setText(sex);
         binding.tvBirthday.setText(deviceMemberBean.getBirthday());
         binding.tvDeviceCode.setText(deviceMemberBean.getDeviceSn());
 

@@ -218,12 +218,10 @@ public class BloodActivity extends BaseActivity<ActivityBloodBinding> {
      * position must be 0 or 1, matching the fragments array.
      */
     private void switchFragment(int position) {
-        int currentItem = position;
-
         getSupportFragmentManager().beginTransaction()
                 .hide(fragments[0])
                 .hide(fragments[1])
-                .show(fragments[currentItem])
+                .show(fragments[position])
                 .commit();
     }
 

@@ -313,14 +313,14 @@ public class EcgActivity extends BaseActivity<ActivityEcgBinding>
         for (String perm : BleManager.getRequiredPermissions()) {
             if (ContextCompat.checkSelfPermission(this, perm)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestRecordPermission();
+                requestBlePermission();
                 return false;
             }
         }
         return true;
     }
 
-    private void requestRecordPermission() {
+    private void requestBlePermission() {
         XXPermissions.with(this)
                 .permission(PermissionLists.getBluetoothScanPermission())
                 .permission(PermissionLists.getBluetoothConnectPermission())
@@ -400,22 +400,22 @@ public class EcgActivity extends BaseActivity<ActivityEcgBinding>
         runOnUiThread(() -> {
             if (isSilentConnecting) {
                 // 静默连接模式：不更新 dialog，只处理结果
-                if (state == 0 || state == 2) {
+                if (state == BleConnectionController.STATE_BT_OFF || state == BleConnectionController.STATE_NO_DEVICE) {
                     isSilentConnecting = false;
                 }
                 return;
             }
             if (dialog == null) return;
-            if (state == 0) {
-                dialog.setState(0);
-            } else if (state == 1) {
-                dialog.setState(1);
-            } else if (state == 2) {
-                dialog.setState(2);
-            } else if (state == 3 || state == 4) {
-                dialog.setState(3);
-            } else if (state == 5) {
-                dialog.setState(4);
+            if (state == BleConnectionController.STATE_BT_OFF) {
+                dialog.setState(BleDeviceDialogFragment.STATE_BT_OFF);
+            } else if (state == BleConnectionController.STATE_SCANNING) {
+                dialog.setState(BleDeviceDialogFragment.STATE_SCANNING);
+            } else if (state == BleConnectionController.STATE_NO_DEVICE) {
+                dialog.setState(BleDeviceDialogFragment.STATE_NO_DEVICE);
+            } else if (state == BleConnectionController.STATE_DEVICE_FOUND || state == BleConnectionController.STATE_CONNECTING) {
+                dialog.setState(BleDeviceDialogFragment.STATE_DEVICE_LIST);
+            } else if (state == BleConnectionController.STATE_CONNECTED) {
+                dialog.setState(BleDeviceDialogFragment.STATE_DEVICE_CONNECTED);
             }
         });
     }
@@ -565,16 +565,16 @@ public class EcgActivity extends BaseActivity<ActivityEcgBinding>
                 // This runs after layout, since heights are 0 before it. For example, main 2000,
                 // header 150 and headerTop bottom 600 give a panel height of 1850, a peek of 1400
                 // and an expanded offset of 150.
-                int headerValue = binding.header.getRoot().getHeight();
+                int headerHeight = binding.header.getRoot().getHeight();
                 int mainHeight = binding.main.getHeight();
-                int topValue = binding.headerTop.getBottom();
+                int headerTopBottom = binding.headerTop.getBottom();
                 ViewGroup.LayoutParams layoutParams = binding.contentPanel.getLayoutParams();
-                int panelHeight = mainHeight - headerValue;
+                int panelHeight = mainHeight - headerHeight;
                 layoutParams.height = panelHeight;
                 binding.contentPanel.setLayoutParams(layoutParams);
-                int peekHeight = mainHeight - topValue;
+                int peekHeight = mainHeight - headerTopBottom;
                 bottomSheetBehavior.setPeekHeight(peekHeight);
-                bottomSheetBehavior.setExpandedOffset(headerValue);
+                bottomSheetBehavior.setExpandedOffset(headerHeight);
                 bottomSheetBehavior.setMaxHeight(panelHeight);
                 // Your own record starts collapsed and draggable. Another user's record is locked
                 // fully expanded.

@@ -385,19 +385,19 @@ public class QuickScanActivity extends BaseActivity<ActivityQuickScanBinding> {
         // are no longer zero. The runnable also runs after onCreate has assigned userId, even
         // though initBottomSheet is called before that.
         binding.contentPanel.post(() -> {
-            int headerTopHeight = binding.header.getRoot().getHeight();
-            int headerHeight = binding.main.getHeight();
+            int headerHeight = binding.header.getRoot().getHeight();
+            int mainHeight = binding.main.getHeight();
             int contentPanelTop = binding.headerTop.getBottom();
             ViewGroup.LayoutParams layoutParams = binding.contentPanel.getLayoutParams();
             // The panel fills the main view below the header. For example, with main at 2000 px
             // and the header at 200 px, the panel gets 1800 px, and that value is also its maximum
             // height.
-            layoutParams.height = headerHeight  - headerTopHeight;
+            layoutParams.height = mainHeight  - headerHeight;
             binding.contentPanel.setLayoutParams(layoutParams);
             // The collapsed sheet peeks up to the bottom of headerTop. For example, with main at
             // 2000 px and headerTop ending at 1200 px, the peek is 800 px.
-            bottomSheetBehavior.setPeekHeight(headerHeight - contentPanelTop);
-            bottomSheetBehavior.setExpandedOffset(headerTopHeight); // 展开时距离顶部
+            bottomSheetBehavior.setPeekHeight(mainHeight - contentPanelTop);
+            bottomSheetBehavior.setExpandedOffset(headerHeight); // 展开时距离顶部
             bottomSheetBehavior.setMaxHeight(layoutParams.height);
 
             // Only the current user can drag the sheet, and it starts collapsed. For another user

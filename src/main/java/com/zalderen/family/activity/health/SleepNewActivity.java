@@ -110,13 +110,13 @@ public class SleepNewActivity extends BaseActivity<ActivitySleepNewBinding> {
         if (isMe) {
             binding.header.tvTitle.setText("我的睡眠监测");
         } else {
-            String firstName = name;
+            String shortName = name;
             // Names longer than 5 characters keep their first 4 plus "...". For example, 6
             // characters become 4 + "...", while a 5-character name is kept whole.
             if (name.length() > 5) {
-                firstName = name.substring(0, 4) + "...";
+                shortName = name.substring(0, 4) + "...";
             }
-            binding.header.tvTitle.setText(firstName + "的睡眠监测");
+            binding.header.tvTitle.setText(shortName + "的睡眠监测");
         }
 
         addHeaderIcon(R.drawable.header_icon_kefu, v -> gotoService());
@@ -262,7 +262,7 @@ public class SleepNewActivity extends BaseActivity<ActivitySleepNewBinding> {
             int headerHeight = binding.header.getRoot().getHeight();
             int mainHeight = binding.main.getHeight();
 
-            int headerTopHeight = binding.headerTop.getBottom();
+            int headerTopBottom = binding.headerTop.getBottom();
 
             // 1. 设置BottomSheet高度
             ViewGroup.LayoutParams params = binding.contentPanel.getLayoutParams();
@@ -275,7 +275,7 @@ public class SleepNewActivity extends BaseActivity<ActivitySleepNewBinding> {
             binding.contentPanel.setLayoutParams(params);
 
             // 设置BottomSheet的初始状态
-            bottomSheetBehavior.setPeekHeight(mainHeight - headerTopHeight);
+            bottomSheetBehavior.setPeekHeight(mainHeight - headerTopBottom);
             bottomSheetBehavior.setExpandedOffset(headerHeight); // 展开时距离顶部的偏移量
             bottomSheetBehavior.setMaxHeight(params.height); // 最大高度为BottomSheet的高度
 

@@ -81,8 +81,7 @@ class PhysicalAddDeviceActivity : BaseActivity<ActivityPhysicalAddDeviceBinding>
     }
 
     private fun initView() {
-        val last = mAdapter.itemCount
-        binding.stepProgressView.totalSteps = last
+        binding.stepProgressView.totalSteps = mAdapter.itemCount
         binding.vpSteps.apply {
             adapter = mAdapter
             // Keeps every step fragment alive, so findStepFragment can reach step 2 and step 3

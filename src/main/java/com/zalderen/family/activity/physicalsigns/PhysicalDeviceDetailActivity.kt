@@ -159,10 +159,10 @@ class PhysicalDeviceDetailActivity :
         binding.infoItemCurrentNetwork.setOnClickListener {
             val dialog = AlertBottomGuideDialog(this)
             val builder = SpannableStringBuilder()
-            // A size of 16 with dip set to true means 16dp. It is applied last, from cardStart (0)
+            // A size of 16 with dip set to true means 16dp. It is applied last, from sizeStart (0)
             // to the end, so both colour runs share the size.
-            val card = AbsoluteSizeSpan(16, true)
-            val cardStart = builder.length
+            val sizeSpan = AbsoluteSizeSpan(16, true)
+            val sizeStart = builder.length
             val span1 = ForegroundColorSpan(ColorUtil.parseColor("#B2bc12"))
             var start = builder.length
             builder.append("当前网络：$networkName \n")
@@ -175,7 +175,7 @@ class PhysicalDeviceDetailActivity :
             builder.append("更换后，设备将暂时断开当前网络，并连接至新的 Wi-Fi。 ")
             builder.setSpan(span2, start, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-            builder.setSpan(card, cardStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            builder.setSpan(sizeSpan, sizeStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             // Takes an immutable copy of the built text for the dialog.
             val spannedString = SpannedString(builder)
             dialog.setTitle("是否更换网络").setIcon(R.drawable.icon_physical_update_wifi)

@@ -140,22 +140,22 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
         initWaveChartsLayout(binding.respLayout)
         binding.respLayout.waveView.lineColor = ColorUtil.parseColor("#B2E1FF")
     }
-    private fun initWaveChartsLayout(it: RealtimeWaveLayout){
-        it.setValueTextColor(ColorUtil.parseColor("#000000"))
-        it.setUnitTextColor(ColorUtil.parseColor("#000000"))
-        it.setYGridCount(5)
-        it.setMode(RealtimeWaveView.WorkMode.REALTIME)
-        it.setDrawMode(RealtimeWaveView.DrawMode.LINE)
-        it.setDefaultValue(0f)
-        it.setNoDataAxisHalfSpan(2f)
-        it.setValueText("0")
-        it.waveView.lineWidth =  AppUtil.dip2px(this,3f).toFloat()
-        it.waveView.lineColor =  ColorUtil.parseColor("#636363")
-        it.waveView.linePaint.isAntiAlias = true
+    private fun initWaveChartsLayout(waveLayout: RealtimeWaveLayout){
+        waveLayout.setValueTextColor(ColorUtil.parseColor("#000000"))
+        waveLayout.setUnitTextColor(ColorUtil.parseColor("#000000"))
+        waveLayout.setYGridCount(5)
+        waveLayout.setMode(RealtimeWaveView.WorkMode.REALTIME)
+        waveLayout.setDrawMode(RealtimeWaveView.DrawMode.LINE)
+        waveLayout.setDefaultValue(0f)
+        waveLayout.setNoDataAxisHalfSpan(2f)
+        waveLayout.setValueText("0")
+        waveLayout.waveView.lineWidth =  AppUtil.dip2px(this,3f).toFloat()
+        waveLayout.waveView.lineColor =  ColorUtil.parseColor("#636363")
+        waveLayout.waveView.linePaint.isAntiAlias = true
 
         // When a wave reports no content, its value text falls back to "--".
-        it.setOnDataStatusChangeListener { hasContent ->
-            if (!hasContent) it.setValueText(nullValueText)
+        waveLayout.setOnDataStatusChangeListener { hasContent ->
+            if (!hasContent) waveLayout.setValueText(nullValueText)
         }
     }
 
@@ -228,13 +228,13 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
     }
 
     fun updateDeviceStatusUi(deviceState: String) {
-        var colorStatus = "#888E11"; var colorStr = "使用中"
+        var colorStatus = "#888E11"; var statusText = "使用中"
         when (deviceState) {
             "ONLINE"       -> { binding.ivWifi.setImageResource(R.drawable.icon_wifi_online); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#71BD26")) }
-            "空闲"          -> { binding.realtimeHeartLayout.setValueText(nullValueText); binding.respLayout.setValueText(nullValueText); binding.ivWifi.setImageResource(R.drawable.icon_wifi_online); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#71BD26")); colorStr = "空闲"; colorStatus = "#FF9E00" }
+            "空闲"          -> { binding.realtimeHeartLayout.setValueText(nullValueText); binding.respLayout.setValueText(nullValueText); binding.ivWifi.setImageResource(R.drawable.icon_wifi_online); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#71BD26")); statusText = "空闲"; colorStatus = "#FF9E00" }
             "使用中"        -> { binding.ivWifi.setImageResource(R.drawable.icon_wifi_online); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#71BD26")) }
-            "离线", "OFFLINE"->{ binding.realtimeHeartLayout.setValueText(nullValueText); binding.respLayout.setValueText(nullValueText); binding.ivWifi.setImageResource(R.drawable.icon_wifi_offline); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#D62C2C")); colorStr = "离线"; colorStatus = "#D62C2C" }
-            else           -> { binding.ivWifi.setImageResource(R.drawable.icon_wifi_online); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#71BD26")); colorStr = "离线" }
+            "离线", "OFFLINE"->{ binding.realtimeHeartLayout.setValueText(nullValueText); binding.respLayout.setValueText(nullValueText); binding.ivWifi.setImageResource(R.drawable.icon_wifi_offline); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#D62C2C")); statusText = "离线"; colorStatus = "#D62C2C" }
+            else           -> { binding.ivWifi.setImageResource(R.drawable.icon_wifi_online); binding.ivWifi.setColorFilter(ColorUtil.parseColor("#71BD26")); statusText = "离线" }
         }
         val strBuild = SpannableStringBuilder()
         // The "当前状态：" label is 14sp in a fixed colour. The status word that follows is 16sp bold
@@ -242,7 +242,7 @@ class PhysicalRealTimeActivity : BaseActivity<ActivityPhysicalRealTimeBinding>()
         var spanAbsolute = AbsoluteSizeSpan(14, true);var spanForegroundColor = ForegroundColorSpan(ColorUtil.parseColor("#888E11"));var lastSpanIndex = strBuild.length
         strBuild.append("当前状态：");strBuild.setSpan(spanForegroundColor, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);strBuild.setSpan(spanAbsolute, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         spanAbsolute = AbsoluteSizeSpan(16, true);spanForegroundColor = ForegroundColorSpan(ColorUtil.parseColor(colorStatus));lastSpanIndex = strBuild.length
-        val spanStyle  = StyleSpan(android.graphics.Typeface.BOLD);strBuild.append(colorStr);strBuild.setSpan(spanStyle, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);strBuild.setSpan(spanForegroundColor, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);strBuild.setSpan(spanAbsolute, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        val spanStyle  = StyleSpan(android.graphics.Typeface.BOLD);strBuild.append(statusText);strBuild.setSpan(spanStyle, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);strBuild.setSpan(spanForegroundColor, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);strBuild.setSpan(spanAbsolute, lastSpanIndex, strBuild.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // An immutable copy is handed to the view.
         binding.tvStatus.text = SpannedString(strBuild)
     }

@@ -179,50 +179,50 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
             val effVal = run {
                 // The number gets bold, black and 32dp spans. The "%" gets 12dp and #333333. Each
                 // span covers only the text appended just before it is set.
-                val priceBuilder = SpannableStringBuilder()
-                val totalPriceSpan = AbsoluteSizeSpan(32, true)
-                val totalStart = priceBuilder.length
+                val percentBuilder = SpannableStringBuilder()
+                val numberSizeSpan = AbsoluteSizeSpan(32, true)
+                val numberSizeStart = percentBuilder.length
                 val startColor = ForegroundColorSpan(Color.BLACK)
-                val colorStart = priceBuilder.length
+                val colorStart = percentBuilder.length
                 val bold = StyleSpan(Typeface.BOLD)
-                val boldStart = priceBuilder.length
-                priceBuilder.append(sleepPercent?.toString() ?: "0")
-                priceBuilder.setSpan(
+                val boldStart = percentBuilder.length
+                percentBuilder.append(sleepPercent?.toString() ?: "0")
+                percentBuilder.setSpan(
                     bold,
                     boldStart,
-                    priceBuilder.length,
+                    percentBuilder.length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
-                priceBuilder.setSpan(
+                percentBuilder.setSpan(
                     startColor,
                     colorStart,
-                    priceBuilder.length,
+                    percentBuilder.length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
-                priceBuilder.setSpan(
-                    totalPriceSpan,
-                    totalStart,
-                    priceBuilder.length,
+                percentBuilder.setSpan(
+                    numberSizeSpan,
+                    numberSizeStart,
+                    percentBuilder.length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
                 val unitSpan = AbsoluteSizeSpan(12, true)
-                val elemStart = priceBuilder.length
-                val startColorSpan = ForegroundColorSpan(ColorUtil.parseColor("#333333"))
-                val startColorStart = priceBuilder.length
-                priceBuilder.append("%")
-                priceBuilder.setSpan(
-                    startColorSpan,
-                    startColorStart,
-                    priceBuilder.length,
+                val elemStart = percentBuilder.length
+                val unitColorSpan = ForegroundColorSpan(ColorUtil.parseColor("#333333"))
+                val unitColorStart = percentBuilder.length
+                percentBuilder.append("%")
+                percentBuilder.setSpan(
+                    unitColorSpan,
+                    unitColorStart,
+                    percentBuilder.length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
-                priceBuilder.setSpan(
+                percentBuilder.setSpan(
                     unitSpan,
                     elemStart,
-                    priceBuilder.length,
+                    percentBuilder.length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
-                SpannedString(priceBuilder)
+                SpannedString(percentBuilder)
             }
             binding.tvEffVal.text = effVal
         } else {
@@ -363,8 +363,8 @@ class PhysicalReportActivity : BaseActivity<ActivityPhysicalReportBinding>() {
         val statusList =
             data.firstOrNull { it.healthTypeCode == HealthTypeCodess.XM.XM_BODY_STATUS.code }?.values
                 ?: emptyList()
-        val idleTime = healthMap["XM_reportIdleCount"]?.value ?: "0"
-        binding.realtimeResp.setValueText(idleTime)
+        val idleCount = healthMap["XM_reportIdleCount"]?.value ?: "0"
+        binding.realtimeResp.setValueText(idleCount)
         // 状态为 4 的时候
         val displayStatic =statusList.filter { it.value == "4" }
         binding.realtimeResp.setDrawMode(RealtimeWaveView.DrawMode.STATUS)
