@@ -76,8 +76,7 @@ class AiHealthAccountAdapter(
         }
         val binding =
             ItemAiHealthAccountBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        val vh = AiHealthAccountViewHolder(binding)
-        return vh
+        return AiHealthAccountViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

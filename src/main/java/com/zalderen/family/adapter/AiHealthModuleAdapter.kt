@@ -296,8 +296,8 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
         } else {
             // Only the home physical-signs card is pinned. Data from an earlier day shows that
             // day's 23:59:59 instead of the real detection time.
-            val isTargetToday = isMainMode && type == HealthModuleType.PHYSICAL_SIGNS
-            if (isTargetToday && !dataDate.isToday()) {
+            val isHomePhysicalSigns = isMainMode && type == HealthModuleType.PHYSICAL_SIGNS
+            if (isHomePhysicalSigns && !dataDate.isToday()) {
                 rawTime =
                     dataDate.atTime(23, 59, 59).atZone(ZoneId.systemDefault()).toInstant()
                         .toEpochMilli()
@@ -375,8 +375,8 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
 
         // detectionTime is read directly as milliseconds here. resolveModuleTime below applies its
         // own seconds conversion only to the displayed time.
-        val myDate = Instant.ofEpochMilli(record.detectionTime).atZone(ZoneId.systemDefault()).toLocalDate()
-        bean.actionText = resolveActionText(type, isMe, true, myDate)
+        val detectionDate = Instant.ofEpochMilli(record.detectionTime).atZone(ZoneId.systemDefault()).toLocalDate()
+        bean.actionText = resolveActionText(type, isMe, true, detectionDate)
 
         // 报告时间与 Label
         val timeInfo = resolveModuleTime(type, record.detectionTime, isMainMode)
@@ -803,16 +803,14 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
     private fun physicalSceneName(device: DeviceInfo): String {
         // The first non-empty value among nickname, type name and serial number is used, in that
         // order.
-        val name = device.deviceNickname?.takeIf { it.isNotEmpty() }
+        return device.deviceNickname?.takeIf { it.isNotEmpty() }
             ?: device.deviceTypeName?.takeIf { it.isNotEmpty() }
             ?: device.deviceSn?.takeIf { it.isNotEmpty() }
             ?: "未知场景"
-        return name
     }
 
     private fun physicalSceneStatus(device: DeviceInfo): String {
-        val status = device.getXMStatusName()
-        return status
+        return device.getXMStatusName()
     }
 
     private fun createPhysicalSignsCard(context: Context, name: String, status: String?, isHaveDevice:Boolean=true): View {
@@ -1066,10 +1064,10 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
         // 卡片样式：4dp 阴影、16dp 圆角
         val cardElevation = AppUtil.dip2px(context, 4f).toFloat()
         val cardRadius = AppUtil.dip2px(context, 16f).toFloat()
-        val v = computeCardViewVerticalPadding(
+        val cardVerticalPadding = computeCardViewVerticalPadding(
             cardElevation, cardRadius, true
         )
-        val h = computeCardViewHorizontalPadding(
+        val cardHorizontalPadding = computeCardViewHorizontalPadding(
             cardElevation, cardRadius, true
         )
         val commonBottomMargin = AppUtil.dip2px(context, 4f)
@@ -1082,7 +1080,7 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
                 ).apply {
                     // The negative top margin cancels the compat padding that CardView adds above
                     // the card, so stacked cards are not spaced by a double shadow band.
-                    topMargin = -v
+                    topMargin = -cardVerticalPadding
                     bottomMargin = commonBottomMargin
                 }
                 radius = cardRadius
@@ -1112,12 +1110,12 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // Skeleton items have no card, so their side margins are set to the card's horizontal
             // compat padding. This keeps their edges in line with the data cards.
-            leftMargin = h
-            rightMargin = h
+            leftMargin = cardHorizontalPadding
+            rightMargin = cardHorizontalPadding
             topMargin = 0
             // Half the vertical padding plus the common margin roughly matches the spacing of a
             // data card, whose top padding is cancelled by its negative margin.
-            bottomMargin = v / 2 + commonBottomMargin
+            bottomMargin = cardVerticalPadding / 2 + commonBottomMargin
         }
         return SkeletonViewHolder(view)
     }
@@ -1230,9 +1228,9 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
         )
 
         // 风险标注（当前不计算风险等级）
-        val rl = computeRiskLevel(bean.type)
+        val riskLevel = computeRiskLevel(bean.type)
 
-        moduleView.setRiskDot(rl)
+        moduleView.setRiskDot(riskLevel)
 
         // 按状态填充 content
         when (state) {
@@ -1666,10 +1664,9 @@ class AiHealthModuleAdapter(data: MutableList<AiHealthModuleBean>) :
         if (items.size < 2) return
 
         val firstRowCount = 2
-        val firstRowTotalCount = firstRowCount
-        val firstRowViewIds = IntArray(firstRowTotalCount) { View.generateViewId() }
+        val firstRowViewIds = IntArray(firstRowCount) { View.generateViewId() }
 
-        for (index in 0 until firstRowTotalCount) {
+        for (index in 0 until firstRowCount) {
             val itemView = createDataItemView(
                 context = context,
                 item = items[index],

@@ -83,8 +83,8 @@ public class EmojiImageAdapter extends BaseAdapter {
         public LinearLayout ll_item;
 
         public EmojiViewHolder(View inflate) {
-            iv_pic = (ImageView) inflate.findViewById(R.id.iv_pic);
-            ll_item = (LinearLayout) inflate.findViewById(R.id.ll_item);
+            iv_pic = inflate.findViewById(R.id.iv_pic);
+            ll_item = inflate.findViewById(R.id.ll_item);
         }
     }
 

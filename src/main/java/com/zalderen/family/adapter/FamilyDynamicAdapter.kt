@@ -86,7 +86,7 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
                     }
                 }
 
-                intRecyclerView(holder.viewBinding.recyclerView, item)
+                initEmojiRecyclerView(holder.viewBinding.recyclerView, item)
             }
         })
             .addItemType(AI_TYPE, object : OnMultiItemAdapterListener<FamilyDynamicBean, AiVH> {
@@ -130,7 +130,7 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
                     }
 
                     imageGridView(holder.viewBinding.gridView, item)
-                    intRecyclerView(holder.viewBinding.recyclerView, item)
+                    initEmojiRecyclerView(holder.viewBinding.recyclerView, item)
                     initCommentRecyclerView(position, holder.viewBinding.rvComment, item)
                 }
 
@@ -342,7 +342,7 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
                             }
                         }
 
-                        intRecyclerView(holder.viewBinding.recyclerView, item)
+                        initEmojiRecyclerView(holder.viewBinding.recyclerView, item)
                         initCommentRecyclerView(position, holder.viewBinding.rvComment, item)
                     }
 
@@ -519,8 +519,8 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
     private fun skeletonTypeAt(position: Int): Int {
         // The position modulo 3 picks the layout: 0 gives location, 1 gives step and 2 gives AI.
         // With SKELETON_COUNT of 3, each skeleton layout appears exactly once, in that order.
-        val isOdd = position % 3
-        return when (isOdd) {
+        val slot = position % 3
+        return when (slot) {
             0 -> SKELETON_LOCATION_TYPE
             1 -> SKELETON_STEP_TYPE
             else -> SKELETON_AI_TYPE
@@ -660,12 +660,10 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
      * the second argument is true. If changeString does not occur, the text is shown unstyled.
      */
     private fun setTextStyle(textView: TextView, inString: String,changeString: String) {
-        val content = inString
-        val changeContent = changeString
-        val builder = SpannableString(content)
-        val start: Int = content.indexOf(changeContent)
+        val builder = SpannableString(inString)
+        val start: Int = inString.indexOf(changeString)
         if (start >= 0) {
-            val end = start + changeContent.length
+            val end = start + changeString.length
             builder.setSpan(
                 AbsoluteSizeSpan(20, true),
                 start, end,
@@ -880,7 +878,7 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
 
     }
 
-    private fun intRecyclerView(
+    private fun initEmojiRecyclerView(
         recyclerView: RecyclerView,
         bean: FamilyDynamicBean
     ) {
@@ -948,11 +946,11 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
                                     .setMessage("删除该留言？删除后将无法恢复。 ")
                                     .setCancelClickListener("取消")
                                     .setConfirmClickListener("确定") {
-                                        (baseQuickAdapter.getItem(i) as CommentBean).let { it1 ->
+                                        (baseQuickAdapter.getItem(i) as CommentBean).let { comment ->
                                             if (MediaPlayerUtils.getInstance()
-                                                    .getCurrentUrl() == it1.audioUrl
+                                                    .getCurrentUrl() == comment.audioUrl
                                             ) MediaPlayerUtils.getInstance().stop();
-                                            it1.let { deleteBean ->
+                                            comment.let { deleteBean ->
                                                 onClickListener?.onDeleteComment(pos, deleteBean)
                                             }
                                         }

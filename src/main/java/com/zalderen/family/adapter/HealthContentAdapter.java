@@ -218,30 +218,30 @@ public class HealthContentAdapter extends RecyclerView.Adapter<HealthContentAdap
             TwoViewHolder viewHolder = (TwoViewHolder) holder;
 
             // Counts the items flagged by isWarning. Zero selects the all-normal headline.
-            int yczc = 0;
+            int abnormalCount = 0;
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i).isWarning()) {
-                    yczc++;
+                    abnormalCount++;
                 }
             }
-            if (yczc == 0) {
+            if (abnormalCount == 0) {
                 viewHolder.tv_head_des.setText("本次报告监测全部正常");
             } else {
-                String format = "本次报告共监测出 " + yczc + "项异常";
-                String format2 = yczc + "项异常";
+                String format = "本次报告共监测出 " + abnormalCount + "项异常";
+                String abnormalText = abnormalCount + "项异常";
                 SpannableString spannableString = new SpannableString(format);
 
-                // format2 is the tail of format, so indexOf finds it at the end. For example, with
-                // 2 warnings format is 13 chars and format2 "2项异常" is 4, so the orange span covers
-                // indices 9 to 13.
-                int start = format.indexOf(format2);
+                // abnormalText is the tail of format, so indexOf finds it at the end. For example,
+                // with 2 warnings format is 13 chars and abnormalText "2项异常" is 4, so the orange
+                // span covers indices 9 to 13.
+                int start = format.indexOf(abnormalText);
 
                 int greenColor = context.getResources().getColor(R.color.green,null);
                 int orangeColor = context.getResources().getColor(R.color.orange,null);
 
                 ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(orangeColor);
 
-                int end = start + format2.length();
+                int end = start + abnormalText.length();
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the orange
                 // color.
                 spannableString.setSpan(foregroundSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -251,9 +251,9 @@ public class HealthContentAdapter extends RecyclerView.Adapter<HealthContentAdap
             // addTime is in seconds and ×1000L turns it into milliseconds, e.g. 1,700,000,000 s
             // becomes 1,700,000,000,000 ms. The L makes the product long, so an int seconds value
             // cannot overflow.
-            String format3 = DateUtils.timestampToDate(healthData.getAddTime() * 1000L, "yyyy-MM-dd");
+            String reportDate = DateUtils.timestampToDate(healthData.getAddTime() * 1000L, "yyyy-MM-dd");
 
-            viewHolder.parallelCircle.setDateText(format3);
+            viewHolder.parallelCircle.setDateText(reportDate);
 
             // 设置布局管理器
             LinearLayoutManager layoutManager = new LinearLayoutManager(context,

@@ -88,10 +88,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ItemView
 
         public ItemViewHolder(View view) {
             super(view);
-            this.tv_date = (TextView) view.findViewById(R.id.tv_date);
-            this.tv_address = (TextView) view.findViewById(R.id.tv_address);
-            this.tv_address_name = (TextView) view.findViewById(R.id.tv_address_name);
-            this.ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
+            this.tv_date = view.findViewById(R.id.tv_date);
+            this.tv_address = view.findViewById(R.id.tv_address);
+            this.tv_address_name = view.findViewById(R.id.tv_address_name);
+            this.ll_item = view.findViewById(R.id.ll_item);
         }
     }
 

@@ -95,8 +95,8 @@ public class IllnessAdapter extends BaseAdapter {
         public LinearLayout ll_item;
 
         public ItemViewHolder(View view) {
-            this.tv_title = (TextView) view.findViewById(R.id.tv_title);
-            this.ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
+            this.tv_title = view.findViewById(R.id.tv_title);
+            this.ll_item = view.findViewById(R.id.ll_item);
         }
     }
 

@@ -78,8 +78,8 @@ public class VoiceCommentAdapter extends BaseQuickAdapter<CommentBean, VoiceComm
         // range from 50dp to 120dp. For example, 15 s gives 50 + 0.5 × 70 = 85dp.
         float ratio = Math.min(1f, data.getAudioDuration() / 30f);
         int minWidth = (int) AppUtil.dp2px(holder.itemView.getContext().getResources(), 50);
-        int maxWidth = (int) AppUtil.dp2px(holder.itemView.getContext().getResources(), 70);
-        int widthPx = minWidth + Math.round(ratio * maxWidth);
+        int maxExtra = (int) AppUtil.dp2px(holder.itemView.getContext().getResources(), 70);
+        int widthPx = minWidth + Math.round(ratio * maxExtra);
 
         ViewGroup.LayoutParams lp = holder.llVoice.getLayoutParams();
         if (lp == null) {
@@ -231,17 +231,17 @@ public class VoiceCommentAdapter extends BaseQuickAdapter<CommentBean, VoiceComm
                     String url = item.getAudioUrl();
                     if (TextUtils.isEmpty(url)) return;
 
-                    MediaPlayerUtils m = MediaPlayerUtils.getInstance();
-                    m.addObserver(VoiceCommentAdapter.this);
+                    MediaPlayerUtils player = MediaPlayerUtils.getInstance();
+                    player.addObserver(VoiceCommentAdapter.this);
 
-                    if (m.isPlaying()) {
-                        if (url.equals(m.getCurrentUrl())) {
-                            m.stop();
+                    if (player.isPlaying()) {
+                        if (url.equals(player.getCurrentUrl())) {
+                            player.stop();
                         } else {
-                            m.play(url);
+                            player.play(url);
                         }
                     } else {
-                        m.play(url);
+                        player.play(url);
                     }
                 });
             }

@@ -1,13 +1,11 @@
 package com.zalderen.family.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
@@ -107,7 +105,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
             val statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             // The placeholder's height tracks the top status-bar inset each time insets are
             // dispatched.
-            val layoutParams = v.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = v.layoutParams
             layoutParams.height = statusBarHeight
             v.layoutParams = layoutParams
             insets
@@ -144,8 +142,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
         // 设置分享按钮点击事件
         binding.ivShare.setOnClickListener {
             currentMember?.let { member ->
-                val userId = member.userId
-                val memberId = userId
+                val memberId = member.userId
                 // Sharing is refused while either the member list or the module list is still
                 // loading.
                 if (moduleAdapter.isLoading || mAdapter.isLoading) {
@@ -154,8 +151,8 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                 }
                 // 使用静态方法分享
                 ShareUtils.shareHealthRecord(
-                    requireActivity() as Activity, memberId,
-                    binding.rvHealthModules as View
+                    requireActivity(), memberId,
+                    binding.rvHealthModules
                 )
             }
         }
@@ -566,7 +563,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                     HealthModuleType.PHYSICAL_SIGNS -> PhysicalSignsDetailActivity::class.java
                     else -> return@let
                 },
-                userId = userId.toInt(),
+                userId = userId,
                 name = currentMember?.showName,
                 defaultTab = defaultTab,
                 block = block
@@ -581,7 +578,6 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
         defaultTab: String? = null,
         block: ((intent: Intent) -> Unit)? = null
     ) {
-        var selectedDate = selectedDate
         // The date is sent as epoch milliseconds at the start of the selected day in the device's
         // time zone.
         val timestamp = selectedDate
@@ -828,11 +824,11 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
                                 mAdapter.setData(adultMembers, currentMember?.userId)
 
                                 // 再查找选中成员的索引
-                                val another = currentMember?.let {
+                                val selectedIndex = currentMember?.let {
                                     adultMembers.indexOfFirst { it.userId == currentMember!!.userId }
                                 } ?: -1
                                 // Scroll the carousel to keep the selection visible.
-                                val scrollIndex = if (targetIndex >= 0) targetIndex else another
+                                val scrollIndex = if (targetIndex >= 0) targetIndex else selectedIndex
                                 // Event-driven reloads do not scroll the member carousel, so the
                                 // user's scroll position stays put.
                                 if (!isFromEvent) {
@@ -948,10 +944,10 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
 
     private fun updateModuleList(records: List<EcgReport>?) {
         // This value is true when the selected member differs from the cached user id, including
-        // when no member is selected. So isFollower ends up true only when the selected member is
+        // when no member is selected. So isMe ends up true only when the selected member is
         // the logged-in user.
-        val memberIdIsSelf = currentMember?.userId != DataCache.getInstance().userId;
-        val isFollower: Boolean = when (memberIdIsSelf) {
+        val isOtherMember = currentMember?.userId != DataCache.getInstance().userId;
+        val isMe: Boolean = when (isOtherMember) {
             false -> {
                 true
             }
@@ -966,7 +962,7 @@ class AiHealthFragment : BaseFragment<FragmentAiHealthBinding>() {
         };
         moduleAdapter.updateWithRecords(
             records,
-            isFollower,
+            isMe,
             true,
             selectedDate,
             healthDetailsMap[selectedDate]

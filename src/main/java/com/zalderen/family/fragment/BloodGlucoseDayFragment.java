@@ -381,7 +381,7 @@ public class BloodGlucoseDayFragment extends Fragment {
                 binding.gaugeView.setValue(score);
                 binding.tvStatus.setText(level);
                 // 255 * 1 is full opacity.
-                AppUtil.setAlphaRoundBg(binding.tvStatus, (int) (255 * 1), color, 16);
+                AppUtil.setAlphaRoundBg(binding.tvStatus, 255 * 1, color, 16);
             } else if(item.getHealthTypeCode().equals("tir")) {
                 // The value must parse as a float. It sets the ring progress, and the same value
                 // with its unit appended is the label.
@@ -552,15 +552,15 @@ public class BloodGlucoseDayFragment extends Fragment {
     private void configTodayData(EcgItem item) {
         List<SegmentBean> values = item.getValues();
 
-        List<HealthTrendChartView.DataPoint> map = new ArrayList<>();
+        List<HealthTrendChartView.DataPoint> dataPoints = new ArrayList<>();
         // 每7个点取一个
         for(int i = 0; i < values.size(); i += 7) {
             SegmentBean bean = values.get(i);
 
-            map.add(new HealthTrendChartView.DataPoint(bean.getTestTime(), Float.parseFloat(bean.getValue())));
+            dataPoints.add(new HealthTrendChartView.DataPoint(bean.getTestTime(), Float.parseFloat(bean.getValue())));
         }
 
-        binding.chartView.setTodayData(map);
+        binding.chartView.setTodayData(dataPoints);
     }
 
     /**
@@ -569,16 +569,16 @@ public class BloodGlucoseDayFragment extends Fragment {
     private void configYesterdayData(EcgItem item) {
         List<SegmentBean> values = item.getValues();
 
-        List<HealthTrendChartView.DataPoint> map = new ArrayList<>();
+        List<HealthTrendChartView.DataPoint> dataPoints = new ArrayList<>();
 
         // 每7个点取一个
         for(int i = 0; i < values.size(); i += 7) {
             SegmentBean bean = values.get(i);
 
-            map.add(new HealthTrendChartView.DataPoint(bean.getTestTime(), Float.parseFloat(bean.getValue())));
+            dataPoints.add(new HealthTrendChartView.DataPoint(bean.getTestTime(), Float.parseFloat(bean.getValue())));
         }
 
-        binding.chartView.setYesterdayData(map);
+        binding.chartView.setYesterdayData(dataPoints);
     }
 
     private void gotoViewReport() {

@@ -194,7 +194,7 @@ public class FamilyDynamicFragment extends BaseFragment<FragmentFamilyDynamicBin
         agentBean.setFamilyId(familyId);
         // Expects the host window to contain a view with id main and the host to be a
         // BaseActivity.
-        ViewGroup viewGroup = (ViewGroup) requireActivity().getWindow().getDecorView().getRootView().findViewById(R.id.main);
+        ViewGroup viewGroup = requireActivity().getWindow().getDecorView().getRootView().findViewById(R.id.main);
         ((BaseActivity) requireActivity()).showAgentDialog(agentBean, viewGroup);
     }
 
@@ -525,7 +525,7 @@ public class FamilyDynamicFragment extends BaseFragment<FragmentFamilyDynamicBin
      * detectId. Unlisted modules do nothing.
      */
     private void gotoReportPage(String detectId, String userId, int module) {
-        int userIdCast = BasicTypesExtensionKt.parseInt(userId);
+        int parsedUserId = BasicTypesExtensionKt.parseInt(userId);
         if (module == 3) {
             //数据云报告
             Intent intent = new Intent(requireActivity(), DataCloudActivity.class);
@@ -542,23 +542,23 @@ public class FamilyDynamicFragment extends BaseFragment<FragmentFamilyDynamicBin
             //ecg 报告
             Intent intent = new Intent(requireActivity(), EcgReportActivity.class);
             intent.putExtra("detectId", detectId);
-            intent.putExtra("userId", userIdCast);
+            intent.putExtra("userId", parsedUserId);
             startActivity(intent);
         } else if (module == 6) {
             //睡眠报告
             Intent intent = new Intent(requireActivity(), SleepReportActivity.class);
             intent.putExtra("detectId", detectId);
-            intent.putExtra("userId", userIdCast);
+            intent.putExtra("userId", parsedUserId);
             startActivity(intent);
         } else if (module == 17) {
             Intent intent = new Intent(requireActivity(), BloodActivity.class);
             intent.putExtra("index", 0);
-            intent.putExtra("userId", userIdCast);
+            intent.putExtra("userId", parsedUserId);
             startActivity(intent);
         } else if (module == 23) {
             //体测报告
             Intent intent = new Intent(requireActivity(), PhysicalReportActivity.class);
-            intent.putExtra("userId", userIdCast);
+            intent.putExtra("userId", parsedUserId);
             intent.putExtra("detectId", detectId);
             startActivity(intent);
         }

@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
@@ -1130,7 +1131,7 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
     private void configWithGPSInfo(List<DeviceDetailInfoBean> result) {
         // Device properties are picked by code. A missing property leaves the previous battery or
         // signal text unchanged.
-        DeviceDetailInfoBean deviceDetailInfoBean = result.stream().filter(it -> "battery_level".equals(it.getPropertyCode())).findFirst().orElse(null);
+        DeviceDetailInfoBean deviceBatteryInfoBean = result.stream().filter(it -> "battery_level".equals(it.getPropertyCode())).findFirst().orElse(null);
         DeviceDetailInfoBean deviceSignalInfoBean = result.stream().filter(it -> "signal_strength".equals(it.getPropertyCode())).findFirst().orElse(null);
         DeviceDetailInfoBean deviceStepInfoBean = result.stream().filter(it -> "step_count".equals(it.getPropertyCode())).findFirst().orElse(null);
 
@@ -1148,13 +1149,13 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
             binding.tvSignal.setText(getDeviceSignal(Float.parseFloat(deviceSignalInfoBean.getPropertyValue())));
         }
 
-        if (deviceDetailInfoBean != null) {
+        if (deviceBatteryInfoBean != null) {
             //  电量
-            String strBattery = "电量" + deviceDetailInfoBean.getPropertyValue() + "%";
+            String strBattery = "电量" + deviceBatteryInfoBean.getPropertyValue() + "%";
             binding.tvBattery.setText(strBattery);
             // The battery value must be an integer string such as 85, because it goes through
             // Integer.parseInt. Values under 20 turn red.
-            if (Integer.parseInt(deviceDetailInfoBean.getPropertyValue()) < 20) {
+            if (Integer.parseInt(deviceBatteryInfoBean.getPropertyValue()) < 20) {
                 binding.ivBattery.setImageResource(R.mipmap.icon_battery_20);
                 binding.tvBattery.setTextColor(Color.parseColor("#FF0000"));
             } else {
@@ -1377,7 +1378,7 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
             List<String> iconList = new Gson().fromJson(condIcon, new TypeToken<List<String>>() {
             }.getType());
             if (iconList != null && !iconList.isEmpty()) {
-                String tag = iconList.get(0);
+                String iconUrl = iconList.get(0);
                 if (WeatherType.valueOf(bean.getCondType()) == WeatherType.CLEAR) {
                     long sunriseTimestamp = DateUtils.toTimestamp(bean.getSunRise(), "yyyy-MM-dd HH:mm:ss");
                     long sunsetTimestamp = DateUtils.toTimestamp(bean.getSunSet(), "yyyy-MM-dd HH:mm:ss");
@@ -1386,10 +1387,10 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
                     // Sunrise and sunset are parsed as "yyyy-MM-dd HH:mm:ss". With sunrise 06:00,
                     // sunset 18:00 and now 19:30, the second icon is used.
                     if (currentTime < sunriseTimestamp || currentTime > sunsetTimestamp) {
-                        tag = iconList.get(1);
+                        iconUrl = iconList.get(1);
                     }
                 }
-                Glide.with(getActivity()).load(tag).into(binding.ivWeatherIcon);
+                Glide.with(getActivity()).load(iconUrl).into(binding.ivWeatherIcon);
             }
 
             // Weather animation starts only when an icon list was sent, and is keyed to the member
@@ -1528,7 +1529,7 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
         SpannableString spannableString = new SpannableString(content);
         // 成员名称加粗
         int start = content.indexOf(name);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, start + name.length(), 33);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, start + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         binding.tvAlertContent.setText(spannableString);
 
         binding.tvAlertAction.setOnClickListener(v -> {
@@ -1721,14 +1722,14 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
 
         // 3. 加载表情 gif 图片并设置点击事件
 
-        ImageView ivEmoji = contentView.findViewById(R.id.iv_emoji_1);
-        Glide.with(this).load("file:///android_asset/大家好.gif").into(ivEmoji);
-        ImageView ivEmoji1 = contentView.findViewById(R.id.iv_emoji_2);
-        Glide.with(this).load("file:///android_asset/点赞.gif").into(ivEmoji1);
-        ImageView ivEmoji2 = contentView.findViewById(R.id.iv_emoji_3);
-        Glide.with(this).load("file:///android_asset/恭喜发财.gif").into(ivEmoji2);
-        ImageView ivEmoji3 = contentView.findViewById(R.id.iv_emoji_4);
-        Glide.with(this).load("file:///android_asset/好喜欢.gif").into(ivEmoji3);
+        ImageView ivEmoji1 = contentView.findViewById(R.id.iv_emoji_1);
+        Glide.with(this).load("file:///android_asset/大家好.gif").into(ivEmoji1);
+        ImageView ivEmoji2 = contentView.findViewById(R.id.iv_emoji_2);
+        Glide.with(this).load("file:///android_asset/点赞.gif").into(ivEmoji2);
+        ImageView ivEmoji3 = contentView.findViewById(R.id.iv_emoji_3);
+        Glide.with(this).load("file:///android_asset/恭喜发财.gif").into(ivEmoji3);
+        ImageView ivEmoji4 = contentView.findViewById(R.id.iv_emoji_4);
+        Glide.with(this).load("file:///android_asset/好喜欢.gif").into(ivEmoji4);
 
         LinearLayout llEmoji1 = contentView.findViewById(R.id.ll_emoji_1);
         llEmoji1.setOnClickListener(v -> {
@@ -2452,14 +2453,14 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
         if (projection == null) return 2;
 
         // 获取Marker的屏幕坐标
-        Point marketPoint = projection.toScreenLocation(marker.getPosition());
+        Point markerPoint = projection.toScreenLocation(marker.getPosition());
 
         // 判断Marker位置
         int centerX = getResources().getDisplayMetrics().widthPixels / 2;
 
-        if (Math.abs(marketPoint.x - centerX) < 50) { // 允许50像素的容差
+        if (Math.abs(markerPoint.x - centerX) < 50) { // 允许50像素的容差
             return 0; // 中间位置
-        } else if (marketPoint.x > centerX) {
+        } else if (markerPoint.x > centerX) {
             return 1; // 右侧位置
         } else {
             return -1; // 左侧位置
@@ -2557,7 +2558,7 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
     /**
      * 添加方向指示器
      */
-    private void addDirectionIndicator(Point point, float rotation, String id, Marker m) {
+    private void addDirectionIndicator(Point point, float rotation, String id, Marker marker) {
         // 获取地图根容器
         mapContainer = binding.frame;
 
@@ -2566,7 +2567,7 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
                 .inflate(R.layout.layout_direction_indicator, null);
 
         indicator.setOnClickListener(v -> {
-            movePosition(m.getPosition());
+            movePosition(marker.getPosition());
         });
 
         MemberBean bean = getMember(id);

@@ -295,10 +295,10 @@ public class HealthRecordFragment extends Fragment
 
         for (int i=0; i<ranges.size(); i+=1)
         {
-            HealthItemRange temp = ranges.get(i);
-            if (value >= temp.getStart() && value < temp.getEnd())
+            HealthItemRange range = ranges.get(i);
+            if (value >= range.getStart() && value < range.getEnd())
             {
-                return temp.isWarning();
+                return range.isWarning();
             }
         }
 

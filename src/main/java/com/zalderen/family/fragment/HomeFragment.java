@@ -535,9 +535,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
     }
 
     /**
-     * @param refreshDialogMap 是否移动镜头到该成员
+     * @param moveCamera 是否移动镜头到该成员
      */
-    private void requestMemberDetail(MemberBean memberBean, boolean refreshDialogMap) {
+    private void requestMemberDetail(MemberBean memberBean, boolean moveCamera) {
         if (memberBean == null) {
             return;
         }
@@ -564,7 +564,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
 
             binding.familyMapView.updateMemberLocation(member);
 
-            if (refreshDialogMap) {
+            if (moveCamera) {
                 binding.familyMapView.moveCameraTo(member);
             }
 
@@ -733,10 +733,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
      * 切换成员
      *
      * @param memberBean    切换的成员
-     * @param showDialogMap 面板已显示时是否在面板中选中该成员
+     * @param selectInPanel 面板已显示时是否在面板中选中该成员
      * @param changeCamera  切换marker时是否移动镜头到标点位置
      */
-    private void changeMember(MemberBean memberBean, boolean showDialogMap, boolean changeCamera) {
+    private void changeMember(MemberBean memberBean, boolean selectInPanel, boolean changeCamera) {
         if (memberBean == null) {
             return;
         }
@@ -759,9 +759,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
         requestMemberDetail(memberBean);
         requestWeatherData();
 
-        // Called last. If no panel exists it is created for this member and showDialogMap has no
+        // Called last. If no panel exists it is created for this member and selectInPanel has no
         // effect.
-        showMemberDetailDialog(memberBean, showDialogMap);
+        showMemberDetailDialog(memberBean, selectInPanel);
     }
 
 
@@ -1079,7 +1079,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
         });
     }
 
-    private void animateCloudOut(View v, float positionX, float positionY, float offset, View lastCompensation) {
+    private void animateCloudOut(View v, float positionX, float positionY, float offset, View coverToHide) {
         // Example: a 200px-wide top-left cloud with a 60px offset (20dp at density 3) moves to
         // translationX -260.
         float tx = positionX * (v.getWidth() + offset);
@@ -1093,8 +1093,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
                 .setInterpolator(new DecelerateInterpolator());
         // Only the bottom-right cloud hides the cover. All four run for 2000 ms, so it ends
         // together with the others.
-        if (lastCompensation != null) {
-            anim.withEndAction(() -> lastCompensation.setVisibility(View.GONE));
+        if (coverToHide != null) {
+            anim.withEndAction(() -> coverToHide.setVisibility(View.GONE));
         }
         anim.start();
     }

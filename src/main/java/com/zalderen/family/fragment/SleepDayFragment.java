@@ -145,7 +145,7 @@ public class SleepDayFragment extends Fragment {
         // these listeners are set.
         binding.contentView.ivAnalyse.setOnClickListener(view -> activity.runOnUiThread(() -> agentData()));
 
-        binding.contentView.ivLeft.setOnClickListener(view -> previewDay());
+        binding.contentView.ivLeft.setOnClickListener(view -> previousDay());
         binding.contentView.ivRight.setOnClickListener(view -> nextDay());
     }
 
@@ -226,14 +226,14 @@ public class SleepDayFragment extends Fragment {
     /**
      * 切换到前一天
      */
-    private void previewDay() {
+    private void previousDay() {
         // 复制当前日期并减去一天
-        Calendar previousData = (Calendar) currentCalendar.clone();
-        previousData.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar previousDate = (Calendar) currentCalendar.clone();
+        previousDate.add(Calendar.DAY_OF_MONTH, -1);
 
         // 检查是否超过最小日期
-        if (!previousData.before(minDate)) {
-            currentCalendar = previousData;
+        if (!previousDate.before(minDate)) {
+            currentCalendar = previousDate;
             updateDateDisplay();
         } else {
             // 已达到最早日期，显示提示
@@ -246,12 +246,12 @@ public class SleepDayFragment extends Fragment {
      */
     private void nextDay() {
         // 复制当前日期并加一天
-        Calendar nextData = (Calendar) currentCalendar.clone();
-        nextData.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar nextDate = (Calendar) currentCalendar.clone();
+        nextDate.add(Calendar.DAY_OF_MONTH, 1);
 
         // 检查是否超过最大日期
-        if (!nextData.after(maxDate)) {
-            currentCalendar = nextData;
+        if (!nextDate.after(maxDate)) {
+            currentCalendar = nextDate;
             updateDateDisplay();
         } else {
             // 已达到最晚日期，显示提示
@@ -772,14 +772,14 @@ public class SleepDayFragment extends Fragment {
             // list finish together.
             binding.contentView.ivArrow.animate()
                     .rotation(180f)
-                    .setDuration(300)
+                    .setDuration(EXPAND_ANIM_DURATION)
                     .start();
             expandDetailList();
         } else {
             binding.contentView.tvViewDetail.setText("点击展开详情");
             binding.contentView.ivArrow.animate()
                     .rotation(0f)
-                    .setDuration(300)
+                    .setDuration(EXPAND_ANIM_DURATION)
                     .start();
             collapseDetailList();
         }

@@ -403,12 +403,12 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
         List<EcgItem> tempList = new ArrayList<>();
         List<EcgItem> tempBottomList = new ArrayList<>();
 
-        float all = 0;
-        float all1 = 0;
-        float all2 = 0;
-        float all3 = 0;
-        EcgItem allItem = null;
-        EcgItem allItem1 = null;
+        float deepDuration = 0;
+        float lightDuration = 0;
+        float remDuration = 0;
+        float awakeDuration = 0;
+        EcgItem scoreItem = null;
+        EcgItem effectiveSleepItem = null;
         for (int i = 0; i < allList.size(); i++) {
             EcgItem ecgItem = allList.get(i);
             String code = ecgItem.getHealthTypeCode();
@@ -441,27 +441,23 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
                     break;
                 case "RS_deepSleepDurationSec":
                     int deepSeconds = parseIntSafely(ecgItem.getValue());
-                    String string = DateUtils.formatTimeFromSeconds(deepSeconds);
-                    binding.contentView.tvTime1.setText(string);
-                    all = deepSeconds;
+                    binding.contentView.tvTime1.setText(DateUtils.formatTimeFromSeconds(deepSeconds));
+                    deepDuration = deepSeconds;
                     break;
                 case "RS_lightSleepDurationSec":
                     int lightSeconds = parseIntSafely(ecgItem.getValue());
-                    String string1 = DateUtils.formatTimeFromSeconds(lightSeconds);
-                    binding.contentView.tvTime2.setText(string1);
-                    all1 = lightSeconds;
+                    binding.contentView.tvTime2.setText(DateUtils.formatTimeFromSeconds(lightSeconds));
+                    lightDuration = lightSeconds;
                     break;
                 case "RS_remDurationSec":
                     int remSeconds = parseIntSafely(ecgItem.getValue());
-                    String string2 = DateUtils.formatTimeFromSeconds(remSeconds);
-                    binding.contentView.tvTime3.setText(string2);
-                    all2 = remSeconds;
+                    binding.contentView.tvTime3.setText(DateUtils.formatTimeFromSeconds(remSeconds));
+                    remDuration = remSeconds;
                     break;
                 case "RS_awakeDurationSec":
                     int awakeSeconds = parseIntSafely(ecgItem.getValue());
-                    String string4 = DateUtils.formatTimeFromSeconds(awakeSeconds);
-                    binding.contentView.tvTime4.setText(string4);
-                    all3 = awakeSeconds;
+                    binding.contentView.tvTime4.setText(DateUtils.formatTimeFromSeconds(awakeSeconds));
+                    awakeDuration = awakeSeconds;
                     break;
                 case "RS_awakeCount":
                 case "RS_breathRateAvg":
@@ -472,11 +468,11 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
                 case "RS_sleepScore":
                     this.ecgReport.setValue(ecgItem.getValue());
                     this.ecgReport.setUnit(ecgItem.getUnit());
-                    allItem = ecgItem;
+                    scoreItem = ecgItem;
                     break;
                 case "RS_effectiveSleepDurationSec":
                     this.ecgReport.setValidValue(ecgItem.getValue());
-                    allItem1 = ecgItem;
+                    effectiveSleepItem = ecgItem;
                     break;
                 default:
                     tempBottomList.add(ecgItem);
@@ -486,8 +482,8 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
 
         // The chart total is the sum of the four stage durations in seconds. For example, deep
         // 3600 + light 7200 + REM 1800 + awake 600 gives a total of 13200.
-        binding.contentView.chartView.setTotalValue((all + all1 + all2 + all3));
-        binding.contentView.chartView.setData(all, all1, all2, all3);
+        binding.contentView.chartView.setTotalValue((deepDuration + lightDuration + remDuration + awakeDuration));
+        binding.contentView.chartView.setData(deepDuration, lightDuration, remDuration, awakeDuration);
         binding.contentView.chartView.setCenterTitle("睡眠\n比例");
         // dataList is the same instance handed to SleepAdapter and read by its click handler. It
         // is refilled in place rather than replaced, so positions stay in sync.
@@ -503,13 +499,13 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
         binding.contentView.tvValue.setText(this.ecgReport.getValue());
         binding.contentView.tvUnit.setText(this.ecgReport.getUnit());
 
-        applyLevelStyle(binding.contentView.tvValue, binding.contentView.tvUnit, binding.contentView.tvArrow, allItem);
+        applyLevelStyle(binding.contentView.tvValue, binding.contentView.tvUnit, binding.contentView.tvArrow, scoreItem);
         String validValue = this.ecgReport.getValidValue();
         if (validValue != null && !validValue.isEmpty()) {
             String text = "有效睡眠:" + DateUtils.formatTimeFromSeconds(parseIntSafely(validValue));
             binding.contentView.tvSleepTime.setText(text);
         }
-        applyLevelStyle(binding.contentView.tvSleepTime, null, null, allItem1);
+        applyLevelStyle(binding.contentView.tvSleepTime, null, null, effectiveSleepItem);
 
         requestChartData();
     }
@@ -741,7 +737,7 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
             binding.contentView.ivArrow
                     .animate()
                     .rotation(180)
-                    .setDuration(300)
+                    .setDuration(EXPAND_ANIM_DURATION)
                     .start();
             expandDetailList();
         } else {
@@ -749,7 +745,7 @@ public class SleepDayNewFragment extends BaseFragment<FragmentSleepDayNewBinding
             binding.contentView.ivArrow
                     .animate()
                     .rotation(0)
-                    .setDuration(300)
+                    .setDuration(EXPAND_ANIM_DURATION)
                     .start();
             collapseDetailList();
         }

@@ -78,8 +78,7 @@ public class UserCenterFragment extends BaseFragment<FragmentUserCenterBinding> 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_member, parent , false);
-            ItemViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         }
 
         @Override
@@ -123,8 +122,7 @@ public class UserCenterFragment extends BaseFragment<FragmentUserCenterBinding> 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_family_message, parent , false);
-            ItemViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         }
 
         @Override
@@ -576,8 +574,8 @@ public class UserCenterFragment extends BaseFragment<FragmentUserCenterBinding> 
         xxPermissions.description(new PermissionDescription());
         // The second list holds the permissions that were refused. The scanner starts only when it
         // is empty.
-        xxPermissions.request((permissions, never) -> {
-            if (never.isEmpty()) {
+        xxPermissions.request((permissions, deniedList) -> {
+            if (deniedList.isEmpty()) {
                 ((MainActivity)requireActivity()).startScan();
             }
         });

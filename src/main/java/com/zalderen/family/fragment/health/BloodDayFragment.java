@@ -370,12 +370,12 @@ public class BloodDayFragment extends BaseFragment<FragmentBloodDayBinding> {
         binding.chartView.setYAxisLabel(statisticsBeanList.get(0).getUnit());
         List<HealthTrendChartView.DataPoint> dataPoints = new ArrayList<>();
         for (int i = 0,count = values.size(); i < count; i++) {
-            StatisticsValues temp = values.get(i);
+            StatisticsValues reading = values.get(i);
             // 每 7 个点取一个，且只取可解析为数值的点
-            if (i % 7 == 0 && isFloat(temp.getValue())) {
+            if (i % 7 == 0 && isFloat(reading.getValue())) {
                 dataPoints.add(new HealthTrendChartView.DataPoint(
-                        temp.getTestTime(),
-                        Float.parseFloat(temp.getValue())
+                        reading.getTestTime(),
+                        Float.parseFloat(reading.getValue())
                 ));
             }
         }

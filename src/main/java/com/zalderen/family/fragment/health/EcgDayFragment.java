@@ -152,13 +152,12 @@ public class EcgDayFragment extends BaseFragment<FragmentEcgDayBinding> {
                         if (isStaleResponse(requestGeneration)) {
                             return;
                         }
-                        // Log entries are allowed only when the data belongs to the cached current
-                        // user.
-                        boolean allowLogs = userId == DataCache.getInstance().getUserId();
+                        // isMe holds only when the data belongs to the cached current user.
+                        boolean isMe = userId == DataCache.getInstance().getUserId();
                         if(isLoadMore) {
-                            adapter.addWithRecords(record, allowLogs, false, null, null);
+                            adapter.addWithRecords(record, isMe, false, null, null);
                         } else {
-                            adapter.updateWithRecords(record, allowLogs, false, null, null);
+                            adapter.updateWithRecords(record, isMe, false, null, null);
                         }
                         binding.refreshLayout.finishLoadMore();
                         // A full page (10 or more records) means more may exist, so load-more

@@ -234,7 +234,7 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
                 }
                 // Example: last values 70 and 85 with normalMax 100 give maxValue 100 and maxY
                 // 120. With no points, the range stays 0 to 10.
-                maxY = (float) (maxValue *1.2f);
+                maxY = maxValue *1.2f;
 
                 double normalMin = BasicTypesExtensionKt.parseDouble(data.get(0).getNormalMin());
                 if (minY > normalMin) {
@@ -375,11 +375,11 @@ public class EcgMonthFragment extends BaseFragment<FragmentEcgMonthBinding>{
         // A finished ECG reloads only when the selected range starts in the current year and
         // month. Other ranges would not contain the new record.
         if (event.identifier.equals("HEALTH_ECG_COMPLETE")) {
-            Calendar myTime = Calendar.getInstance();
-            myTime.setTimeInMillis(startTime);
+            Calendar selectedTime = Calendar.getInstance();
+            selectedTime.setTimeInMillis(startTime);
             Calendar currentTime = Calendar.getInstance();
-            if (myTime.get(Calendar.YEAR) == currentTime.get(Calendar.YEAR)
-                    && myTime.get(Calendar.MONTH) == currentTime.get(Calendar.MONTH)) {
+            if (selectedTime.get(Calendar.YEAR) == currentTime.get(Calendar.YEAR)
+                    && selectedTime.get(Calendar.MONTH) == currentTime.get(Calendar.MONTH)) {
                 page = 1;
                 generation++;
                 requestData(false);

@@ -180,8 +180,8 @@ public class ScanMonthFragment extends BaseFragment<FragmentScanMonthBinding> {
    binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-     boolean b = recyclerView.canScrollVertically(-1);
-     ((QuickScanActivity) getActivity()).bottomSheetBehavior.setDraggable(!b);
+     boolean canScrollUp = recyclerView.canScrollVertically(-1);
+     ((QuickScanActivity) getActivity()).bottomSheetBehavior.setDraggable(!canScrollUp);
     }
    });
   }
