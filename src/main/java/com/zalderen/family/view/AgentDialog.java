@@ -149,7 +149,7 @@ public class AgentDialog extends Dialog implements MediaPlayerUtils.AudioObserve
         if (rootView == null) {
             return;
         }
-        glassView.bind((ViewGroup) rootView);
+        glassView.bind(rootView);
     }
 
     @Override
@@ -455,11 +455,11 @@ public class AgentDialog extends Dialog implements MediaPlayerUtils.AudioObserve
         return params;
     }
 
-    private void textToAudioUrl(HealthData sleepAnalysisBean, String url) {
+    private void textToAudioUrl(HealthData healthData, String text) {
         // 构建请求参数
         Map<String, Object> params = new HashMap<>();
-        params.put("detectId", sleepAnalysisBean.getDetectId());
-        params.put("text", url);
+        params.put("detectId", healthData.getDetectId());
+        params.put("text", text);
         params.put("type", 2);
         // 发送POST请求到获取音频URL的接口
         NetworkManager.getInstance().post("api/audio/doubao-tts/text-to-speech",

@@ -223,11 +223,11 @@ public class AnchorPopupWindow {
             // WRAP_CONTENT. Every other value is in dp.
             if (width == -1) {
                 // -1 映射为 WRAP_CONTENT
-                this.widthPx = -2;
+                this.widthPx = ViewGroup.LayoutParams.WRAP_CONTENT;
                 return this;
             } else if (width == -2) {
                 // -2 映射为 MATCH_PARENT，build 里根据边距调整
-                this.widthPx = -1;
+                this.widthPx = ViewGroup.LayoutParams.MATCH_PARENT;
                 return this;
             }
             this.widthPx = dp(width);
@@ -238,7 +238,7 @@ public class AnchorPopupWindow {
             // Only -1 and -2 are mapped; any other value goes through dp().
             if (height == -1) {
                 // -1 映射为 WRAP_CONTENT
-                this.heightPx = -2;
+                this.heightPx = ViewGroup.LayoutParams.WRAP_CONTENT;
                 return this;
             } else if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 this.heightPx = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -285,7 +285,7 @@ public class AnchorPopupWindow {
 
             // 处理宽度策略
             int finalWidth = widthPx;
-            if (finalWidth == -1 && horizontalMarginPx > 0) {
+            if (finalWidth == ViewGroup.LayoutParams.MATCH_PARENT && horizontalMarginPx > 0) {
                 // MATCH_PARENT 且有固定边距，则用屏幕宽度减去两边 margin
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 // With a 1080 px screen and a 32 dp margin at density 3 (96 px), the width is 888

@@ -207,12 +207,12 @@ public class BottomDatePickerDialog extends DialogFragment {
         nav.setPadding(dpToPx(14), dpToPx(10), dpToPx(14), dpToPx(10));
 
         // 上翻一年 <<
-        ImageView tvDblUp = makeNavBtn(ctx, R.mipmap.icon_left_two, true, v -> changeMonth(-12));
-        nav.addView(tvDblUp);
+        ImageView ivDblUp = makeNavBtn(ctx, R.mipmap.icon_left_two, true, v -> changeMonth(-12));
+        nav.addView(ivDblUp);
 
         // 上翻一个月 <
-        ImageView tvUp = makeNavBtn(ctx, R.mipmap.icon_left_one, false, v -> changeMonth(-1));
-        nav.addView(tvUp);
+        ImageView ivUp = makeNavBtn(ctx, R.mipmap.icon_left_one, false, v -> changeMonth(-1));
+        nav.addView(ivUp);
 
         // 居中月份文字
         monthLabel = new TextView(ctx);
@@ -227,12 +227,12 @@ public class BottomDatePickerDialog extends DialogFragment {
         nav.addView(monthLabel, lp);
 
         // 下翻一个月 >
-        ImageView tvDown = makeNavBtn(ctx, R.mipmap.icon_right_one, false, v -> changeMonth(1));
-        nav.addView(tvDown);
+        ImageView ivDown = makeNavBtn(ctx, R.mipmap.icon_right_one, false, v -> changeMonth(1));
+        nav.addView(ivDown);
 
         // 下翻一年 >>
-        ImageView tvDblDown =  makeNavBtn(ctx, R.mipmap.icon_right_two, true, v -> changeMonth(12));
-        nav.addView(tvDblDown);
+        ImageView ivDblDown =  makeNavBtn(ctx, R.mipmap.icon_right_two, true, v -> changeMonth(12));
+        nav.addView(ivDblDown);
 
         return nav;
     }

@@ -59,10 +59,10 @@ public class BottomDialog extends Dialog{
 
         if (isDarkText) {
             // 字体：深色
-            flag |= 0x00002000;
+            flag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
             // 字体：浅色
-            flag &= ~0x00002000;
+            flag &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flag);
     }
@@ -79,25 +79,25 @@ public class BottomDialog extends Dialog{
     }
 
     private void initContentView() {
-        NumberPicker pickerHour = this.findViewById(R.id.np_hour);
+        NumberPicker pickerYear = this.findViewById(R.id.np_hour);
         // np_hour runs from 2026 to 2056 and np_minute from 1 to 12. With wrapping off, both stop
         // at their ends instead of cycling.
-        pickerHour.setMaxValue(2056);
-        pickerHour.setMinValue(2026);
-        pickerHour.setWrapSelectorWheel(false);
-        NumberPicker pickerMinute = this.findViewById(R.id.np_minute);
-        pickerMinute.setMaxValue(12);
-        pickerMinute.setMinValue(1);
-        pickerMinute.setWrapSelectorWheel(false);
+        pickerYear.setMaxValue(2056);
+        pickerYear.setMinValue(2026);
+        pickerYear.setWrapSelectorWheel(false);
+        NumberPicker pickerMonth = this.findViewById(R.id.np_minute);
+        pickerMonth.setMaxValue(12);
+        pickerMonth.setMinValue(1);
+        pickerMonth.setWrapSelectorWheel(false);
         // Pads to two digits in the default locale, e.g. 3 shows as "03".
-        pickerMinute.setFormatter(value -> String.format(Locale.getDefault(),"%02d", value));
+        pickerMonth.setFormatter(value -> String.format(Locale.getDefault(),"%02d", value));
         findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.btn_confirm).setOnClickListener(v -> {
             // The dialog closes before the listener runs. The listener gets np_hour's value as
             // position and np_minute's value as value.
             dismiss();
             if (null != onConfirmListener){
-                onConfirmListener.onAction(pickerHour.getValue(),pickerMinute.getValue());
+                onConfirmListener.onAction(pickerYear.getValue(),pickerMonth.getValue());
             }
         });
     }

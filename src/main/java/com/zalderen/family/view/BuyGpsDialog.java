@@ -26,9 +26,9 @@ public class BuyGpsDialog extends CustomBottomDialog{
         // The container only supplies layout params. The view is attached through setContentView
         // below.
         View mView = LayoutInflater.from(activity).inflate(R.layout.dialog_buy_gps,getContentContainer(), false);
-        ImageView ivClose = (ImageView) mView.findViewById(R.id.ivClose);
-        TextView tvBuy = (TextView) mView.findViewById(R.id.tvBuy);
-        TextView tvAdd = (TextView) mView.findViewById(R.id.tvAdd);
+        ImageView ivClose = mView.findViewById(R.id.ivClose);
+        TextView tvBuy = mView.findViewById(R.id.tvBuy);
+        TextView tvAdd = mView.findViewById(R.id.tvAdd);
         // setFlags replaces every paint flag, so anti-aliasing is turned back on afterwards.
         tvAdd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvAdd.getPaint().setAntiAlias(true);

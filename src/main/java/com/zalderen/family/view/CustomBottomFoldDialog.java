@@ -91,7 +91,7 @@ public class CustomBottomFoldDialog {
         // The overlay is removed only from this callback, when the panel reports state 2. The
         // isShowing check makes a repeated report after removal do nothing.
         panel.setOnStateChangeListener(state -> {
-            if (state == 2 && isShowing) {
+            if (state == FoldDraggablePanel.STATE_HIDDEN && isShowing) {
                 removeAndNotify();
             }
         });

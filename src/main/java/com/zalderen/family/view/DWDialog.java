@@ -54,11 +54,11 @@ public class DWDialog extends Dialog {
         InjectedView.init(this, view);
     }
 
-    protected void setAnimations(int s) {
-        getWindow().setWindowAnimations(s);
+    protected void setAnimations(int resId) {
+        getWindow().setWindowAnimations(resId);
     }
 
-    protected void setGravity(int s) {
-        getWindow().setGravity(s);
+    protected void setGravity(int gravity) {
+        getWindow().setGravity(gravity);
     }
 }

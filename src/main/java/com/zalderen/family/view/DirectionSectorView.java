@@ -34,8 +34,8 @@ public class DirectionSectorView extends View {
         this(ctx, null);
     }
 
-    public DirectionSectorView(Context ctx, AttributeSet a) {
-        super(ctx, a);
+    public DirectionSectorView(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
         setLayerType(LAYER_TYPE_HARDWARE, null);
         dotPaint.setColor(COLOR_DOT);
         dotCenterPaint.setColor(COLOR_DOT_CENTER);

@@ -85,7 +85,7 @@ public class DiyStyleTextView extends androidx.appcompat.widget.AppCompatTextVie
     }
 
     private class TextViewClickSpan extends ClickableSpan {
-        public TextViewClickSpan(String position) {
+        public TextViewClickSpan(String text) {
 
         }
 

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -271,9 +270,9 @@ public class FamilyMapView extends FrameLayout implements TencentMap.InfoWindowA
         final int topMargin = padding + AppUtil.dip2px(getContext(), FIT_ALL_TOP_EXTRA_DP);
 
         List<LatLng> latLngs = new ArrayList<>();
-        for (MemberBean mm : members) {
-            LatLng pp = memberLatLng(mm);
-            if (pp != null) latLngs.add(pp);
+        for (MemberBean m : members) {
+            LatLng pos = memberLatLng(m);
+            if (pos != null) latLngs.add(pos);
         }
         // The span calculation is posted to the map view's queue, so it runs after the current
         // pass. latLngs is taken at call time.
@@ -671,7 +670,7 @@ public class FamilyMapView extends FrameLayout implements TencentMap.InfoWindowA
         if (initialize) {
             // 150dp, the same value as INFO_WINDOW_OFFSET_DP. This is set only when the bubble is
             // first built.
-            marker.setInfoWindowOffset(0, AppUtil.dip2px(getContext(), 150));
+            marker.setInfoWindowOffset(0, AppUtil.dip2px(getContext(), INFO_WINDOW_OFFSET_DP));
         }
 
         // 呼吸色：isLeaving == 2 用黄色，其余用绿色
@@ -921,7 +920,7 @@ public class FamilyMapView extends FrameLayout implements TencentMap.InfoWindowA
         // 点击方向指示器平滑移到成员位置
         indicator.setOnClickListener(v -> moveCameraTo(pos, 16));
 
-        AppUtil.loadHeader(getContext(), member.getAvatar(), (ImageView) indicator.findViewById(R.id.iv_header));
+        AppUtil.loadHeader(getContext(), member.getAvatar(), indicator.findViewById(R.id.iv_header));
         // measure(0, 0) passes UNSPECIFIED specs, which gives the indicator's natural content size
         // for the offset checks below.
         indicator.measure(0,0);

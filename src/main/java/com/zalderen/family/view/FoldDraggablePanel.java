@@ -490,11 +490,10 @@ public class FoldDraggablePanel extends FrameLayout implements NestedScrollingPa
 
         boolean skipFold = !collapsible;
 
-        float yVel = velocityY;
         // For example, 120 dp at density 2.625 gives a threshold of 315 px/s. A slower release is
         // settled by position only.
-        if (Math.abs(yVel) > significantVelThreshold) {
-            if (yVel > 0) {
+        if (Math.abs(velocityY) > significantVelThreshold) {
+            if (velocityY > 0) {
                 if (!skipFold && currentHeight > collapsedHeightPx) {
                     // 高于收起态的快速下滑：折到收起态
                     targetState = STATE_COLLAPSED;
@@ -570,16 +569,16 @@ public class FoldDraggablePanel extends FrameLayout implements NestedScrollingPa
                 if (inner != null) {
                     ViewGroup.LayoutParams innerLp = inner.getLayoutParams();
                     if (innerLp instanceof ViewGroup.MarginLayoutParams) {
-                        ViewGroup.MarginLayoutParams undeterminedMlp =
+                        ViewGroup.MarginLayoutParams innerMlp =
                                 (ViewGroup.MarginLayoutParams) innerLp;
-                        int currentInnerMargin = undeterminedMlp.leftMargin;
+                        int currentInnerMargin = innerMlp.leftMargin;
                         // The child's params are set only when its margins differ, which avoids a
                         // layout request on every frame.
                         if (currentInnerMargin != horizontalMargin
-                                || undeterminedMlp.rightMargin != horizontalMargin) {
-                            undeterminedMlp.leftMargin = horizontalMargin;
-                            undeterminedMlp.rightMargin = horizontalMargin;
-                            inner.setLayoutParams(undeterminedMlp);
+                                || innerMlp.rightMargin != horizontalMargin) {
+                            innerMlp.leftMargin = horizontalMargin;
+                            innerMlp.rightMargin = horizontalMargin;
+                            inner.setLayoutParams(innerMlp);
                         }
                     }
                 }

@@ -44,7 +44,7 @@ public class GuidePageView extends FrameLayout {
      */
     private static final int ANIM_DURATION = 250;
     /**
-     * Measured in dp and converted at 533. At density 3 the finger must travel more than 240 px
+     * Measured in dp and converted where a swipe is judged. At density 3 the finger must travel more than 240 px
      * for a swipe to turn the page.
      */
     private static final int SWIPE_THRESHOLD = 80;

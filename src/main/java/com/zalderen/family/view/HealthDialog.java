@@ -258,9 +258,9 @@ public class HealthDialog extends Dialog {
                     // The real-time glucose screen receives only the user id, not a record id.
                     case 17:
                         //实时血糖
-                        Intent intentSuper = new Intent(mContext, RealTimeBloodActivity.class);
-                        intentSuper.putExtra("userId", userId + "");
-                        mContext.startActivity(intentSuper);
+                        Intent intentRealTime = new Intent(mContext, RealTimeBloodActivity.class);
+                        intentRealTime.putExtra("userId", userId + "");
+                        mContext.startActivity(intentRealTime);
                         break;
                 }
             }
@@ -304,8 +304,8 @@ public class HealthDialog extends Dialog {
                 mContext.startActivity(intentecg);
                 break;
             case 6://睡眠
-                Intent intentslee = new Intent(mContext, SleepNewActivity.class);
-                mContext.startActivity(intentslee);
+                Intent intentSleep = new Intent(mContext, SleepNewActivity.class);
+                mContext.startActivity(intentSleep);
                 break;
         }
     }

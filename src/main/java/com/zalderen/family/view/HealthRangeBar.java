@@ -171,7 +171,7 @@ public class HealthRangeBar extends View {
         // With a fixed width the view asks for exactly the rounded bar width plus horizontal
         // padding; otherwise it takes whatever the parent offers.
         if (barWidthDp > 0) {
-            width = (int) dpToIntPx(barWidthDp) + getPaddingLeft() + getPaddingRight();
+            width = dpToIntPx(barWidthDp) + getPaddingLeft() + getPaddingRight();
         } else {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }

@@ -1073,7 +1073,7 @@ public class HealthTrendChartView extends View {
         if (yRange <= 0 || xRange <= 0) return;
 
         if (chartStyle == STYLE_LINE) {
-            drawSmoothLine(canvas, data, dotPaint, linePaint,
+            drawLineSeries(canvas, data, dotPaint, linePaint,
                     chartL, chartW, chartH, chartB, timeOffsetMs);
         } else {
             for (DataPoint dp : data) {
@@ -1095,7 +1095,7 @@ public class HealthTrendChartView extends View {
     /**
      * 使用折线依次连接数据点（连线图样式）。
      */
-    private void drawSmoothLine(Canvas canvas, List<DataPoint> data, Paint dotPaint, Paint linePaint,
+    private void drawLineSeries(Canvas canvas, List<DataPoint> data, Paint dotPaint, Paint linePaint,
                                 float chartL, float chartW, float chartH, float chartB,
                                 long timeOffsetMs) {
         long xRange = xEndTimestamp - xStartTimestamp;
@@ -1123,14 +1123,14 @@ public class HealthTrendChartView extends View {
             return;
         }
 
-        Path smoothPath = new Path();
-        smoothPath.moveTo(validPoints.get(0)[0], validPoints.get(0)[1]);
+        Path linePath = new Path();
+        linePath.moveTo(validPoints.get(0)[0], validPoints.get(0)[1]);
 
         // Points are joined in list order, so unsorted input draws back-tracking segments.
         for (int i = 1; i < validPoints.size(); i++) {
-            smoothPath.lineTo(validPoints.get(i)[0], validPoints.get(i)[1]);
+            linePath.lineTo(validPoints.get(i)[0], validPoints.get(i)[1]);
         }
-        canvas.drawPath(smoothPath, linePaint);
+        canvas.drawPath(linePath, linePaint);
     }
 
     /**

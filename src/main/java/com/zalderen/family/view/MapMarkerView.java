@@ -231,7 +231,7 @@ public class MapMarkerView extends View {
         breathPaint.setStyle(Paint.Style.FILL);
 
         whiteBorderPaint = newFillPaint(0xFFFFFFFF);
-        labelBgPaint = newFillPaint(0xFFFFBF37);
+        labelBgPaint = newFillPaint(COLOR_LABEL_BG);
 
         labelTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelTextPaint.setColor(0xFFFFFFFF);
@@ -244,14 +244,14 @@ public class MapMarkerView extends View {
         batteryBgPaint.setColor(0xFFFFFFFF);
 
         batteryTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        batteryTextPaint.setColor(0xFF333333);
+        batteryTextPaint.setColor(COLOR_BAT_TEXT_NORMAL);
         batteryTextPaint.setTextSize(sp(8));
         batteryTextPaint.setTextAlign(Paint.Align.LEFT);
 
         batteryIconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         batteryIconPaint.setStyle(Paint.Style.STROKE);
         batteryIconPaint.setStrokeWidth(dp(0.8f));
-        batteryIconPaint.setColor(0xFF666666);
+        batteryIconPaint.setColor(COLOR_BAT_ICON_GRAY);
 
         batteryFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         batteryFillPaint.setStyle(Paint.Style.FILL);

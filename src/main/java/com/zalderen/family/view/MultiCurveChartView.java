@@ -351,7 +351,7 @@ public class MultiCurveChartView extends View {
 
         // The touch x is mapped linearly onto the time range. On a 300 px wide area spanning 24 h,
         // a touch 150 px in maps to 12 h after xStartTimestamp.
-        long timeRange = (long) (xEndTimestamp - xStartTimestamp);
+        long timeRange = xEndTimestamp - xStartTimestamp;
         float ratio = (touchX - contentLeft) / contentW;
         long touchTimestamp = xStartTimestamp + (long) (ratio * timeRange);
 

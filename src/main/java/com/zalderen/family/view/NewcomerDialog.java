@@ -305,8 +305,8 @@ public class NewcomerDialog {
     private void positionGuideImage(View anchorView, int offsetX, int offsetY) {
         // Offsets are in dp and truncated to px. Example: 10 dp at density 2.75 gives 27 px.
         float density = activity.getResources().getDisplayMetrics().density;
-        int dpOffsetX = (int) (offsetX * density);
-        int dpOffsetY = (int) (offsetY * density);
+        int offsetXPx = (int) (offsetX * density);
+        int offsetYPx = (int) (offsetY * density);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ivGuide.getLayoutParams();
         int imgW = ivGuide.getWidth();
         int imgH = ivGuide.getHeight();
@@ -334,14 +334,14 @@ public class NewcomerDialog {
 
             // Right edges are aligned. Example: an anchor at x=800 that is 120 wide, with a
             // 500-wide image, gives leftMargin 420.
-            int frameLoc0 = anchorLoc[0];
-            int frameLoc1 = anchorLoc[1];
+            int anchorX = anchorLoc[0];
+            int anchorY = anchorLoc[1];
 
             // 引导图右边缘对齐头像右边缘
-            lp.leftMargin = frameLoc0 + effectiveAnchor.getWidth() - imgW + dpOffsetX;
+            lp.leftMargin = anchorX + effectiveAnchor.getWidth() - imgW + offsetXPx;
 
             // 引导图顶部对齐头像顶部
-            lp.topMargin = frameLoc1 + dpOffsetY;
+            lp.topMargin = anchorY + offsetYPx;
         } else {
             // 根据预设对齐生成像素边距
             Step currentStep = steps.get(currentStepIndex);
@@ -349,20 +349,20 @@ public class NewcomerDialog {
             // centers the image, e.g. root 1080 and image 900 give 90.
             if (currentStep.horizontalPosition == Step.HORIZONTAL_LEFT) {
                 // 靠左对齐
-                lp.leftMargin = dpOffsetX;
+                lp.leftMargin = offsetXPx;
             } else {
                 // 水平居中再微调
-                lp.leftMargin = (rootView.getWidth() - imgW) / 2 + dpOffsetX;
+                lp.leftMargin = (rootView.getWidth() - imgW) / 2 + offsetXPx;
             }
 
             // Any value other than POSITION_TOP or POSITION_CENTER is treated as bottom.
             if (currentStep.verticalPosition == Step.POSITION_TOP) {
-                lp.topMargin = dpOffsetY;
+                lp.topMargin = offsetYPx;
             } else if (currentStep.verticalPosition == Step.POSITION_CENTER) {
-                lp.topMargin = (rootView.getHeight() - imgH) / 2 + dpOffsetY;
+                lp.topMargin = (rootView.getHeight() - imgH) / 2 + offsetYPx;
             } else {
                 // Goes negative when the image is taller than rootView.
-                lp.topMargin = rootView.getHeight() - imgH + dpOffsetY;
+                lp.topMargin = rootView.getHeight() - imgH + offsetYPx;
             }
         }
         ivGuide.setLayoutParams(lp);

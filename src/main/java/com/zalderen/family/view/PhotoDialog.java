@@ -25,9 +25,9 @@ public class PhotoDialog extends DWDialog{
 	public PhotoDialog(Activity activity) {
 		super(activity);
 		setContentView(R.layout.dialog_photo, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		mTvCamera = (TextView) findViewById(R.id.tv_camera);
-		mTvPhoto = (TextView) findViewById(R.id.tv_photo);
-		mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+		mTvCamera = findViewById(R.id.tv_camera);
+		mTvPhoto = findViewById(R.id.tv_photo);
+		mTvCancel = findViewById(R.id.tv_cancel);
 
 		// Anchored at the bottom and uses the platform keyboard slide animation.
 		getWindow().setGravity(Gravity.BOTTOM);

@@ -266,12 +266,12 @@ public class PhotoPickDialog extends DWDialog {
 
     private void checkAlbumPermission() {
 
-        XXPermissions xx = XXPermissions.with(mActivity).interceptor(new PermissionInterceptor()).description(new PermissionDescription());
+        XXPermissions permissionRequest = XXPermissions.with(mActivity).interceptor(new PermissionInterceptor()).description(new PermissionDescription());
 
         // From API 33, image reads need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE, so the
         // requested permission depends on the SDK level.
         if (Build.VERSION.SDK_INT >= 33) {
-            xx.permission(PermissionLists.getReadMediaImagesPermission())
+            permissionRequest.permission(PermissionLists.getReadMediaImagesPermission())
                     .request((permissions, all) -> {
                         if (all.isEmpty()) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -279,7 +279,7 @@ public class PhotoPickDialog extends DWDialog {
                         }
                     });
         } else {
-            xx.permission(PermissionLists.getReadExternalStoragePermission())
+            permissionRequest.permission(PermissionLists.getReadExternalStoragePermission())
                     .request((permissions, all) -> {
                         if (all.isEmpty()) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

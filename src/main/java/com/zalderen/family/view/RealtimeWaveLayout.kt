@@ -155,8 +155,8 @@ class RealtimeWaveLayout @JvmOverloads constructor(
     fun setStaticData(
         values: List<SegmentBean>,
         yGridCount: Int,
-        defaultYMax: Float = 30f,
-        labelCount: Int = 8,
+        defaultYMax: Float = RealtimeWaveView.DEFAULT_STATIC_Y_MAX,
+        labelCount: Int = RealtimeWaveView.X_LABEL_COUNT,
         startTime: Long,
         endTime: Long
     ) {

@@ -313,7 +313,7 @@ class RealtimeWaveView @JvmOverloads constructor(
      * @param defaultYMax Y 轴上限兜底值
      * @param labelCount  X 轴时间标签条数（至少 2）
      */
-    fun setStaticData(values: List<SegmentBean>, defaultYMax: Float = DEFAULT_STATIC_Y_MAX, labelCount: Int = 8) {
+    fun setStaticData(values: List<SegmentBean>, defaultYMax: Float = DEFAULT_STATIC_Y_MAX, labelCount: Int = X_LABEL_COUNT) {
         // Must be stored before any recalculation with resetToMinimum, which reads it.
         staticYMaxFallback = defaultYMax
         if (values.isEmpty()) {
@@ -756,8 +756,8 @@ class RealtimeWaveView @JvmOverloads constructor(
         // slots. For example, 3 pulses in 100 px give 20 px each.
         if (totalGap >= chartW) {
             // 最小间隔已占满宽度时，各段与间隔等宽平分
-            val totalGapTotal = segStarts.size + (segStarts.size - 1)
-            val slotW = chartW / totalGapTotal
+            val slotCount = segStarts.size + (segStarts.size - 1)
+            val slotW = chartW / slotCount
             minGap = slotW
             for (i in frontW.indices) frontW[i] = slotW
         } else {
@@ -877,8 +877,7 @@ class RealtimeWaveView @JvmOverloads constructor(
                     // stroke.
                     statusPath.moveTo(segPtr, defaultLevelY); statusPath.lineTo(s, defaultLevelY)
                 }
-                val oscY = alignY
-                statusPath.moveTo(s, oscY); statusPath.lineTo(e, oscY)
+                statusPath.moveTo(s, alignY); statusPath.lineTo(e, alignY)
                 segPtr = e
             }
         }

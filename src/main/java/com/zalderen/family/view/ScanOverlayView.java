@@ -93,7 +93,7 @@ public class ScanOverlayView extends View {
         Shader shader = new LinearGradient(
                 frame.left,  0,
                 frame.right, 0,
-                new int[]{ 0x00C8D200, 0xFFC8D200, 0x00C8D200 },
+                new int[]{ 0x00C8D200, CORNER_COLOR, 0x00C8D200 },
                 new float[]{ 0f, 0.5f, 1f },
                 Shader.TileMode.CLAMP
         );

@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 public class SleepNewBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
 
     /**
-     * Behavior file: Settle animation length. Short enough that a release-and-snap feels
+     * Settle animation length. Short enough that a release-and-snap feels
      * immediate.
      */
     private static final long SETTLE_DURATION_MS = 250L;

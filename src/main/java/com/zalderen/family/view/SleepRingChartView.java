@@ -156,7 +156,7 @@ public class SleepRingChartView extends View {
                 if (values[i] <= 0) {
                     continue;
                 }
-                // Ring chart: Each stage's sweep is its share of denom. Example: deep 2, light 3,
+                // Each stage's sweep is its share of denom. Example: deep 2, light 3,
                 // rem 1, total 8 gives 90°, 135° and 45°, with 90° of grey track left.
                 float sweep = (values[i] / denom) * 360f;
                 ringPaint.setColor(colors[i]);

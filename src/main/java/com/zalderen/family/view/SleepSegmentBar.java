@@ -97,7 +97,7 @@ public class SleepSegmentBar extends View {
         float barH = barHeight;
         float radius = barCornerRadius;
 
-        // Segment bar: Widths are shares of the full bar. Example: barW 700 with 1/3/3 hours gives
+        // Widths are shares of the full bar. Example: barW 700 with 1/3/3 hours gives
         // 100, 300 and 300.
         float remW = (remHours / total) * barW;
         float lightW = (lightHours / total) * barW;

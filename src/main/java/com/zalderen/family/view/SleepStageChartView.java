@@ -68,7 +68,7 @@ public class SleepStageChartView extends View {
     private static final int COLOR_AWAKE   = 0xFFFDC122;
     private static final int COLOR_CONN_LINE = 0xFFBBBBBB;
     private static final int COLOR_INDICATOR = 0xFFAAAAAA;
-    private int COLOR_BUBBLE_BG = 0xFFE7E7E7;
+    private int bubbleBgColor = 0xFFE7E7E7;
     private static final int COLOR_TIME_LABEL = 0xFF999999;
     private static final int COLOR_LEGEND_TEXT = 0xFF666666;
 
@@ -167,7 +167,7 @@ public class SleepStageChartView extends View {
         indPaint.setColor(COLOR_INDICATOR);
 
         bubPaint.setStyle(Paint.Style.FILL);
-        bubPaint.setColor(COLOR_BUBBLE_BG);
+        bubPaint.setColor(bubbleBgColor);
 
         bubTextPaint.setTextSize(sp(14));
         bubTextPaint.setColor(0xFF333333);
@@ -215,7 +215,7 @@ public class SleepStageChartView extends View {
 
     public void setBubBgColor(int color) {
         bubPaint.setColor(color);
-        COLOR_BUBBLE_BG = color;
+        bubbleBgColor = color;
         invalidate();
     }
 
@@ -688,14 +688,14 @@ public class SleepStageChartView extends View {
         bubPath.lineTo(x, bubbleY - triH);
         bubPath.close();
         // The triangle borrows bubPaint in the indicator colour with softened corners. Both are
-        // reset afterwards. The restore uses COLOR_BUBBLE_BG, which setBubBgColor keeps in step
+        // reset afterwards. The restore uses bubbleBgColor, which setBubBgColor keeps in step
         // with bubPaint.
         bubPaint.setColor(COLOR_INDICATOR);
         CornerPathEffect cpe = new CornerPathEffect(dp(2));
         bubPaint.setPathEffect(cpe);
         canvas.drawPath(bubPath, bubPaint);
         bubPaint.setPathEffect(null);
-        bubPaint.setColor(COLOR_BUBBLE_BG);
+        bubPaint.setColor(bubbleBgColor);
 
         String dur;
         long durMs = seg.endTime - seg.startTime;

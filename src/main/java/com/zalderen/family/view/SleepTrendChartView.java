@@ -560,7 +560,7 @@ public class SleepTrendChartView extends FrameLayout {
         invalidate();
     }
 
-    private void drawIndicator(Canvas canvas, float startX, float baseY, float areaH, float colGap) {
+    private void drawIndicator(Canvas canvas, float startX, float top, float areaH, float colGap) {
         if (selectedIndex < 0 || selectedIndex >= chartData.dayEntries.size()) return;
 
         DayEntry selected = chartData.dayEntries.get(selectedIndex);
@@ -569,7 +569,7 @@ public class SleepTrendChartView extends FrameLayout {
         float centerX = startX + (selected.day - 1) * colGap;
         
         // 1. Draw vertical indicator line
-        canvas.drawLine(centerX, baseY - dp(10) + dp(2), centerX, baseY + areaH, indicatorPaint);
+        canvas.drawLine(centerX, top - dp(10) + dp(2), centerX, top + areaH, indicatorPaint);
 
         // 2. Draw Bubble Arrow
         float arrowHeight = dp(8);
@@ -580,9 +580,9 @@ public class SleepTrendChartView extends FrameLayout {
         float safeArrowX = clamp(centerX, arrowHalfWidth, getWidth() - arrowHalfWidth);
 
         tempPath.reset();
-        tempPath.moveTo(safeArrowX - arrowHalfWidth, baseY - dp(10));
-        tempPath.lineTo(safeArrowX + arrowHalfWidth, baseY - dp(10));
-        tempPath.lineTo(safeArrowX, baseY - dp(10) - arrowHeight);
+        tempPath.moveTo(safeArrowX - arrowHalfWidth, top - dp(10));
+        tempPath.lineTo(safeArrowX + arrowHalfWidth, top - dp(10));
+        tempPath.lineTo(safeArrowX, top - dp(10) - arrowHeight);
         tempPath.close();
         
         bubblePaint.setColor(COLOR_INDICATOR);
@@ -601,7 +601,7 @@ public class SleepTrendChartView extends FrameLayout {
         // If the bubble is wider than the view, max(0, ...) wins and it is pinned to the left
         // edge.
         float left = clamp(centerX - bubbleW / 2f, 0f, getWidth() - bubbleW);
-        float bottom = baseY - dp(10) - arrowHeight - dp(4);
+        float bottom = top - dp(10) - arrowHeight - dp(4);
         
         tempRect.set(left, bottom - bubbleH, left + bubbleW, bottom);
         bubblePaint.setColor(COLOR_BUBBLE_BG);
@@ -618,23 +618,23 @@ public class SleepTrendChartView extends FrameLayout {
     }
 
     private void drawLegend(Canvas canvas, float y, float areaW) {
-        List<Pair<String, Integer>> isDynamic = legendItems;
+        List<Pair<String, Integer>> legendEntries = legendItems;
         // Without configured stages, the legend is built from the data's categories.
-        if (isDynamic == null || isDynamic.isEmpty()) {
+        if (legendEntries == null || legendEntries.isEmpty()) {
              if (chartData.categories == null) return;
-             isDynamic = new ArrayList<>();
+             legendEntries = new ArrayList<>();
              for (Category c : chartData.categories) {
-                 isDynamic.add(new Pair<>(c.label, c.color));
+                 legendEntries.add(new Pair<>(c.label, c.color));
              }
         }
-        if (isDynamic.isEmpty()) return;
+        if (legendEntries.isEmpty()) return;
 
-        float eachItemW = areaW / isDynamic.size();
+        float eachItemW = areaW / legendEntries.size();
         float dotSize = dp(4);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(Color.BLACK);
-        for (int i = 0; i < isDynamic.size(); i++) {
-            Pair<String, Integer> item = isDynamic.get(i);
+        for (int i = 0; i < legendEntries.size(); i++) {
+            Pair<String, Integer> item = legendEntries.get(i);
             String label = item.first;
             int color = item.second;
 

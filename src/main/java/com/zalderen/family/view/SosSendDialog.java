@@ -117,8 +117,7 @@ public class SosSendDialog extends Dialog {
                                 onClickListener.onPostData();
                             }
                         } else {
-                            String time3 = String.valueOf(time);
-                            binding.tvTime.setText(time3);
+                            binding.tvTime.setText(String.valueOf(time));
                             count = 0;
                         }
                     }

@@ -260,7 +260,7 @@ public class VoiceMessageSheet extends CustomBottomDialog {
                         double sum = 0.0;
                         for (int j = 0; j < read; j++) {
                             short sample = buffer[j];
-                            sum += (double) (sample * sample);
+                            sum += sample * sample;
                         }
                         // Root mean square of the 16-bit samples read in this pass.
                         double rms = Math.sqrt(sum / read);

@@ -50,9 +50,8 @@ class SheetInnerRecyclerView @JvmOverloads constructor(
             // Only the nearest CoordinatorLayout is searched. Its first child with a
             // BottomSheetBehavior is returned, whether or not that child contains this list.
             if (p is CoordinatorLayout) {
-                val clp = p
-                for (i in 0 until clp.childCount) {
-                    val lp = clp.getChildAt(i).layoutParams as? CoordinatorLayout.LayoutParams
+                for (i in 0 until p.childCount) {
+                    val lp = p.getChildAt(i).layoutParams as? CoordinatorLayout.LayoutParams
                     val b = lp?.behavior
                     if (b is BottomSheetBehavior<*>) return b
                 }

@@ -74,9 +74,9 @@ public class AlertBottomGuideDialog extends CustomBottomDialog {
      * A null argument leaves the current title unchanged rather than clearing it. setMessage and
      * setButtonText behave the same way.
      */
-    public AlertBottomGuideDialog setTitle(CharSequence titleResId) {
-        if (tvTitle != null && titleResId != null) {
-            tvTitle.setText(titleResId);
+    public AlertBottomGuideDialog setTitle(CharSequence title) {
+        if (tvTitle != null && title != null) {
+            tvTitle.setText(title);
         }
         return this;
     }

@@ -206,7 +206,7 @@ public class HomeMemberCardBinder {
         ImageView ivStep = root.findViewById(R.id.ivStep);
         LinearLayout locationView = root.findViewById(R.id.ll_location);
         LinearLayout locationFreezeView = root.findViewById(R.id.ll_location_freeze);
-        LinearLayout safePlaceView = root.findViewById(R.id.ll_health_archive);
+        LinearLayout healthArchiveView = root.findViewById(R.id.ll_health_archive);
 
         // The freeze row appears only on the user's own card when frozen == 1. Other members
         // always show the location row.
@@ -247,11 +247,11 @@ public class HomeMemberCardBinder {
             ivStep.setImageResource(R.drawable.icon_step);
             String stepStr = item.getStepCount() + "步";
             tvStep.setText(item.getStepCount() == 0 ? "--" : stepStr);
-            safePlaceView.setVisibility(View.VISIBLE);
+            healthArchiveView.setVisibility(View.VISIBLE);
         } else {
             ivStep.setImageResource(R.drawable.icon_gps_device);
             tvStep.setText("定位器");
-            safePlaceView.setVisibility(View.INVISIBLE);
+            healthArchiveView.setVisibility(View.INVISIBLE);
         }
         initSign(item, root);
         updateAddressState(root, item);
@@ -269,16 +269,16 @@ public class HomeMemberCardBinder {
             }
             // The threshold depends on member type: appSignal must be above 2 for type "1" and
             // above 40 for other types. At or below the threshold, the icon is tinted red.
-            tvSignal.setText(getSignal(item.getAppSignal()) ? "信号良好" : "信号较差");
-            if (getSignal(item.getAppSignal())) {
+            tvSignal.setText(isSignalGood(item.getAppSignal()) ? "信号良好" : "信号较差");
+            if (isSignalGood(item.getAppSignal())) {
                 ivSignType.clearColorFilter();
             } else {
                 ivSignType.setColorFilter(Color.parseColor("#D62C2C"));
             }
         } else {
             ivSignType.setImageResource(R.drawable.icon_sign_type_gps);
-            tvSignal.setText(getDeviceSignal(item.getAppSignal()) ? "信号良好" : "信号较差");
-            if (getDeviceSignal(item.getAppSignal())) {
+            tvSignal.setText(isDeviceSignalGood(item.getAppSignal()) ? "信号良好" : "信号较差");
+            if (isDeviceSignalGood(item.getAppSignal())) {
                 ivSignType.clearColorFilter();
             } else {
                 ivSignType.setColorFilter(Color.parseColor("#D62C2C"));
@@ -353,23 +353,23 @@ public class HomeMemberCardBinder {
      * Types "2" and "3" pass dmId along with bindUserId. Any other type does nothing on
      * tap.
      */
-    private static void gotoEditUserInfo(Context context, MemberBean getItem) {
-        if (getItem != null) {
-            if (getItem.getMemberType().equals("1")) {
+    private static void gotoEditUserInfo(Context context, MemberBean item) {
+        if (item != null) {
+            if (item.getMemberType().equals("1")) {
                 Intent intent = new Intent(context, EditUserInfoActivity.class);
-                intent.putExtra("userId", getItem.getUserId());
+                intent.putExtra("userId", item.getUserId());
                 context.startActivity(intent);
-            } else if (getItem.getMemberType().equals("2")) {
+            } else if (item.getMemberType().equals("2")) {
                 Intent intent = new Intent(context, DeviceMemberDetailActivity.class);
-                intent.putExtra("dmId", getItem.getDmId());
+                intent.putExtra("dmId", item.getDmId());
                 intent.putExtra("memberType", "2");
-                intent.putExtra("bindUserId", getItem.getBindUserId());
+                intent.putExtra("bindUserId", item.getBindUserId());
                 context.startActivity(intent);
-            } else if (getItem.getMemberType().equals("3")) {
+            } else if (item.getMemberType().equals("3")) {
                 Intent intent = new Intent(context, PetMemberDetailActivity.class);
-                intent.putExtra("dmId", getItem.getDmId());
+                intent.putExtra("dmId", item.getDmId());
                 intent.putExtra("memberType", "3");
-                intent.putExtra("bindUserId", getItem.getBindUserId());
+                intent.putExtra("bindUserId", item.getBindUserId());
                 context.startActivity(intent);
             }
         }
@@ -378,11 +378,11 @@ public class HomeMemberCardBinder {
     /**
      * The comparison is strict, so a reading of exactly 40 counts as poor.
      */
-    private static boolean getDeviceSignal(float signal) {
+    private static boolean isDeviceSignalGood(float signal) {
         return signal > 40;
     }
 
-    private static boolean getSignal(float lastSignal) {
+    private static boolean isSignalGood(float lastSignal) {
         return lastSignal > 2f;
     }
 }

@@ -75,7 +75,7 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
     private final RubberBandRecyclerView                 pager;
     private final BaseActivity                           activity;
     private final QuickMessageBarView                    quickBar;
-    private ViewGroup 挂载根;
+    private ViewGroup mountRoot;
 
     private int          contentBottomPadding;
     private int          selectedPosition;
@@ -200,10 +200,10 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
         EventBus.getDefault().register(this);
     }
 
-    public void setMountRoot(ViewGroup root) {this.挂载根 = root;}
+    public void setMountRoot(ViewGroup root) {this.mountRoot = root;}
 
     public void setMountToActivityRoot(boolean attach) {
-        this.挂载根 = attach ? findActivityRoot() : null;
+        this.mountRoot = attach ? findActivityRoot() : null;
     }
 
     /**
@@ -539,14 +539,13 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
         }
 
         // 点击围栏项 → 跳转地址设置页
-        final List<AddressBean> finalFenceList = fenceList;
         tagFlow.setOnItemClickListener((index, text) -> {
-            if (finalFenceList != null) {
+            if (fenceList != null) {
                 Intent intent = new Intent(getActivity(), SetLocalAddressActivity.class);
                 intent.putExtra("userId", member.getUserId());
                 intent.putExtra("targetType", member.getMemberType().equals("1") ? 1 : 2 );
                 // The clicked index points into the same list the names were built from.
-                intent.putExtra("addressId", finalFenceList.get(index).getId());
+                intent.putExtra("addressId", fenceList.get(index).getId());
                 getActivity().startActivity(intent);
             }
         });
@@ -566,7 +565,7 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
         // 显示前同步快捷栏可见性
         updateQuickBarVisibility();
 
-        if (挂载根 == null) 挂载根 = findActivityRoot();
+        if (mountRoot == null) mountRoot = findActivityRoot();
         pager.animate().cancel();
         quickBar.animate().cancel();
         // Detached from any earlier parent so it can be mounted again, possibly under a different
@@ -576,19 +575,19 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
         int anchorId = (rootView.getTag() instanceof Integer) ? (Integer) rootView.getTag() : 0;
         int targetIndex = -1;
         if (anchorId != 0 && anchorId != -1) {
-            View anchor = 挂载根.findViewById(anchorId);
-            // The anchor is used only if it is a direct child of 挂载根. Inserting at its index draws
+            View anchor = mountRoot.findViewById(anchorId);
+            // The anchor is used only if it is a direct child of mountRoot. Inserting at its index draws
             // the overlay beneath it.
-            if (anchor != null && anchor.getParent() == 挂载根) {
-                targetIndex = 挂载根.indexOfChild(anchor);
+            if (anchor != null && anchor.getParent() == mountRoot) {
+                targetIndex = mountRoot.indexOfChild(anchor);
             }
         }
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         // 先移到屏幕外，测量后才知道卡片真实高度
-        pager.setTranslationY(挂载根.getHeight() + dp(contentBottomPadding));
-        quickBar.setTranslationY(挂载根.getHeight() + dp(contentBottomPadding));
-        if (targetIndex >= 0) 挂载根.addView(rootView, targetIndex, lp);
-        else 挂载根.addView(rootView, lp);
+        pager.setTranslationY(mountRoot.getHeight() + dp(contentBottomPadding));
+        quickBar.setTranslationY(mountRoot.getHeight() + dp(contentBottomPadding));
+        if (targetIndex >= 0) mountRoot.addView(rootView, targetIndex, lp);
+        else mountRoot.addView(rootView, lp);
         isShowing = true;
         // 按成员数据应用浮动动画
         cardAdapter.forEachHolder((holder, position) -> {
@@ -605,8 +604,8 @@ public class HomeMemberPagerDialog implements MemberCardAdapter.Callback {
         rootView.post(() -> {
             // dismiss may run before this posted block, so it stops once hidden.
             if (!isShowing) return;
-            // rootView may have no width before its first layout, so the width of 挂载根 is used.
-            int width = rootView.getWidth() > 0 ? rootView.getWidth() : 挂载根.getWidth();
+            // rootView may have no width before its first layout, so the width of mountRoot is used.
+            int width = rootView.getWidth() > 0 ? rootView.getWidth() : mountRoot.getWidth();
             // 测量和布局卡片（不添加到视图树）
             View measuredCard = HomeMemberCardBinder.create(activity.getLayoutInflater());
             measuredCard.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
