@@ -96,9 +96,9 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
     /**
      * 系统浏览器打开url
      */
-    public void openBrowser(String s){
+    public void openBrowser(String url){
         Intent intent=new Intent(Intent.ACTION_VIEW);
-        Uri content_url=Uri.parse(s);
+        Uri content_url=Uri.parse(url);
         intent.setData(content_url);
         // Uri.parse throws on a null string, and startActivity throws ActivityNotFoundException
         // when no app can open the URI.

@@ -457,8 +457,8 @@ public class HistoryTrackRenderer {
         // 0.001 degrees of latitude gives about 111 m.
         double lat1 = Math.toRadians(a.latitude);
         double lat2 = Math.toRadians(b.latitude);
-        double lngMid = Math.toRadians(b.longitude - a.longitude);
-        double x = lngMid * Math.cos((lat1 + lat2) / 2.0);
+        double lngDelta = Math.toRadians(b.longitude - a.longitude);
+        double x = lngDelta * Math.cos((lat1 + lat2) / 2.0);
         double y = lat2 - lat1;
         return Math.hypot(x, y) * EARTH_RADIUS;
     }

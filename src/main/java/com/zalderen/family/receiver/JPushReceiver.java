@@ -237,10 +237,10 @@ public class JPushReceiver extends JPushMessageReceiver {
      * function:心电报告
      */
     private void ecgReport(Context context, PushMessage pushMessage) {
-        Intent sphIntent = new Intent(context, EcgReportActivity.class);
-        sphIntent.putExtra("detectId", pushMessage.getRecId());
-        sphIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(sphIntent);
+        Intent ecgIntent = new Intent(context, EcgReportActivity.class);
+        ecgIntent.putExtra("detectId", pushMessage.getRecId());
+        ecgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(ecgIntent);
     }
 
     /**

@@ -92,7 +92,7 @@ public class LocationService extends Service implements TencentLocationListener,
         super.onCreate();
         running = true;
         manuallyStopped = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "位置守护", NotificationManager.IMPORTANCE_LOW));
         }
@@ -104,7 +104,7 @@ public class LocationService extends Service implements TencentLocationListener,
                 .setOngoing(true)
                 .addAction(0, "重启定位", ServiceRestartReceiver.buildManualRestartPendingIntent(this))
                 .build();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         } else {
             startForeground(NOTIFICATION_ID, notification);

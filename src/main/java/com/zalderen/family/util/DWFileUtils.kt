@@ -14,8 +14,6 @@ import com.yalantis.ucrop.UCrop
 
 import java.io.File
 
-import kotlin.jvm.internal.Intrinsics
-
 open class DWFileUtils {
     companion object {
         /**
@@ -62,7 +60,6 @@ open class DWFileUtils {
             // A null sourceUri falls back to the last camera photoUri; this throws if both are
             // null.
             var sourceUri=sourceUri?:photoUri
-            Intrinsics.checkParameterIsNotNull(sourceUri, "资源为空")
             val options = UCrop.Options()
             options.setCompressionFormat(Bitmap.CompressFormat.PNG)// 设置压缩格式
             options.setCompressionQuality(100)// 设置压缩质量

@@ -95,12 +95,10 @@ public class FileWriteUtils {
             // Every int becomes exactly eight uppercase hex digits, high byte first, giving
             // fixed-width lines. For example, 10 gives "0000000A" and -1 gives "FFFFFFFF".
             final char[] HEX_CHARS = "0123456789ABCDEF".toCharArray();
-            int value;
             // One char buffer is reused for all values. write copies the chars out before the next
             // value overwrites them.
             char[] hex=new char[8];
-            for(int i:ints){
-                value=i;
+            for(int value:ints){
                 // Masking with 0xFF first keeps the sign bits of >> out of the index. Then >>> 4
                 // takes the high nibble (0-15) and & 0x0F the low one.
                 hex[0] = HEX_CHARS[((value >> 24) & 0xFF) >>> 4];

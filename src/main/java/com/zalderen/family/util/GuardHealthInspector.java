@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.zalderen.family.service.GuardJobService;
 import com.zalderen.family.service.LocationService;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class GuardHealthInspector {
                 return false;
             }
             for (JobInfo ji : pending) {
-                if (ji != null && ji.getId() == 20260903) {
+                if (ji != null && ji.getId() == GuardJobService.JOB_ID) {
                     return true;
                 }
             }
@@ -86,7 +87,7 @@ public class GuardHealthInspector {
             return null;
         }
         // getHistoricalProcessExitReasons was added in API 30.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return null;
         }
         try {
@@ -107,24 +108,23 @@ public class GuardHealthInspector {
     }
 
     private static String describeExitReason(int reason) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return null;
         }
-        // These literals match the REASON_ constants named beside them. Any reason not listed,
-        // such as a normal exit, gives null.
+        // Any reason not listed, such as a normal exit, gives null.
         switch (reason) {
-            case 2: // REASON_SIGNALED
-            case 3: // REASON_LOW_MEMORY
-            case 9: // REASON_EXCESSIVE_RESOURCE_USAGE
-            case 13: // REASON_OTHER
+            case ApplicationExitInfo.REASON_SIGNALED:
+            case ApplicationExitInfo.REASON_LOW_MEMORY:
+            case ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE:
+            case ApplicationExitInfo.REASON_OTHER:
                 // All system-initiated kills share the same advice about background limits.
                 return "上次被系统回收，建议锁定最近任务并放开后台运行限制";
-            case 4: // REASON_CRASH
-            case 5: // REASON_CRASH_NATIVE
-            case 6: // REASON_ANR
+            case ApplicationExitInfo.REASON_CRASH:
+            case ApplicationExitInfo.REASON_CRASH_NATIVE:
+            case ApplicationExitInfo.REASON_ANR:
                 return "上次因异常退出";
-            case 10: // REASON_USER_REQUESTED
-            case 11: // REASON_USER_STOPPED
+            case ApplicationExitInfo.REASON_USER_REQUESTED:
+            case ApplicationExitInfo.REASON_USER_STOPPED:
                 return "上次由您手动清理或强行停止";
             default:
                 return null;

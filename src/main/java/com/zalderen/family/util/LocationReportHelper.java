@@ -225,12 +225,12 @@ public final class LocationReportHelper {
 
     private static int getCellSignalLevel(Context context) {
         // 蜂窝信号最低支持 API 28（TelephonyManager.getSignalStrength）
-        if (android.os.Build.VERSION.SDK_INT < 28) return 0;
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) return 0;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return 0;
         SignalStrength signalStrength = tm.getSignalStrength();
         if (signalStrength == null) return 0;
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             // API 29+：从 CellSignalStrength 列表取最强蜂窝信号（优先 LTE/NR），dBm 映射为 0~4 级 level
             // （排除 Integer.MAX_VALUE 这一无效值）
             List<CellSignalStrength> cells = signalStrength.getCellSignalStrengths();

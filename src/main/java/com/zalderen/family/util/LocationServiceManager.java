@@ -116,7 +116,7 @@ public class LocationServiceManager {
         }
 
         // Android 13+ 通知权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // The request is asynchronous, and the result returns to the activity with code

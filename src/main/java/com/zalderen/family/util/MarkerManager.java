@@ -132,13 +132,13 @@ public class MarkerManager implements LocationSource {
         Set<String> deviceSnSet = markerMap.keySet();
         Set<String> willRemoveSet = new HashSet<>();
 
-        Set<String> deviceSnSet2 = new HashSet<>();
+        Set<String> listedDeviceSnSet = new HashSet<>();
         for (DeviceInfo deviceInfo : deviceInfoList) {
-            deviceSnSet2.add(deviceInfo.getDeviceSn());
+            listedDeviceSnSet.add(deviceInfo.getDeviceSn());
         }
 
         for (String s : deviceSnSet) {
-            if (!deviceSnSet2.contains(s)) {
+            if (!listedDeviceSnSet.contains(s)) {
                 willRemoveSet.add(s);
             }
         }

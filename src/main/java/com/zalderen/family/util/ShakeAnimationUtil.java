@@ -70,7 +70,7 @@ public class ShakeAnimationUtil {
     public static void startShakeTranslate(View view, float distanceDp, long duration, int repeatCount) {
         if (view == null) return;
 
-        float distancePx = (float) AppUtil.dip2px(view.getContext(), distanceDp);
+        float distancePx = AppUtil.dip2px(view.getContext(), distanceDp);
 
         TranslateAnimation shake = new TranslateAnimation(0f, 0f, 0f, -distancePx);
 

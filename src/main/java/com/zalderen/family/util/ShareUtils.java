@@ -85,8 +85,7 @@ public class ShareUtils {
         // Picks one entry at random with equal odds. An empty array would make nextInt throw, so
         // every list must stay non-empty. Each entry is two lines split by \n.
         int index = new Random().nextInt(descList.length);
-        String str = descList[index];
-        return str;
+        return descList[index];
     }
 
 

@@ -130,11 +130,10 @@ public class StringUtils {
         }
 
         // 1. 先完成所有占位符的替换，生成最终字符串
-        String tempTemplate = template;
+        String result = template;
         for (PlaceholderInfo info : placeholders) {
-            tempTemplate = tempTemplate.replace(info.placeholder, info.replaceText);
+            result = result.replace(info.placeholder, info.replaceText);
         }
-        String result = tempTemplate;
 
         // 2. 为替换后的所有占位符值设置颜色
         SpannableString spannable = new SpannableString(result);

@@ -47,9 +47,7 @@ public class VibrationHelper {
         if (duration > 0) {
             defaultDuration = duration;
         }
-        VibrationEffect effect;
-        effect = VibrationEffect.createOneShot(defaultDuration, VibrationEffect.DEFAULT_AMPLITUDE);
-        vibrator.vibrate(effect);
+        vibrator.vibrate(VibrationEffect.createOneShot(defaultDuration, VibrationEffect.DEFAULT_AMPLITUDE));
     }
 
     public void startClickVibrator() {
@@ -74,9 +72,7 @@ public class VibrationHelper {
         // Timings alternate off/on starting with off: wait 1 s, vibrate 1 s, pause 1 s, vibrate 1
         // s. Repeat index 0 loops this until stopVibration().
         long[] waveform = {1000, 1000, 1000, 1000};
-        VibrationEffect effect;
-        effect = VibrationEffect.createWaveform(waveform, 0);
-        vibrator.vibrate(effect);
+        vibrator.vibrate(VibrationEffect.createWaveform(waveform, 0));
     }
 
     public void stopVibration(){
