@@ -24,8 +24,8 @@ class DefaultRecordSampler : RecordSampler() {
 
     override fun bindToLifecycle(context: Context, lifecycleOwner: LifecycleOwner, previewView: PreviewView, cameraFacing: Int) {
         // Each call creates a new controller and replaces the previous reference.
-        val executor = RecordSolution(context, lifecycleOwner, cameraFacing)
-        this.controller = executor
-        executor.start(previewView, SamplerEventListener(this))
+        val solution = RecordSolution(context, lifecycleOwner, cameraFacing)
+        this.controller = solution
+        solution.start(previewView, SamplerEventListener(this))
     }
 }

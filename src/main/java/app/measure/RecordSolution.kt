@@ -148,8 +148,7 @@ internal class RecordSolution(
                 .setExecutor(recordExecutor)
                 .setQualitySelector(qualitySelector)
                 .build()
-            val videoCapture = VideoCapture.Builder(recorder).build()
-            videoCapture
+            VideoCapture.Builder(recorder).build()
         }
 
         // A 1:1 viewport shared by the group crops preview, video and analysis to the same field
@@ -213,7 +212,7 @@ internal class RecordSolution(
         }
     }
 
-    private fun handleFrame(mpImage: ImageProxy) {
+    private fun handleFrame(imageProxy: ImageProxy) {
         try {
             val inputFrameTime = System.currentTimeMillis()
             // At most one frame per 100 ms (1000 / 10) is analyzed. Frames arriving sooner are
@@ -221,14 +220,13 @@ internal class RecordSolution(
             if (inputFrameTime - lastFrameTime > frameIntervalMs) {
                 lastFrameTime = inputFrameTime
 
-                val frame = mpImage.toBitmap()
+                val frame = imageProxy.toBitmap()
 
                 val image = BitmapImageBuilder(frame).build()
                 // In VIDEO mode the landmarker takes a timestamp per frame. The throttle keeps
                 // consecutive timestamps more than 100 ms apart. Until the landmarker exists, the
                 // frame is skipped.
                 val result = faceLandmarker?.detectForVideo(image, inputFrameTime)?:return
-                val detectedTime = System.currentTimeMillis()
 
                 showFaceLandmarks(result, frame)
             }
@@ -240,7 +238,7 @@ internal class RecordSolution(
         } finally {
             // The proxy must be closed on every path, including the early return. With
             // STRATEGY_KEEP_ONLY_LATEST, an unclosed frame stops further delivery.
-            mpImage.close()
+            imageProxy.close()
         }
     }
 

@@ -77,8 +77,8 @@ class SamplerEventListener(private val sampler: DefaultRecordSampler) : (RecordE
 
             RecordEvent.RECORD_RESULT -> {
                 data?.let {
-                    val waveData: String = it as String
-                    sampler.notifySampledData(RecordSampler.SampledData(waveData))
+                    val videoPath: String = it as String
+                    sampler.notifySampledData(RecordSampler.SampledData(videoPath))
                 }
             }
 

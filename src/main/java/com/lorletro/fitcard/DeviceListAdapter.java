@@ -61,11 +61,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        BleDeviceInfo d = devices.get(position);
-        holder.tvName.setText(d.getName());
+        BleDeviceInfo device = devices.get(position);
+        holder.tvName.setText(device.getName());
 
         // 按钮样式和文字由连接状态决定（0 未连接 / 1 连接中 / 2 已连接）
-        switch (d.getConnectionState()) {
+        switch (device.getConnectionState()) {
             // The button is disabled while connecting so a second connect cannot be started.
             case 1:
                 holder.btnConnect.setText("连接中");
@@ -91,11 +91,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
             if (listener != null) {
                 // The state is read at click time, not bind time. Clicks while connecting (state
                 // 1) do nothing.
-                if (d.getConnectionState() == 2) {
+                if (device.getConnectionState() == 2) {
                     // position is the index captured when this row was bound.
-                    listener.onDisconnectClick(d, position);
-                } else if (d.getConnectionState() == 0) {
-                    listener.onConnectClick(d, position);
+                    listener.onDisconnectClick(device, position);
+                } else if (device.getConnectionState() == 0) {
+                    listener.onConnectClick(device, position);
                 }
             }
         });

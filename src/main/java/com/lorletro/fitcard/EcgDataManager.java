@@ -126,7 +126,7 @@ public class EcgDataManager {
         int[] originalData = new int[data.length];
         for (int i = 0; i < data.length; i++) {
             // Masking gives the unsigned value, so byte -1 becomes 255.
-            int b = (int) (data[i] & 0xFF);
+            int b = data[i] & 0xFF;
             originalData[i] = b;
             // newEcgData keeps every raw byte, including packets the SDK rejects below. Only
             // start() clears it, not reset().
@@ -150,23 +150,23 @@ public class EcgDataManager {
         packetCount++;
 
         // 报文类型
-        int packetType = ints[0];
+        int packetType = ints[EcgSdk.IDX_STATUS];
 
         // -1 / 0：无可用数据，跳过
-        if (packetType == -1 || packetType == 0) {
+        if (packetType == EcgSdk.STATUS_BAD_INPUT || packetType == EcgSdk.STATUS_INVALID) {
             return;
         }
 
         // Type 1 carries both heart rate and ECG, 2 ECG only, 3 heart rate only. Any other value
         // carries neither.
-        boolean hasHeartRate = (packetType == 1 || packetType == 3);
-        boolean hasEcgData = (packetType == 1 || packetType == 2);
+        boolean hasHeartRate = (packetType == EcgSdk.STATUS_ALL_VALID || packetType == EcgSdk.STATUS_META_VALID);
+        boolean hasEcgData = (packetType == EcgSdk.STATUS_ALL_VALID || packetType == EcgSdk.STATUS_WAVE_VALID);
 
         // 处理信号质量
         if (hasHeartRate && callback != null) {
             // Quality is reported only when it changes. With no callback set it is not tracked, so
             // the first callback after setCallback still fires.
-            int newSignalQuality = ints[1];
+            int newSignalQuality = ints[EcgSdk.IDX_SIGNAL];
             if (newSignalQuality != currentSignalQuality) {
                 currentSignalQuality = newSignalQuality;
 
@@ -177,7 +177,7 @@ public class EcgDataManager {
         // 处理心率数据（跳过0）
         if (hasHeartRate) {
             // For example, a raw value of 725 becomes 72.5 bpm.
-            int rawHeartRate = ints[2];// SDK返回的是 心率×10
+            int rawHeartRate = ints[EcgSdk.IDX_HEART_RATE];// SDK返回的是 心率×10
             // A zero reading is neither stored nor allowed to replace currentHeartRate.
             if (rawHeartRate != 0) {
                 float heartRate = rawHeartRate / 10.0f;
@@ -192,13 +192,13 @@ public class EcgDataManager {
         // 处理心电数据
         if (hasEcgData) {
             // A new array is built per packet, so the listener may keep it.
-            int[] ecgData = new int[25];
-            System.arraycopy(ints, 3, ecgData, 0, 25);
-            for (int a = 0; a < 25; a++) {
+            int[] ecgData = new int[EcgSdk.WAVE_COUNT];
+            System.arraycopy(ints, EcgSdk.IDX_WAVE_START, ecgData, 0, EcgSdk.WAVE_COUNT);
+            for (int a = 0; a < EcgSdk.WAVE_COUNT; a++) {
                 allEcgData.add(ecgData[a]);
             }
             if (callback != null) {
-                callback.onEcgWaveData(ecgData, 25);
+                callback.onEcgWaveData(ecgData, EcgSdk.WAVE_COUNT);
             }
         }
     }

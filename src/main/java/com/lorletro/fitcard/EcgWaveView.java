@@ -130,21 +130,21 @@ public class EcgWaveView extends View {
     public synchronized void addSamples(int[] data, int start, int count) {
         // Samples past data.length are dropped silently. A negative start is not guarded.
         for (int i = start; i < start + count && i < data.length; i++) {
-            float ist = data[i];
+            float sample = data[i];
             // 初始化基线和幅度
             if (Float.isNaN(emaBaseline)) {
-                emaBaseline = ist;
+                emaBaseline = sample;
                 // A range of 1 keeps halfRange at least 2.5 for the first samples.
                 emaPeakRange = 1f;  // 初始给极小范围，防止第一样本除零
             }
 
-            float deviation = ist - emaBaseline;  // 有符号偏差（正=上，负=下）
+            float deviation = sample - emaBaseline;  // 有符号偏差（正=上，负=下）
 
             // 极慢跟踪基线
             emaBaseline = emaBaseline + BASELINE_ALPHA * deviation;
 
             // The deviation is measured against the baseline after this sample's update.
-            float absDev = Math.abs(ist - emaBaseline);
+            float absDev = Math.abs(sample - emaBaseline);
 
             // 自适应幅度范围：超过当前范围→快攻扩大；未超过→慢衰缩小
             if (absDev > emaPeakRange) {
@@ -158,7 +158,7 @@ public class EcgWaveView extends View {
 
             // 按 2.5 倍幅度范围归一化（至少为 1）
             float halfRange = Math.max(emaPeakRange * 2.5f, 1f);
-            float normalized = (ist - emaBaseline) / halfRange;
+            float normalized = (sample - emaBaseline) / halfRange;
             waveBuffer[writePos] = normalized;
 
             writePos++;

@@ -76,52 +76,51 @@ class WaitActivity : BaseActivity() {
         val root = planes.root;
         // Integer division steps the scale in whole units: a 1080 px wide screen gives 1, a 1500
         // px screen gives 2.
-        val rw = (root.resources.displayMetrics.widthPixels / 750).coerceAtLeast(1) // 根据机型缩放
+        val scale = (root.resources.displayMetrics.widthPixels / 750).coerceAtLeast(1) // 根据机型缩放
         val ctx = root.context;
         val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
-            duration = 3000L * rw; startTime = 2000
+            duration = 3000L * scale; startTime = 2000
         }
         animation1.setAnimationListener(ImageFrameAnimator(planes.plane1, idx, res))
         planes.plane1.startAnimation(animation1)
         val animation2 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
-            duration = 6000L * rw; startTime = -3000
+            duration = 6000L * scale; startTime = -3000
         }
         animation2.setAnimationListener(ImageFrameAnimator(planes.plane2, idx, res))
         planes.plane2.startAnimation(animation2)
         val animation3 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
-            duration = 4000L * rw; startTime = 1000
+            duration = 4000L * scale; startTime = 1000
         }
         animation3.setAnimationListener(ImageFrameAnimator(planes.plane3, idx, res))
         planes.plane3.startAnimation(animation3)
         val animation4 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
-            duration = 5000L * rw; startTime = -1000;
+            duration = 5000L * scale; startTime = -1000;
         }
         animation4.setAnimationListener(ImageFrameAnimator(planes.plane4, idx, res))
         planes.plane4.startAnimation(animation4)
         val animation5 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
-            duration = 5500L * rw; startTime = -4000;
+            duration = 5500L * scale; startTime = -4000;
         }
         animation5.setAnimationListener(ImageFrameAnimator(planes.plane5, idx, res))
         planes.plane5.startAnimation(animation5)
         val animation6 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
-            duration = 3300L * rw; startTime = 3000;
+            duration = 3300L * scale; startTime = 3000;
         }
         animation6.setAnimationListener(ImageFrameAnimator(planes.plane6, idx, res))
         planes.plane6.startAnimation(animation6)
         val animation7 = AnimationUtils.loadAnimation(ctx, R.anim.plane).apply {
-            duration = 7000L * rw; startTime = 5000;
+            duration = 7000L * scale; startTime = 5000;
         }
         animation7.setAnimationListener(ImageFrameAnimator(planes.plane7, idx, res))
         planes.plane7.startAnimation(animation7)
 
         // 加载进度条动画
-        val animator = Ref.ObjectRef<ValueAnimator?>()
         // Runs linearly to 90 over ten seconds. Only a finished analysis sets 100.
-        animator.element = ValueAnimator.ofInt(0, 90)
+        var animator: ValueAnimator? = ValueAnimator.ofInt(0, 90)
         // Posted, so the animator starts on a later pass of the UI loop rather than inside
         // onCreate.
         viewBinding.progressBar.post {
-            animator.element?.apply {
+            animator?.apply {
                 duration = 10000L // 动画时长
                 interpolator = LinearInterpolator()
                 addUpdateListener { viewBinding.progressBar.progress = it.animatedValue as Int }
@@ -133,21 +132,21 @@ class WaitActivity : BaseActivity() {
         intent.extras?.let {
             // Without a path no upload starts, and the screen keeps waiting.
             val videoPath = it.getString("videoPath") ?: return@let
-            val analyzer = VideoUploader()
+            val uploader = VideoUploader()
             // The callback may arrive off the UI thread, so view work below goes through
             // runOnUiThread.
             CoroutineScope(Dispatchers.Default).launch {
-                analyzer.uploadVideo(applicationContext, videoPath) { analyzeResult ->
+                uploader.uploadVideo(applicationContext, videoPath) { analyzeResult ->
                     if (isDestroyed) return@uploadVideo
                     runOnUiThread {
                         if (analyzeResult.success) {
                             viewBinding.state.text = "分析完成"
                             // Pausing first stops the update listener from writing over the 100.
-                            // Clearing the ref makes a second callback skip the animator.
-                            animator.element?.pause()
+                            // Clearing animator makes a second callback skip it.
+                            animator?.pause()
                             viewBinding.progressBar.progress = 100
-                            animator.element = null
-                            // The raw result goes to apiClient, when one is set, before
+                            animator = null
+                            // The raw result goes to the result listener, when one is set, before
                             // ResultActivity gets it as JSON.
                             analyzeResult.result?.let { r -> ResultListenerHolder.listener?.invoke(r) }
                             // Gson writes a null result as the text "null".
@@ -162,9 +161,9 @@ class WaitActivity : BaseActivity() {
                             finish()
                         } else {
                             viewBinding.state.text = "分析失败"
-                            animator.element?.pause()
+                            animator?.pause()
                             viewBinding.progressBar.progress = 100
-                            animator.element = null
+                            animator = null
                             // 显示对话框
                             AlertDialog.Builder(this@WaitActivity).setTitle("分析失败")
                                 .setMessage(analyzeResult.message).setPositiveButton("好的") { dialog, _ ->
