@@ -390,7 +390,6 @@ def main():
 
     committed_paths = [os.path.join(a.java_src, r) for r in a.r] or [os.path.join(a.java_src, *pkg.split("."), "R.java")]
     committed = merge_r([parse_r(p) for p in committed_paths if os.path.exists(p)])
-    committed_path = committed_paths[0]
     swap = {}
 
     # 3a. pass 1 (no pins) only to learn real resource names (R.java has Theme_X for Theme.X)

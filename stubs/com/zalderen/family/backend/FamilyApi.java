@@ -23,7 +23,7 @@ import static com.zalderen.family.backend.Data.map;
 import static com.zalderen.family.backend.Req.fail;
 
 final class FamilyApi {
-    private static final String A = "abodeapi/appguardian/";
+    private static final String GUARDIAN = "abodeapi/appguardian/";
     private final BackendServer server;
     private final Data d;
     private final Set<String> smsSent = new java.util.HashSet<>();
@@ -41,63 +41,63 @@ final class FamilyApi {
         server.route("api/user/user/modifyAvatar", r -> r.user.avatar = upload(r, "file"));
         server.route("api/user/gift/list", r -> d.gifts.getOrDefault(r.user.id, List.of()).stream()
                 .filter(g -> r.str("status") == null || r.str("status").equals(String.valueOf(g.get("status")))).collect(Collectors.toList()));
-        server.route(A + "family/create", this::createFamily);
-        server.route(A + "family/myFamily", r -> r.user.familyId == null ? List.of() : List.of(d.familyOut(d.families.get(r.user.familyId))));
-        server.route(A + "family/join", this::join);
-        server.route(A + "family/quit", r -> {
+        server.route(GUARDIAN + "family/create", this::createFamily);
+        server.route(GUARDIAN + "family/myFamily", r -> r.user.familyId == null ? List.of() : List.of(d.familyOut(d.families.get(r.user.familyId))));
+        server.route(GUARDIAN + "family/join", this::join);
+        server.route(GUARDIAN + "family/quit", r -> {
             leave(r.user, family(r));
             return true;
         });
-        server.route(A + "family/update", r -> {
+        server.route(GUARDIAN + "family/update", r -> {
             Data.Family f = family(r);
             f.name = r.need("familyName", "家庭名称不能为空");
             return d.familyOut(f);
         });
-        server.route(A + "member/checkFamilyMemberCount", r -> r.user.familyId == null ? map("familyId", 0, "memberCount", 0)
+        server.route(GUARDIAN + "member/checkFamilyMemberCount", r -> r.user.familyId == null ? map("familyId", 0, "memberCount", 0)
                 : d.familyOut(d.families.get(r.user.familyId)));
-        server.route(A + "member/newMemberList", this::members);
-        server.route(A + "member/detail", this::memberDetail);
-        server.route(A + "member/userDetail", r -> d.userOut(person(family(r), r.needInt("targetUserId"))));
-        server.route(A + "member/updateUserDetail", this::updateUser);
-        server.route(A + "member/remove", this::removeMember);
-        server.route(A + "member/device/add", this::addDeviceMember);
-        server.route(A + "member/device/change", this::changeDevice);
-        server.route(A + "member/device/unbind", this::unbindMemberDevice);
-        server.route(A + "profile/getProfile", r -> profileOut(deviceMember(family(r), r.needInt("dmId"))));
-        server.route(A + "profile/update", this::updateProfile);
-        server.route(A + "share/create", this::createShare);
-        server.route(A + "share/verify", r -> shareOut(share(r.need("token", "邀请码不能为空"))));
-        server.route(A + "place/add", r -> savePlace(r, new Data.Place()));
-        server.route(A + "place/update", r -> savePlace(r, place(r)));
-        server.route(A + "place/detail", r -> Data.placeOut(place(r)));
-        server.route(A + "place/delete", r -> d.places.remove(place(r).id) != null);
-        server.route(A + "place/list", this::places);
-        server.route(A + "location/upload", this::uploadLocation);
-        server.route(A + "location/history", this::history);
-        server.route(A + "location/freeze", this::freeze);
-        server.route(A + "alert/trigger", this::triggerAlert);
-        server.route(A + "alert/unreadList", this::unreadAlerts);
-        server.route(A + "alert/markRead", this::markAlertsRead);
-        server.route(A + "alert/markAllRead", this::markWardAlertsRead);
-        server.route(A + "interaction/send", this::sendInteraction);
-        server.route(A + "interaction/list", this::interactions);
-        server.route(A + "interaction/detail", r -> interactionOut(interaction(r)));
-        server.route(A + "interaction/getHealthCheckResult", this::healthResults);
-        server.route(A + "comment/add", this::addComment);
-        server.route(A + "comment/delete", this::deleteComment);
-        server.route(A + "comment/markRead", r -> {
+        server.route(GUARDIAN + "member/newMemberList", this::members);
+        server.route(GUARDIAN + "member/detail", this::memberDetail);
+        server.route(GUARDIAN + "member/userDetail", r -> d.userOut(person(family(r), r.needInt("targetUserId"))));
+        server.route(GUARDIAN + "member/updateUserDetail", this::updateUser);
+        server.route(GUARDIAN + "member/remove", this::removeMember);
+        server.route(GUARDIAN + "member/device/add", this::addDeviceMember);
+        server.route(GUARDIAN + "member/device/change", this::changeDevice);
+        server.route(GUARDIAN + "member/device/unbind", this::unbindMemberDevice);
+        server.route(GUARDIAN + "profile/getProfile", r -> profileOut(deviceMember(family(r), r.needInt("dmId"))));
+        server.route(GUARDIAN + "profile/update", this::updateProfile);
+        server.route(GUARDIAN + "share/create", this::createShare);
+        server.route(GUARDIAN + "share/verify", r -> shareOut(share(r.need("token", "邀请码不能为空"))));
+        server.route(GUARDIAN + "place/add", r -> savePlace(r, new Data.Place()));
+        server.route(GUARDIAN + "place/update", r -> savePlace(r, place(r)));
+        server.route(GUARDIAN + "place/detail", r -> Data.placeOut(place(r)));
+        server.route(GUARDIAN + "place/delete", r -> d.places.remove(place(r).id) != null);
+        server.route(GUARDIAN + "place/list", this::places);
+        server.route(GUARDIAN + "location/upload", this::uploadLocation);
+        server.route(GUARDIAN + "location/history", this::history);
+        server.route(GUARDIAN + "location/freeze", this::freeze);
+        server.route(GUARDIAN + "alert/trigger", this::triggerAlert);
+        server.route(GUARDIAN + "alert/unreadList", this::unreadAlerts);
+        server.route(GUARDIAN + "alert/markRead", this::markAlertsRead);
+        server.route(GUARDIAN + "alert/markAllRead", this::markWardAlertsRead);
+        server.route(GUARDIAN + "interaction/send", this::sendInteraction);
+        server.route(GUARDIAN + "interaction/list", this::interactions);
+        server.route(GUARDIAN + "interaction/detail", r -> interactionOut(interaction(r)));
+        server.route(GUARDIAN + "interaction/getHealthCheckResult", this::healthResults);
+        server.route(GUARDIAN + "comment/add", this::addComment);
+        server.route(GUARDIAN + "comment/delete", this::deleteComment);
+        server.route(GUARDIAN + "comment/markRead", r -> {
             Data.Interaction i = interaction(r);
             Integer until = r.integer("readUntilCommentId");
             d.readMarks.computeIfAbsent(r.user.id, k -> new java.util.HashMap<>())
                     .merge(i.id, until == null ? lastCommentId(i) : until, Math::max);
             return interactionOut(i);
         });
-        server.route(A + "comment/unreadCount", this::unreadCount);
-        server.route(A + "comment/unreadCommentList", r -> commentPage(r, true));
-        server.route(A + "comment/historyInteractionList", r -> commentPage(r, false));
-        server.route(A + "config/appConfig", r -> map("id", 1, "decorateSn", r.str("decorateSn"),
+        server.route(GUARDIAN + "comment/unreadCount", this::unreadCount);
+        server.route(GUARDIAN + "comment/unreadCommentList", r -> commentPage(r, true));
+        server.route(GUARDIAN + "comment/historyInteractionList", r -> commentPage(r, false));
+        server.route(GUARDIAN + "config/appConfig", r -> map("id", 1, "decorateSn", r.str("decorateSn"),
                 "decorateName", r.str("decorateSn"), "data", server.appConfig, "shopId", 0));
-        server.route(A + "device/registerToken", r -> r.user.pushDeviceId = r.need("deviceId", "deviceId 不能为空"));
+        server.route(GUARDIAN + "device/registerToken", r -> r.user.pushDeviceId = r.need("deviceId", "deviceId 不能为空"));
         server.route("abodeapi/extended/file/uploadImg", r -> map("picUrl", upload(r, "file")));
         server.route("abodeapi/extended/file/uploadAudio", r -> map("audioUrl", upload(r, "file")));
         server.route("guardian/geofence/create", this::createGeofence);
@@ -148,9 +148,9 @@ final class FamilyApi {
         if (r.has("gender")) u.gender = r.needInt("gender");
         if (r.has("birthday")) u.birthday = r.str("birthday");
         if (r.has("relation")) f.relations.put(u.id, r.str("relation"));
-        if (r.p.has("medicalHistory")) u.illnesses.clear();
+        if (r.values.has("medicalHistory")) u.illnesses.clear();
         for (JsonElement e : r.array("medicalHistory")) chosen(e, "hasHistory", u.illnesses);
-        if (r.p.has("notifyPermissions")) u.permissions.clear();
+        if (r.values.has("notifyPermissions")) u.permissions.clear();
         for (JsonElement e : r.array("notifyPermissions")) chosen(e, "permission", u.permissions);
         return d.userOut(u);
     }
@@ -315,7 +315,7 @@ final class FamilyApi {
         Data.Interaction lastMessage = unseen.isEmpty() ? null : unseen.get(unseen.size() - 1);
         Data.Location real = d.latestLocation(userId);
         String joined = String.valueOf(f.joined.getOrDefault(userId, 0L));   // the app reads a number of ms
-        Map<String, Object> m = map("userId", userId, "fmId", userId, "dmId", 0, "memberType", "1",
+        return map("userId", userId, "fmId", userId, "dmId", 0, "memberType", "1",
                 "nickname", u.nickname, "name", u.nickname, "userName", u.username, "mobile", u.mobile,
                 "avatar", u.avatar, "relation", f.relations.get(userId), "isCreator", f.creatorUserId == userId ? 1 : 0,
                 "notifyEnabled", 1, "status", 1, "addTime", joined, "updateTime", joined,
@@ -328,7 +328,6 @@ final class FamilyApi {
                 "latestAlert", alerts.isEmpty() ? null : alertOut(alerts.get(alerts.size() - 1)),
                 "latestInteraction", lastMessage == null ? null : map("content", lastMessage.content,
                         "interactionType", lastMessage.interactionType, "senderNickname", d.nameOf(userId)));
-        return m;
     }
 
     private Map<String, Object> deviceMemberOut(Data.DeviceMember m, int viewer) {
@@ -448,7 +447,7 @@ final class FamilyApi {
         Data.DeviceMember m = deviceMember(family(r), r.needInt("dmId"));
         if (r.has("nickName")) m.nickname = r.need("nickName", "名称不能为空");
         if (r.has("avatar")) m.avatar = r.str("avatar");
-        profile(m, r.p);
+        profile(m, r.values);
         Map<String, Object> out = profileOut(m);
         out.put("nickname", m.nickname);
         out.put("showName", m.nickname);
@@ -512,7 +511,7 @@ final class FamilyApi {
         l.appSignal = r.has("appSignal") ? r.needInt("appSignal") : 0;
         l.stepCount = r.has("stepCount") ? r.needInt("stepCount") : 0;
         l.locationType = r.has("locationType") ? r.needInt("locationType") : 0;
-        l.recordTime = r.has("recordTime") ? r.lng("recordTime") : System.currentTimeMillis() / 1000;
+        l.recordTime = r.has("recordTime") ? r.longValue("recordTime") : System.currentTimeMillis() / 1000;
         Data.Location before = d.latestLocation(r.user.id);
         d.crossPlaces(r.user.id, before == null ? null : before.latitude, before == null ? null : before.longitude,
                 lat, lng, l.recordTime);
@@ -740,13 +739,12 @@ final class FamilyApi {
 
     /** Others' comments on the feed items the user posted or commented on, newest item first. */
     private List<Data.Interaction> commented(int familyId, int userId, boolean unreadOnly) {
-        int[] mark = {0};
         List<Data.Interaction> out = new ArrayList<>();
         for (Data.Interaction i : d.interactions.values()) {
             if (i.familyId != familyId) continue;
             boolean mine = i.senderUserId == userId || i.comments.stream().anyMatch(c -> c.userId == userId);
-            mark[0] = d.readMarks.getOrDefault(userId, Map.of()).getOrDefault(i.id, 0);
-            boolean has = i.comments.stream().anyMatch(c -> c.userId != userId && (!unreadOnly || c.id > mark[0]));
+            int mark = d.readMarks.getOrDefault(userId, Map.of()).getOrDefault(i.id, 0);
+            boolean has = i.comments.stream().anyMatch(c -> c.userId != userId && (!unreadOnly || c.id > mark));
             if (mine && has) out.add(0, i);
         }
         return out;

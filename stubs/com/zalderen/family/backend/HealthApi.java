@@ -191,7 +191,7 @@ final class HealthApi {
     private Object track(Req r) {
         Data.Device dev = r.has("deviceId") ? device(r, r.needInt("deviceId")) : d.deviceBySn(r.need("deviceCode", "设备号不能为空"));
         if (dev == null) throw fail("设备不存在");
-        long from = r.has("startTime") ? r.lng("startTime") / 1000 : 0, to = r.has("endTime") ? r.lng("endTime") / 1000 : Long.MAX_VALUE;
+        long from = r.has("startTime") ? r.longValue("startTime") / 1000 : 0, to = r.has("endTime") ? r.longValue("endTime") / 1000 : Long.MAX_VALUE;
         List<Map<String, Object>> all = dev.track.stream().filter(t -> t[2] >= from && t[2] < to)
                 .map(t -> map("lat", t[0], "lng", t[1], "reportTime", (long) t[2])).collect(Collectors.toList());
         return map("total", all.size(), "records", FamilyApi.page(all, r));
@@ -361,8 +361,8 @@ final class HealthApi {
 
     private Object detectionPage(Req r) {
         String type = r.str("deviceTypeCode");
-        long from = r.has("detectionStartTime") ? r.lng("detectionStartTime") : 0;
-        long to = r.has("detectionEndTime") ? r.lng("detectionEndTime") : Long.MAX_VALUE;
+        long from = r.has("detectionStartTime") ? r.longValue("detectionStartTime") : 0;
+        long to = r.has("detectionEndTime") ? r.longValue("detectionEndTime") : Long.MAX_VALUE;
         List<Map<String, Object>> all = records(member(r, "userId")).stream()
                 .filter(x -> type == null || x.deviceTypeCode.equals(type)).filter(x -> x.time >= from && x.time <= to)
                 .sorted(Comparator.comparingLong((Data.Detection x) -> x.time).reversed())
@@ -377,7 +377,7 @@ final class HealthApi {
     /** (time, value) of each stored value of the codes, for the user within [startTime, endTime]. */
     private Map<String, List<Object[]>> series(Req r, List<String> codes) {
         int user = member(r, "userId");
-        long from = r.has("startTime") ? r.lng("startTime") : 0, end = r.has("endTime") ? r.lng("endTime") : 0;
+        long from = r.has("startTime") ? r.longValue("startTime") : 0, end = r.has("endTime") ? r.longValue("endTime") : 0;
         long to = end <= 0 ? Long.MAX_VALUE : end;
         String device = r.str("deviceCode");
         Map<String, List<Object[]>> out = new LinkedHashMap<>();

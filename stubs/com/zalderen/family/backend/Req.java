@@ -37,18 +37,18 @@ final class Req {
     record Upload(String fileName, String contentType, byte[] bytes) {}
 
     final String path;
-    final JsonObject p;
+    final JsonObject values;
     final Map<String, Upload> files = new HashMap<>();
     Data.User user;
 
     /** Named values that came inside another request's value. */
     Req(JsonObject values) {
         path = "";
-        p = values;
+        this.values = values;
     }
 
     Req(RecordedRequest r) {
-        p = new JsonObject();
+        values = new JsonObject();
         String target = r.getPath();
         int q = target.indexOf('?');
         path = (q < 0 ? target : target.substring(0, q)).replaceFirst("^/+", "");
@@ -58,7 +58,7 @@ final class Req {
         if (type == null || body.length == 0) return;
         if (type.startsWith("application/json")) {
             JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-            if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(en -> p.add(en.getKey(), en.getValue()));
+            if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(en -> values.add(en.getKey(), en.getValue()));
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             readPairs(new String(body, StandardCharsets.UTF_8));
         } else if (type.startsWith("multipart/")) {
@@ -71,7 +71,7 @@ final class Req {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            p.addProperty(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            values.addProperty(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 
@@ -93,7 +93,7 @@ final class Req {
                 }
                 files.put(name, new Upload(fileName, ct, content));
             } else if (name != null) {
-                p.addProperty(name, new String(content, StandardCharsets.UTF_8));
+                values.addProperty(name, new String(content, StandardCharsets.UTF_8));
             }
             at = next;
         }
@@ -116,13 +116,13 @@ final class Req {
     }
 
     boolean has(String k) {
-        JsonElement e = p.get(k);
+        JsonElement e = values.get(k);
         return e != null && !e.isJsonNull() && !(e.isJsonPrimitive() && e.getAsString().isEmpty())
                 && !(e.isJsonPrimitive() && e.getAsString().equals("null"));
     }
 
     String str(String k) {
-        return has(k) && p.get(k).isJsonPrimitive() ? p.get(k).getAsString() : null;
+        return has(k) && values.get(k).isJsonPrimitive() ? values.get(k).getAsString() : null;
     }
 
     /** A value the request must hold, not blank. */
@@ -137,7 +137,7 @@ final class Req {
         return d == null ? null : d.intValue();
     }
 
-    Long lng(String k) {
+    Long longValue(String k) {
         Double d = number(k);
         return d == null ? null : d.longValue();
     }
@@ -162,7 +162,7 @@ final class Req {
     List<String> list(String k) {
         List<String> out = new ArrayList<>();
         if (!has(k)) return out;
-        JsonElement e = p.get(k);
+        JsonElement e = values.get(k);
         if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) if (x.isJsonPrimitive()) out.add(x.getAsString());
         } else if (e.isJsonPrimitive()) {
@@ -172,10 +172,10 @@ final class Req {
     }
 
     JsonArray array(String k) {
-        return has(k) && p.get(k).isJsonArray() ? p.get(k).getAsJsonArray() : new JsonArray();
+        return has(k) && values.get(k).isJsonArray() ? values.get(k).getAsJsonArray() : new JsonArray();
     }
 
     JsonObject object(String k) {
-        return has(k) && p.get(k).isJsonObject() ? p.get(k).getAsJsonObject() : new JsonObject();
+        return has(k) && values.get(k).isJsonObject() ? values.get(k).getAsJsonObject() : new JsonObject();
     }
 }

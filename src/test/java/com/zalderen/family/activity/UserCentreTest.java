@@ -195,7 +195,7 @@ public class UserCentreTest {
         set.binding.sAuthor.performClick();
         assertFalse(cache.getAudioPlay());
         set.finish();
-        set = settings((MainActivity) AppDriver.open(MainActivity.class));
+        set = settings(AppDriver.open(MainActivity.class));
         assertFalse(set.binding.sAuthor.isChecked());
 
         // Cancelling keeps the session.

@@ -188,7 +188,7 @@ public class AiHealthFragmentTest {
         members.getChildAt(position).performClick();
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- tests
 
     @Test
     public void dashboardShowsEachMembersModulesByDayAndOpensTheirReports() throws Exception {

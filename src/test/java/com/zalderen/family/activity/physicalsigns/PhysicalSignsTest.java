@@ -470,7 +470,7 @@ public class PhysicalSignsTest {
                 .post(RequestBody.create(new Gson().toJson(params), MediaType.get("application/json; charset=utf-8")));
         try (okhttp3.Response r = http.newCall(b.build()).execute()) {
             JsonObject reply = JsonParser.parseString(r.body().string()).getAsJsonObject();
-            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+            assertEquals(reply.toString(), BackendServer.OK, reply.get("code").getAsInt());
             return reply.get("data");
         }
     }
