@@ -242,11 +242,15 @@ public class GeofenceActivity extends BaseActivity<ActivityAddGeofenceBinding> i
 
     @Override
     public void onLocationChanged(TencentLocation location, int error, String reason) {
+        // A failed fix moves nothing and keeps the updates, so the next fix still centres the map.
+        if (error != 0 || location == null) {
+            return;
+        }
         // The camera moves to the reported position at zoom level 16.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16);
         TencentMap tencentMap = binding.mapView.getMap();
         tencentMap.moveCamera(cameraUpdate);
-        // Updates stop after the first callback, so the camera is centred only once and later user
+        // Updates stop after the first good fix, so the camera is centred only once and later user
         // panning is not overridden.
         mLocationManager.removeUpdates(this);
     }

@@ -623,8 +623,9 @@ class FamilyDynamicAdapter(val mContext: Context) : BaseMultiItemAdapter<FamilyD
             val listType = object : TypeToken<List<String>>() {}.type
             // value holds a JSON array of image strings. The column count equals the number of
             // images, so they always lie in a single row.
-            val imgServerList: List<String> = Gson().fromJson(value, listType)
-            imgList.addAll(imgServerList)
+            // A missing or empty value parses to null, which leaves no images.
+            val imgServerList: List<String>? = Gson().fromJson(value, listType)
+            imgServerList?.let { imgList.addAll(it) }
         }
         gridView.numColumns = imgList.size
         gridView.adapter = DynamicImageAdapter(mContext, imgList)

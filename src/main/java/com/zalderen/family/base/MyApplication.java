@@ -55,8 +55,15 @@ public class MyApplication extends Application {
     /** 防止多次调用 initApp() 重复初始化 SDK */
     private volatile boolean appInitialized = false;
 
+    /** Activities between onStart and onStop, counted from the process start. */
+    private int startedActivityCount;
+
     public static MyApplication getInstance() {
         return application;
+    }
+
+    public int getStartedActivityCount() {
+        return startedActivityCount;
     }
 
 
@@ -94,6 +101,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                startedActivityCount++;
             }
 
             @Override
@@ -106,6 +114,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                startedActivityCount--;
             }
 
             @Override

@@ -451,8 +451,8 @@ public class BloodGlucoseDayFragment extends Fragment {
     }
 
     /**
-     * Looks up the report file path for the calendar day of the detection time. It sends the
-     * cached user id, not this.userId.
+     * Looks up the report file path of the report's owner for the calendar day of the detection
+     * time.
      */
     private void requestReportData() {
         Map<String, Object> map = new HashMap<>();
@@ -460,7 +460,7 @@ public class BloodGlucoseDayFragment extends Fragment {
         long startTime = DateUtils.getStartTimeOfDay(timestamp);
         long endTime = DateUtils.getEndTimeOfDay(timestamp);
 
-        map.put("userId", DataCache.getInstance().getUserId());
+        map.put("userId", userId);
         map.put("startTime", startTime);
         map.put("endTime", endTime);
         List<String> codes = new ArrayList<String>();

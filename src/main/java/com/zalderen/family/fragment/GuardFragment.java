@@ -409,13 +409,14 @@ public class GuardFragment extends BaseFragment<FragmentGuardBinding> implements
             requestMember(false);
         }, 60);
 
-        // The device fix is always kept for SOS and freezing. The user's own marker only follows
-        // it while the position is not frozen.
+        // The device fix is always kept for SOS and freezing, and moves the map's my-location
+        // layer. The user's own marker only follows it while the position is not frozen.
         LocationService.getLocationLiveData().observe(getViewLifecycleOwner(), location -> {
             // 检查 Fragment 是否还附着在 Activity 上，并且 Activity 不为 null
             if (isAdded() && getActivity() != null) {
                 if (location != null) {
                     sosLocation = location;
+                    markerManager.updateDirection(location);
                     int userId = DataCache.getInstance().getUserId();
                     MemberBean bean;
                     for (int i = 0; i < memberBeanList.size(); i++) {

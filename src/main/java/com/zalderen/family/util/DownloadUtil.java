@@ -19,9 +19,15 @@ public class DownloadUtil {
         tasks.add(task);
     }
     public void startAllTasks() {
+        // An AsyncTask runs only once, so a paused (cancelled) task is replaced by a new one with
+        // the same URL, path and listener, which downloads the file again.
+        tasks.replaceAll(task -> {
+            if (!task.isCancelled()) return task;
+            DownloadTask again = new DownloadTask(task.getDownloadUrl(), task.getSavePath());
+            again.setOnDownloadListener(task.getOnDownloadListener());
+            return again;
+        });
         for (DownloadTask task : tasks) {
-            // An AsyncTask runs only once, so a task that has already been started cannot be
-            // executed again.
             task.execute(task.getDownloadUrl(), task.getSavePath());
         }
     }

@@ -175,7 +175,7 @@ public class MarkerManager implements LocationSource {
      * Copies the fix into an android.location.Location. The bearing carries the device direction.
      * The fix is dropped while the layer is inactive.
      */
-    private void updateDirection(TencentLocation  location) {
+    public void updateDirection(TencentLocation  location) {
         if (locationChangedListener != null) {
             Location aLocation = new Location(location.getProvider());
             aLocation.setLatitude(location.getLatitude());

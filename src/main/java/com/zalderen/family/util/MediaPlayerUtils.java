@@ -67,6 +67,9 @@ public class MediaPlayerUtils {
     private MediaPlayerUtils(Context context) {
         // Holds the application context so the singleton does not keep an Activity alive.
         this.context = context.getApplicationContext();
+        // Starts from the activities already started, as the player may be built (first use or
+        // after release) while one is.
+        activeActivityCount = MyApplication.getInstance().getStartedActivityCount();
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         registerActivityLifecycle();
         initAudioFocusRequest();
@@ -464,8 +467,8 @@ public class MediaPlayerUtils {
     private void registerActivityLifecycle() {
         Application app = (Application) context.getApplicationContext();
         lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-            // Counts activities started after registration. When the count returns to zero, no
-            // activity is in the started state and playback is paused as a user pause.
+            // Counts on from the started activities at construction. When the count returns to
+            // zero, no activity is in the started state and playback is paused as a user pause.
             public void onActivityStarted(Activity a) {
                 activeActivityCount++;
             }

@@ -220,12 +220,12 @@ public class AllEcgView extends View {
 	private float getY_coordinate(String input){
 		
 		
-		// Integer division truncates toward zero. 2448 gives 50 and 1648 gives -50, which is 50 px
-		// below or above the centre because canvas y grows downward. A non-numeric string throws
-		// NumberFormatException.
+		// Integer division truncates toward zero. 2448 gives 50 and 1648 gives -50, which is drawn
+		// 50 px above or below the centre: canvas y grows downward, so y is subtracted. A
+		// non-numeric string throws NumberFormatException.
 		int y=(Integer.parseInt(input)-2048)/8;
 		
-		return y+rectY_center;
+		return rectY_center-y;
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class DiyStyleTextView extends androidx.appcompat.widget.AppCompatTextVie
     private ArrayList<Integer> indexArr = new ArrayList<>();
     private ArrayList<String> strArr = new ArrayList<>();
 
-    private DiyStyleTextView setColorRegex(String regex, int color){
+    public DiyStyleTextView setColorRegex(String regex, int color){
         this.colorRegex = regex;
         this.color = color;
         return this;

@@ -79,9 +79,10 @@ public class ScanHealthRangeBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Height is marker + bar + 22dp for the label row, e.g. 8 + 6 + 22 = 36dp. Width is taken
-        // from the spec size whatever its mode.
-        int height = (int) (dp2px(markerSizeDp) + dp2px(barHeightDp) + dp2px(22));
+        // Height is marker + bar + 22dp for the label row + 20dp for the lower row that staggered
+        // labels need, e.g. 8 + 6 + 22 + 20 = 56dp. Width is taken from the spec size whatever its
+        // mode.
+        int height = (int) (dp2px(markerSizeDp) + dp2px(barHeightDp) + dp2px(22) + dp2px(20));
         setMeasuredDimension(width, height);
     }
 
@@ -278,12 +279,12 @@ public class ScanHealthRangeBar extends View {
                 }
 
                 float lineH = dp2px(20); // 두 줄 간격
-                // The upper baseline is 20dp above the normal one, which is 6dp above the bar
-                // bottom.
-                float staggeredY = textY - lineH;
+                // The upper row takes the normal baseline below the bar, and the default row moves
+                // 20dp lower.
+                float staggeredY = textY;
 
                 for (int i = 0; i < n; i++) {
-                    float drawY = staggered[i] ? staggeredY : textY;
+                    float drawY = staggered[i] ? staggeredY : textY + lineH;
                     if (n == 1) {
                         textPaint.setTextAlign(Paint.Align.CENTER);
                     } else if (i == 0) {

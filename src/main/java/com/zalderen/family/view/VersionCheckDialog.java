@@ -65,6 +65,7 @@ public class VersionCheckDialog extends Dialog {
     }
 
     private void init(Context context) {
+        mContext = context;
         // The window feature must be requested before setContentView. Android rejects feature
         // changes once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

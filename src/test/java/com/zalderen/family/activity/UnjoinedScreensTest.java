@@ -15,8 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -34,14 +38,17 @@ import com.zalderen.family.R;
 import com.zalderen.family.fragment.GuardFragment;
 import com.zalderen.family.fragment.HealthRecordFragment;
 import com.zalderen.family.fragment.ShopFragment;
+import com.zalderen.family.service.LocationService;
 import com.zalderen.family.util.DataCache;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -81,6 +88,16 @@ public class UnjoinedScreensTest {
         return fragment;
     }
 
+    private static void fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+    }
+
     private static void layOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -95,6 +112,12 @@ public class UnjoinedScreensTest {
         // its members come with its minute's refresh
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         waitFor("the family on the map", () -> !map.getMarkers().isEmpty());
+        // the phone's own fixes move the map's my-location layer
+        ServiceController<LocationService> tracking = Robolectric.buildService(LocationService.class).create();
+        fix(39.99, 116.32);
+        waitFor("my location on the map", () -> map.getMyLocation().getLatitude() == 39.99);
+        LocationService.markManuallyStopped();
+        tracking.destroy();
 
         // the records page lists the month's glucose reports and opens one
         app.backend.addDetection(me, "sino_ican_cgm", "bloodGlucoseDetection", System.currentTimeMillis(), Map.of("mean_glucose", "6.1"));
@@ -166,6 +189,10 @@ public class UnjoinedScreensTest {
         GeofenceActivity fences = open(GeofenceActivity.class, new Intent(main, GeofenceActivity.class)
                 .putExtra("targetUserId", me).putExtra("familyId", DataCache.getInstance().getFamilyId()));
         TencentMap map = fences.binding.mapView.getMap();
+        // a failed fix moves nothing, and the next fix centres the map on the user
+        fences.onLocationChanged(null, 404, "定位权限被拒绝");
+        fix(39.97, 116.3);
+        assertEquals(39.97, map.getCameraPosition().target.latitude, 1e-9);
         click(fences.binding.tvCircle);
         assertEquals("点击地图选择圆心", toast());
         onMain(() -> map.performClick(new LatLng(39.98, 116.31)));

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -375,6 +376,11 @@ public class AiHealthFragmentTest {
         // consent is asked once
         report.binding.ivAnalyse.performClick();
         assertTrue(AppDriver.dialog() instanceof AgentDialog);
+        until("its speech again", () -> MediaPlayerUtils.getInstance().isPlaying());
+        // the app going to the background pauses it
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(report);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        assertFalse(MediaPlayerUtils.getInstance().isPlaying());
     }
 
     @Test

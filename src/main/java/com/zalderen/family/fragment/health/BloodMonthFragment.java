@@ -106,6 +106,10 @@ public class BloodMonthFragment extends BaseFragment<FragmentBloodMonthBinding> 
             return null;
         });
         binding.recyclerView.setAdapter(adapter);
+        binding.refreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            page++;
+            requestData();
+        });
 
         binding.tagSelector.setItems(codeNameList);
         // Switching tags reloads only the chart. The record list does not depend on the tag.
@@ -170,6 +174,7 @@ public class BloodMonthFragment extends BaseFragment<FragmentBloodMonthBinding> 
                     } else {
                         adapter.addWithRecords(data, self, false,null,null);
                     }
+                    binding.refreshLayout.finishLoadMore();
 
                     // A null reply or a short page (fewer than 10 rows) means there is nothing
                     // further to load.
@@ -228,6 +233,11 @@ public class BloodMonthFragment extends BaseFragment<FragmentBloodMonthBinding> 
     private void handleListRequestError() {
         if (!isAdded() || getActivity() == null || binding == null || mPageShimmerUtil == null) {
             return;
+        }
+        if (page > 1) {
+            // A failed load-more steps the page back, so the next pull asks for the same rows.
+            page--;
+            binding.refreshLayout.finishLoadMore(false);
         }
         if (adapter != null && !adapter.getData().isEmpty()) {
             mPageShimmerUtil.switchState(PageShimmerUtil.PageState.CONTENT);

@@ -141,6 +141,8 @@ public class EcgDayFragment extends BaseFragment<FragmentEcgDayBinding> {
         params.put("userId", userId);
         params.put("startDate", DateUtils.formatDate(new Date(startTime), "yyyyMMdd"));
         params.put("endDate", DateUtils.formatDate(new Date(endTime), "yyyyMMdd"));
+        params.put("offset", (page - 1) * pageSize);
+        params.put("limit", pageSize);
 
         networkManager.postList("abodeapi/iot/detection/list-by-source-type", params, EcgReport.class, new NetworkManager.ApiCallback<List<EcgReport>>() {
             @Override

@@ -31,8 +31,9 @@ import kotlin.math.sqrt
  *
  * 业务层需要先通过 [addContentChild] 把内容 View 添加到容器中，
  * 再调用页面展示方法显示弹窗。
+ * [mActivity] 只供 [show] 使用；默认 null 让系统在旋转或进程恢复时能无参重建本页面。
  */
-open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : BottomSheetDialogFragment() {
+open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity? = null) : BottomSheetDialogFragment() {
 
     private lateinit var ivClose: View
 
@@ -558,6 +559,6 @@ open class BscBaseBottomSheetDialogFragment(val mActivity: FragmentActivity) : B
 
     fun show() {
         // The fragment tag is the runtime class's simple name.
-        show(mActivity.supportFragmentManager, this@BscBaseBottomSheetDialogFragment::class.java.simpleName)
+        show(mActivity!!.supportFragmentManager, this@BscBaseBottomSheetDialogFragment::class.java.simpleName)
     }
 }

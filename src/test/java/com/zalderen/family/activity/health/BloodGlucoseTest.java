@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalderen.family.AppDriver;
 import com.zalderen.family.R;
 import com.zalderen.family.activity.BloodGlucoseReportActivity;
+import com.zalderen.family.activity.OtherUser;
 import com.zalderen.family.activity.ViewFileActivity;
 import com.zalderen.family.fragment.health.BloodMonthFragment;
 import com.zalderen.family.util.DataCache;
@@ -111,5 +112,36 @@ public class BloodGlucoseTest {
         click(viewReport);
         ViewFileActivity file = (ViewFileActivity) followStart();
         assertEquals(pdf, file.getIntent().getStringExtra("filePath"));
+
+        // a family member's report shows her own PDF
+        OtherUser mother = new OtherUser(app, "13900139000");
+        mother.joinAppUsersFamily();
+        String herPdf = app.backend.url() + "files/hers.pdf";
+        int hers = app.backend.addDetection(mother.userId, "sino_ican_cgm", "bloodGlucoseDetection", System.currentTimeMillis(),
+                Map.of("mean_glucose", "6.0", "tir", "90", "cmg_testreport_filepath", herPdf));
+        BloodGlucoseReportActivity herReport = open(BloodGlucoseReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BloodGlucoseReportActivity.class).putExtra("detectId", String.valueOf(hers)));
+        waitFor("her mean", () -> texts(herReport).contains("6.0"));
+        View herViewReport = herReport.findViewById(R.id.ll_view_report);
+        waitFor("her PDF row", () -> herViewReport.getVisibility() == View.VISIBLE);
+        click(herViewReport);
+        assertEquals(herPdf, ((ViewFileActivity) followStart()).getIntent().getStringExtra("filePath"));
+    }
+
+    @Test
+    public void aMonthOfTwelveReportsLoadsTenAtATime() throws Exception {
+        meterAuthorised("CGM003");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++) {
+            app.backend.addDetection(me, "sino_ican_cgm", "bloodGlucoseDetection", now - i * 1000L,
+                    Map.of("mean_glucose", "6.5", "tir", "80"));
+        }
+        BloodActivity hub = open(BloodActivity.class, new Intent(RuntimeEnvironment.getApplication(), BloodActivity.class)
+                .putExtra("defaultTab", "month"));
+        BloodMonthFragment month = (BloodMonthFragment) hub.getSupportFragmentManager().findFragmentByTag("blood_month");
+        RecyclerView list = month.binding.recyclerView;
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        onMain(() -> month.binding.refreshLayout.autoLoadMore());
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
     }
 }

@@ -332,6 +332,31 @@ public class EcgTest {
     }
 
     @Test
+    public void theDayAndMonthListsLoadTwelveRecordsTenAtATime() throws Exception {
+        app.signedInMain();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++) {
+            app.backend.addDetection(DataCache.getInstance().getUserId(), "qingling_ecg", "ecgDetection",
+                    now - i * 1000L, Map.of("averageHeartRate", String.valueOf(60 + i)));
+        }
+        EcgActivity hub = openHub();
+        AppDriver.waitFor("the day's first page", () -> dayRecords(hub) == 10);
+        ((EcgDayFragment) hub.getSupportFragmentManager().findFragmentByTag("ecg_day")).binding.refreshLayout.autoLoadMore();
+        AppDriver.waitFor("the day's second page", () -> dayRecords(hub) == 12);
+
+        EcgActivity monthHub = open(EcgActivity.class, new Intent(context, EcgActivity.class)
+                .putExtra("userId", DataCache.getInstance().getUserId()).putExtra("name", "我")
+                .putExtra("defaultTab", "month"));
+        EcgMonthFragment month = (EcgMonthFragment) monthHub.getSupportFragmentManager().findFragmentByTag("ecg_month");
+        AppDriver.waitFor("the month's first page", () -> month.binding.recyclerView.getAdapter().getItemCount() == 10);
+        month.binding.refreshLayout.autoLoadMore();
+        AppDriver.waitFor("the month's second page", () -> month.binding.recyclerView.getAdapter().getItemCount() == 12);
+        idleFor(1);
+        assertEquals(12, dayRecords(hub));
+        assertEquals(12, month.binding.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theMonthTabListsOnlyThisMonthsRecords() throws Exception {
         app.signedInMain();
         long now = System.currentTimeMillis();
