@@ -1,6 +1,7 @@
 package com.zalderen.family.activity;
 
 import static com.zalderen.family.AppDriver.dialog;
+import static com.zalderen.family.AppDriver.fix;
 import static com.zalderen.family.AppDriver.followStart;
 import static com.zalderen.family.AppDriver.idle;
 import static com.zalderen.family.AppDriver.nextStart;
@@ -25,8 +26,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -98,16 +97,6 @@ public class LocationGuardTest {
         assertEquals(LocationService.class.getName(), intent.getComponent().getClassName());
         service = Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
         return service.get();
-    }
-
-    private void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
     }
 
     /** Today's track of the signed-in user at the backend. */

@@ -2,6 +2,7 @@ package com.zalderen.family.activity;
 
 import static com.zalderen.family.AppDriver.click;
 import static com.zalderen.family.AppDriver.dialog;
+import static com.zalderen.family.AppDriver.fix;
 import static com.zalderen.family.AppDriver.followStart;
 import static com.zalderen.family.AppDriver.idle;
 import static com.zalderen.family.AppDriver.onMain;
@@ -15,12 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -86,16 +83,6 @@ public class UnjoinedScreensTest {
         onMain(() -> main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow());
         idle();
         return fragment;
-    }
-
-    private static void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
     }
 
     private static void layOut() {
